@@ -1,0 +1,10 @@
+package app.callback;
+
+public interface ActionListener {
+    /**
+     * Callbacks for a primary and a secondary choice.
+     */
+    void onPrimaryAction();
+
+    void onSecondaryAction();
+}

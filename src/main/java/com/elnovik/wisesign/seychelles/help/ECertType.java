@@ -1,0 +1,5 @@
+package com.elnovik.wisesign.seychelles.help;
+
+public enum ECertType {
+    Detail, Choose, Import;
+}

@@ -1,0 +1,6 @@
+package com.elnovik.wisesign.seychelles.help;
+
+public enum EDocStatus {
+    All, Signed, Pending, Rejected;
+
+}
