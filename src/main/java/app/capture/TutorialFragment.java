@@ -158,8 +158,7 @@ public class TutorialFragment extends Fragment {
                 secondInstructionText.setText(getText(verificationMode.contains("video") ? StringIds.consent_second_video : StringIds.consent_second_image));
                 thirdInstructionText.setText(getText(StringIds.consent_third_image));
                 // The fourth point depends on the accepted consent type; otherwise it is hidden
-                VerifyConfig config = ConfigHolder.config;
-                // ConfigHolder.config must be set before this step is shown, or this call throws.
+                VerifyConfig config = ConfigHolder.shared;
                 if(config.getFirstJson() !=null) {
                     if (config.getFirstJson().equalsIgnoreCase("handwritten"))
                         fourthInstructionText.setText("Only handwritten " + getText(StringIds.consent_fourth_image));

@@ -24,7 +24,7 @@ import app.vallalia.VallaLiaFragmentHost;
 import app.callback.MessageListener;
 import app.callback.ResultListener;
 import app.database.token.TokenRepository;
-import app.dallefen.launcher.ShuftiLauncher;
+import app.sdk.launcher.VerificationLauncher;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -481,7 +481,7 @@ public class ProfileFragment extends BaseFragment implements MessageListener, Re
 				documentRequired = true;
 				faceRequired = true;
 
-				ShuftiLauncher launcher = ShuftiLauncher.getInstance();
+				VerificationLauncher launcher = VerificationLauncher.getInstance();
 				JSONObject auth = new JSONObject();
 				auth.put("auth_type", "basic_auth");
 				auth.put("client_Id", "YOUR_CLIENT_ID");

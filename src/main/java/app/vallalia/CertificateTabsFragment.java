@@ -68,7 +68,7 @@ public class CertificateTabsFragment extends BaseFragment {
         normalColor = getResources().getColor(R.color.tab_normal);
         // Each view creation builds new page fragments, and the adapter returns these same
         // instances.
-        issuedCertFragment = new VallaLiaFragmentHost_();
+        issuedCertFragment = new VallaLiaFragmentHost();
         basicCertFragment = new GeneratedBasicCertFragment();
         pendingCertFragment = new ExpiredCertsFragmentHelper();
 

@@ -57,7 +57,7 @@ public class TokenRepository {
     }
 
     public long insertAccount(Account account) {
-        return this.accountDao.insertAccount(account, this.database);
+        return this.accountDao.saveAccount(account, this.database);
     }
 
     public int updateAccount(Account account) {
@@ -73,7 +73,7 @@ public class TokenRepository {
     }
 
     public int deleteCertificateWK(CertificateWK certificateWK) {
-        return this.certificateWKDao.deleteCertificateWK(certificateWK, this.database);
+        return this.certificateWKDao.deleteCertificate(certificateWK) ? 1 : 0;
     }
 
     public int updateCertificateModelPin(CertificateModel certificateModel, String pin) {
@@ -81,15 +81,15 @@ public class TokenRepository {
     }
 
     public int updateCertificateWKPin(CertificateWK certificateWK, String systemPin) {
-        return this.certificateWKDao.updateCertificateWKPin(certificateWK, systemPin, this.database);
+        return this.certificateWKDao.updateStatus(certificateWK, systemPin, this.database);
     }
 
     public long insertCertificateWK(CertificateWK certificateWK) {
-        return this.certificateWKDao.insertCertificateWK(certificateWK, this.database);
+        return this.certificateWKDao.insertCertificate(certificateWK, this.database);
     }
 
     public void insertCertificateWKs(List<CertificateWK> certificates) {
-        this.certificateWKDao.insertCertificateWKs(certificates, this.database);
+        this.certificateWKDao.saveCertificates(certificates, this.database);
     }
 
     public void updateCertificateModels(List<CertificateModel> certificateModels, String pin) {
@@ -97,15 +97,15 @@ public class TokenRepository {
     }
 
     public void insertDocuments(List<DocumentWK> documentWKs) throws Exception {
-        this.documentWKDao.insertDocuments(documentWKs, this.database);
+        this.documentWKDao.saveDocuments(documentWKs, this.database);
     }
 
     public void deleteDocument(DocumentWK documentWK) throws Exception {
-        this.documentWKDao.deleteDocument(documentWK, this.database);
+        this.documentWKDao.deleteDocument(documentWK);
     }
 
     public long insertESign(ESign eSign) {
-        return this.eSignDao.insertESign(eSign, this.database);
+        return this.eSignDao.saveESign(eSign, this.database);
     }
 
     public int countCertificateModels() {
@@ -117,11 +117,11 @@ public class TokenRepository {
     }
 
     public int countCertificateWKs() {
-        return this.certificateWKDao.countCertificateWKs();
+        return this.certificateWKDao.countCertificates();
     }
 
     public int countDocumentsBy(String accountId) {
-        return this.documentWKDao.countDocuments(accountId);
+        return this.documentWKDao.countByStatus(accountId);
     }
 
     public boolean hasCertificateModel(CertificateModel certificateModel) {
@@ -129,7 +129,7 @@ public class TokenRepository {
     }
 
     public boolean hasCertificateWK(CertificateWK certificateWK) {
-        return this.certificateWKDao.hasCertificateWK(certificateWK);
+        return this.certificateWKDao.existsByThumbPrint(certificateWK.getThumbPrint(), this.database);
     }
 
     public boolean isDocumentStored(DocumentWK documentWK) throws Exception {
@@ -137,7 +137,7 @@ public class TokenRepository {
     }
 
     public boolean hasESign() {
-        return this.eSignDao.hasESign(this.database);
+        return this.eSignDao.findESign(this.database) != null;
     }
 
     public boolean hasAnyDocuments() throws Exception {
@@ -157,18 +157,18 @@ public class TokenRepository {
     }
 
     public List<CertificateWK> getCertificateWKs() {
-        return this.certificateWKDao.getCertificateWKs(this.database);
+        return this.certificateWKDao.getCertificates(this.database);
     }
 
     public List<DocumentWK> getDocuments(String accountId) {
-        return this.documentWKDao.getDocuments(accountId, this.database);
+        return this.documentWKDao.findByStatus(accountId, this.database);
     }
 
     public DocumentWK getDocument(String documentId) {
-        return this.documentWKDao.getDocument(documentId, this.database);
+        return this.documentWKDao.findDocument(documentId, this.database);
     }
 
     public ESign getESign() {
-        return this.eSignDao.getESign(this.database);
+        return this.eSignDao.findESign(this.database);
     }
 }

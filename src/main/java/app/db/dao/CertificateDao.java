@@ -64,7 +64,7 @@ public class CertificateDao extends BaseDao {
      */
     public int countCertificates() {
 
-        String userId = VirtualTokenApplication_.getInstance().getUserId();
+        String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
 
         if (TextUtils.isEmpty(userId)) {
             return 0;
@@ -97,7 +97,7 @@ public class CertificateDao extends BaseDao {
     public boolean deleteCertificate(CertificateWK certificateWK) {
         boolean result = false;
         try {
-            String userId = VirtualTokenApplication_.getInstance().getUserId();
+            String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
             if (!TextUtils.isEmpty(userId)) {
                 getDatabase().beginTransaction();
                 String condition = FIELD_USER_ID + " = ? AND " + FIELD_THUMBPRINT + " = ? ";
@@ -121,7 +121,7 @@ public class CertificateDao extends BaseDao {
      */
     public List<CertificateWK> getCertificates(SQLiteDatabase database) {
 
-        String userId = VirtualTokenApplication_.getInstance().getUserId();
+        String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
 
         if (TextUtils.isEmpty(userId)) {
             return null;
@@ -191,7 +191,7 @@ public class CertificateDao extends BaseDao {
         if (certificateWK == null)
             return 0;
         long result = 0;
-        String userId = VirtualTokenApplication_.getInstance().getUserId();
+        String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
         if (TextUtils.isEmpty(userId)) {
             return 0;
         }
@@ -226,7 +226,7 @@ public class CertificateDao extends BaseDao {
             return;
         }
 
-        String userId = VirtualTokenApplication_.getInstance().getUserId();
+        String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
 
         if (TextUtils.isEmpty(userId)) {
             return;
@@ -253,7 +253,7 @@ public class CertificateDao extends BaseDao {
             return result;
 
         try {
-            String userId = VirtualTokenApplication_.getInstance().getUserId();
+            String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
             if (TextUtils.isEmpty(userId)) {
                 return result;
             }

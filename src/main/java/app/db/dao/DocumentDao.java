@@ -85,6 +85,33 @@ public class DocumentDao extends BaseDao {
         return ret;
     }
 
+    /**
+     * True when a row with the document's doc_id is stored, for any user.
+     */
+    public boolean isDocumentStored(DocumentWK document) throws Exception{
+        return document != null && exists(document.getDocId(), getDatabase());
+    }
+
+    /**
+     * True when the current user has at least one stored document; false without a user.
+     */
+    public boolean hasAnyDocuments(){
+        final String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
+        if (TextUtils.isEmpty(userId)) {
+            return false;
+        }
+        final android.database.Cursor cursor = getDatabase().rawQuery(
+                "SELECT count(*) FROM document WHERE user_id = ?", new String[]{userId});
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst() && cursor.getInt(0) > 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public int countByStatus(final String status){
         // the status is bound as an argument rather than formatted into the SQL text
         final String query = String.format(Locale.US, "SELECT count(*) FROM %s WHERE %s LIKE ?", "document", "status");

@@ -111,7 +111,7 @@ public final class ProfileFragment2 extends ProfileFragment implements BeanHolde
         cityView = null;
         cityValueView = null;
         mobileView = null;
-        phoneNumberView = null;
+        mobileValueView = null;
         healthView = null;
     }
 
@@ -151,7 +151,7 @@ public final class ProfileFragment2 extends ProfileFragment implements BeanHolde
         cityView = (TextView) hasViews.internalFindViewById(R.id.tvCityTitle);
         cityValueView = (TextView) hasViews.internalFindViewById(R.id.tvCity);
         mobileView = (TextView) hasViews.internalFindViewById(R.id.tvPhoneNumberTitle);
-        phoneNumberView = (TextView) hasViews.internalFindViewById(R.id.tvPhoneNumber);
+        mobileValueView = (TextView) hasViews.internalFindViewById(R.id.tvPhoneNumber);
         healthView = (TextView) hasViews.internalFindViewById(R.id.healthCard);
         // These two views get click handlers only and are not kept in fields, so nothing has to be
         // cleared for them in onDestroyView.

@@ -73,7 +73,7 @@ public class CertificatePasswordDialog extends AlertDialog.Builder {
                     // The pass phrase and user id are set before the insert so the stored row
                     // carries both; the user id comes from the application singleton.
                     certificate.setPassPhrase(password);
-                    certificate.setUserId(VirtualTokenApplication_.getInstance().getUserId());
+                    certificate.setUserId(VirtualTokenApplication_.getInstance().getRefreshToken());
                     TokenRepository.getInstance(getContext()).insertCertificateModel(certificate);
                     result = certificate;
                 } else {

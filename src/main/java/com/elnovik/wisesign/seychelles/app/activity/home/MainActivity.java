@@ -33,15 +33,15 @@ import app.database.token.TokenRepository;
 import app.ui.adapter.DuoOptionAdapter;
 import app.vallalia.VallaLiaFragmentHost;
 import app.vallalia.TabCertificatesFragment;
-import client.mobile.app.core.ui.fragment.help.HelpSupportFragment;
+import ui.help.HelpFragmentViews;
 import app.ui.home.HomeFragment;
 import app.ui.home.HomeFragmentViewBinder;
 import app.profile.ProfileFragment;
 import app.profile.ProfileFragment2;
-import client.mobile.app.core.ui.fragment.settings.SettingsFragmentInjected_;
-import client.mobile.app.core.ui.fragment.share.ShareFragmentInjected_;
+import app.settings.SettingsFragmentInjected;
+import app.share.ShareFragmentInjected;
 import app.ui.card.VirtualCardFragment;
-import client.mobile.app.core.ui.listener.LoadingListener;
+import app.callback.MessageListener;
 import app.callback.ResultListener;
 
 import com.android.billingclient.api.Purchase;
@@ -119,7 +119,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 @EActivity(R.layout.activity_main)
-public class MainActivity extends WiseBillingActivity implements LoadingListener, DuoMenuView.OnMenuClickListener {
+public class MainActivity extends WiseBillingActivity implements MessageListener, DuoMenuView.OnMenuClickListener {
 
 
   @Pref
@@ -1001,11 +1001,11 @@ public class MainActivity extends WiseBillingActivity implements LoadingListener
         else if (getString(R.string.menu_profile).equalsIgnoreCase(menuTitle))
             showFragment(new ProfileFragment2(), false);
         else if (getString(R.string.menu_invite_friend).equalsIgnoreCase(menuTitle))
-            showFragment(new ShareFragmentInjected_(), false);
+            showFragment(new ShareFragmentInjected(), false);
         else if (getString(R.string.menu_help_support).equalsIgnoreCase(menuTitle))
-            showFragment(new HelpSupportFragment(), false);
+            showFragment(new HelpFragmentViews(), false);
         else if (getString(R.string.menu_setting).equalsIgnoreCase(menuTitle))
-            showFragment(new SettingsFragmentInjected_(), false);
+            showFragment(new SettingsFragmentInjected(), false);
         else if (getString(R.string.menu_logout).equalsIgnoreCase(menuTitle)) {
             DialogUtils.showYesNoActivityDialog(this, getString(R.string.dialog_title), getString(R.string.msg_confirm_logout), new DialogUtils.ConfirmListener() {
                 @Override

@@ -6,7 +6,7 @@ import com.elnovik.wisesign.seychelles.app.model.VallaLia;
 import com.elnovik.wisesign.seychelles.app.model.CertificateModel;
 import com.elnovik.wisesign.seychelles.app.model.DocumentModel;
 import com.elnovik.wisesign.seychelles.app.model.WiseContact;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.CodeRes;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.account.AccountRequest;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.account.AccountResult;

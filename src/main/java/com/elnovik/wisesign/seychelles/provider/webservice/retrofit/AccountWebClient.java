@@ -10,7 +10,7 @@ import app.callback.ResultListener;
 import com.elnovik.wisesign.seychelles.app.model.Account;
 import com.elnovik.wisesign.seychelles.app.model.WiseContact;
 import com.elnovik.wisesign.seychelles.help.MessageUtils;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.CodeRes;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Error;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.account.AccountParams;

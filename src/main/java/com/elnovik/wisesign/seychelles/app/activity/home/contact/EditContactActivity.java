@@ -268,7 +268,7 @@ public class EditContactActivity extends BaseAppCompatActivity implements
             DialogUtils.showYesNoDialogFromRes(this, R.string.app_name_mine, R.string.confirm_delete_contact, new DialogUtils.ConfirmListener() {
                 @Override
                 public void onPositive() {
-                    contactService.deleteContact(
+                    contactService.deleteContact2(
                             VirtualTokenApplication_.getInstance().getAccountParams(),
                             contact.id, EditContactActivity.this);
                 }
@@ -340,9 +340,9 @@ public class EditContactActivity extends BaseAppCompatActivity implements
             contacts.add(contact);
 
             if (isAddMode) {
-                contactService.addContacts(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
+                contactService.addContacts2(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
             } else {
-                contactService.updateContacts(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
+                contactService.updateContacts2(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
             }
         }
     }

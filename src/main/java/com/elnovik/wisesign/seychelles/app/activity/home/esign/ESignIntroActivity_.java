@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elnovik.wisesign.seychelles.R;
-import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs_;
+import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public final class ESignIntroActivity_ extends ESignIntroActivity
      */
     private void initComponents(Bundle bundle)
     {
-        preferences = new VirtualTokenPrefs_(this);
+        preferences = new VirtualTokenPrefs(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         afterInject();
     }

@@ -31,7 +31,7 @@ import com.elnovik.wisesign.seychelles.app.base.BaseAppCompatActivity;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.CertificateWK;
 import com.elnovik.wisesign.seychelles.help.ECertificateStatus;
-import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs_;
+import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.CertificateWebService;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.certificate.CertificateResponseList;
 import com.elnovik.wisesign.seychelles.utils.DateUtils;
@@ -64,7 +64,7 @@ public class CertificateListActivity extends BaseAppCompatActivity implements Vi
     TextView emptyView;
 
     @Pref
-    VirtualTokenPrefs_ preferences;
+    VirtualTokenPrefs preferences;
 
     private CertificateAdapter adapter;
     /**

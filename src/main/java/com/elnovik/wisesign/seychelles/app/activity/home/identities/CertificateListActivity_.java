@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.app.model.CertificateWK;
-import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs_;
+import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class CertificateListActivity_ extends CertificateListActivity
      */
     private void initComponents(Bundle bundle)
     {
-        preferences = new VirtualTokenPrefs_(this);
+        preferences = new VirtualTokenPrefs(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

@@ -2,7 +2,7 @@ package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.certi
 
 import com.google.gson.annotations.SerializedName;
 import com.elnovik.wisesign.seychelles.app.model.CertificateModel;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 
 /**
  * Response holding a single certificate under "cert", plus the fields inherited from Code.

@@ -1,7 +1,7 @@
 package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.certificate;
 
 import com.elnovik.wisesign.seychelles.app.model.VallaLia;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Pagination;
 
 import java.util.List;

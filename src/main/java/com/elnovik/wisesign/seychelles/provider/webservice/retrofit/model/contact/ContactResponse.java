@@ -2,7 +2,7 @@ package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.conta
 
 import com.google.gson.annotations.SerializedName;
 import com.elnovik.wisesign.seychelles.app.model.WiseContact;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 
 /**
  * A single contact is read from the "data" key.

@@ -1,7 +1,7 @@
 package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.document2;
 
 import com.google.gson.annotations.SerializedName;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.kyc;
 
 import com.google.gson.annotations.SerializedName;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 
 /**
  * Array of payments under "data"; null rather than empty when the key is missing.

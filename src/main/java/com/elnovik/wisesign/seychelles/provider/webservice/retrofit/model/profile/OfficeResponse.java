@@ -2,7 +2,7 @@ package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.profi
 
 import com.google.gson.annotations.SerializedName;
 import com.elnovik.wisesign.seychelles.app.model.Office;
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 
 import java.util.List;
 

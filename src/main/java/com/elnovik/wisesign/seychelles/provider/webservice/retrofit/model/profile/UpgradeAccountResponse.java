@@ -1,6 +1,6 @@
 package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.profile;
 
-import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Code;
+import com.elnovik.wisesign.seychelles.health.model.Code;
 
 /**
  * model class for user profile account upgrade response

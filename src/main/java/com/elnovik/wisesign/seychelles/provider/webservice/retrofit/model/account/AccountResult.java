@@ -1,0 +1,14 @@
+package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.account;
+
+import com.google.gson.annotations.SerializedName;
+import com.elnovik.wisesign.seychelles.health.model.Code;
+
+import java.io.Serializable;
+
+/**
+ * Reply to a created account (HTTP 201): the status fields and the server's message.
+ */
+public class AccountResult extends Code implements Serializable {
+    @SerializedName("message")
+    public String message;
+}

@@ -1,0 +1,19 @@
+package com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.document2;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The user who signed (or is to sign) the document.
+ */
+public class SignedByUser implements Serializable {
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("email")
+    public String email;
+}

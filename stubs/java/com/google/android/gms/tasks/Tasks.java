@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Play services' Tasks: forResult gives a task already completed with the result.
+ */
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class Tasks {
+
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(final TResult result) {
+        return new Task<TResult>() {
+            @Override
+            public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+                final Task<TResult> task = this;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onComplete(task);
+                    }
+                });
+                return this;
+            }
+
+            @Override
+            public boolean isSuccessful() {
+                return true;
+            }
+
+            @Override
+            public TResult getResult() {
+                return result;
+            }
+
+            @Override
+            public Exception getException() {
+                return null;
+            }
+        };
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the image cropper's CropImageActivity: it does not crop. It finishes at once with
+ * RESULT_OK and the image it was given, uncropped, in the result extra that CropImage.getActivityResult
+ * reads (RESULT_CANCELED when no image was given).
+ */
+package com.theartofdev.edmodo.cropper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+public class CropImageActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Uri source = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE);
+        if (source == null) {
+            setResult(RESULT_CANCELED);
+        } else {
+            Intent result = new Intent();
+            result.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, source);
+            setResult(RESULT_OK, result);
+        }
+        finish();
+    }
+}
