@@ -88,12 +88,12 @@ public class SettingsFragment extends BaseFragment {
 
     @Click
     void openAboutScreen() {
-        addFragment((AppCompatActivity) getActivity(), new AboutFragmentViews(), com.google.android.material.R.id.container, true, AboutFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new AboutFragmentViews(), R.id.container, true, AboutFragmentViews.class.getName());
     }
 
     @Click
     void openShareScreen() {
-        addFragment((AppCompatActivity) getActivity(), new ShareFragmentInjected(), com.google.android.material.R.id.container, true, HelpFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new ShareFragmentInjected(), R.id.container, true, HelpFragmentViews.class.getName());
     }
 
     @Click
@@ -103,12 +103,12 @@ public class SettingsFragment extends BaseFragment {
 
     @Click
     void openHelpScreen() {
-        addFragment((AppCompatActivity) getActivity(), new HelpFragmentViews(), com.google.android.material.R.id.container, true, HelpFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new HelpFragmentViews(), R.id.container, true, HelpFragmentViews.class.getName());
     }
 
     @Click
     void openFeedbackScreen() {
-        addFragment((AppCompatActivity) getActivity(), new HelpFragmentViews(), com.google.android.material.R.id.container, true, HelpFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new HelpFragmentViews(), R.id.container, true, HelpFragmentViews.class.getName());
     }
 
     @Click

@@ -339,7 +339,7 @@ public class VallaLiaFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showSessionExpired(MainActivity activity) {
-        DialogUtils.showMessageDialog(activity,
+        DialogUtils.showOkDialogWithListener(activity,
                 getString(R.string.app_name_mine),
                 getString(R.string.inform_token_expired),
                 activity::logout);

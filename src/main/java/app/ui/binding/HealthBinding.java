@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.material.R;
+import com.elnovik.wisesign.seychelles.R;
 
 /**
  * Binding for activity_health, holding only the frame that hosts the content.
@@ -41,9 +41,6 @@ public final class HealthBinding implements ViewBinding {
   @NonNull
   public static HealthBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    // The layout comes from the app's R class, but the container id below comes from the Material
-    // library's R class because of the import. The layout must use an id that resolves to that
-    // value.
     View root = inflater.inflate(com.elnovik.wisesign.seychelles.R.layout.activity_health, parent,
         false);
     if (attachToParent) {
@@ -57,8 +54,6 @@ public final class HealthBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      // This R is com.google.android.material.R, so the lookup needs the Material id named
-      // container.
       id = R.id.container;
       FrameLayout container = rootView.findViewById(id);
       if (container == null) {

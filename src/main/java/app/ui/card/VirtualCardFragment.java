@@ -96,7 +96,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
     }
 
     private void onHomeClick(View view) {
-        ((MainActivity) requireActivity()).navigateTo(2, null);
+        ((MainActivity) requireActivity()).onMenuItemClick(2, null);
     }
 
     /**

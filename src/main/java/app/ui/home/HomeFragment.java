@@ -119,12 +119,12 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
         virtualCardLink.setOnClickListener(view -> openHomeTab(view));
 
         MainActivity activity = (MainActivity) requireActivity();
-        // The section numbers are the indexes that MainActivity.openSection takes. The virtual
+        // The section numbers are the indexes that MainActivity.onMenuItemClick takes. The virtual
         // card tile and the virtualCardLink text both open section 1.
-        otpLayout.setOnClickListener(view -> activity.openSection(6,null));
-        qrcodeLayout.setOnClickListener(view -> activity.openSection(5,null));
-        certLayout.setOnClickListener(view -> activity.openSection(4,null));
-        virtualCardLayout.setOnClickListener(view -> activity.openSection(1,null));
+        otpLayout.setOnClickListener(view -> activity.onMenuItemClick(6,null));
+        qrcodeLayout.setOnClickListener(view -> activity.onMenuItemClick(5,null));
+        certLayout.setOnClickListener(view -> activity.onMenuItemClick(4,null));
+        virtualCardLayout.setOnClickListener(view -> activity.onMenuItemClick(1,null));
         openDashboard();
 
     }
@@ -191,11 +191,11 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
         // Identity counts as set up only if the flag is set and at least one certificate is
         // stored.
         boolean isSetupIdentity = preferences.isSetupIdentity().get() &&
-                TokenRepository.getInstance(getActivity()).countCertificates() > 0;
+                TokenRepository.getInstance(getActivity()).countCertificateModels() > 0;
 
         // check email
         if (!EmailUtils.isValid(preferences.getEmail().get()))
-            isSetupIdentity = TokenRepository.getInstance(getActivity()).countTokens() > 0;
+            isSetupIdentity = TokenRepository.getInstance(getActivity()).countCertificateWKs() > 0;
 
         // Items are only ever marked verified here, never reset. A flag that goes back to false
         // leaves the earlier icon in place until the view is recreated.
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
         Fragment contentFragment = new TabCertificatesFragment();
 
          // set first tab
-        if (EmailUtils.isValid(preferences.getEmail().get()) && TokenRepository.getInstance(getActivity()).countCertificates() > 0) {
+        if (EmailUtils.isValid(preferences.getEmail().get()) && TokenRepository.getInstance(getActivity()).countCertificateModels() > 0) {
             Bundle args = new Bundle();
             args.putInt("selectedTabIdx", 0);
             contentFragment.setArguments(args);
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
         // Fails fast with NullPointerException if the fragment is detached when the link is
         // clicked.
         Objects.requireNonNull(activity);
-        ((MainActivity) activity).openSection(1, null);
+        ((MainActivity) activity).onMenuItemClick(1, null);
     }
 
     private void handleVerificationResult(String result) {

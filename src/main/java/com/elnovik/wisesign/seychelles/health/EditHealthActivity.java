@@ -812,13 +812,14 @@ public class EditHealthActivity extends BaseAppCompatActivity {
             protected Boolean doInBackground(Void... voids) {
                 try {
                     SecureDataApi secureDataApi = new SecureDataApi(VirtualTokenApplication.getInstance());
-                    String deviceId = VirtualTokenApplication.getInstance().getSessionManager().getDeviceId();
+                    String sessionId = VirtualTokenApplication.getInstance().getSessionManager().getSessionId();
+                    String sessionKey = VirtualTokenApplication.getInstance().getSessionManager().getSessionKey();
                     String userEmail = VirtualTokenApplication.getInstance().getSessionManager().getUserEmail();
 
                     Gson gson = new Gson();
                     // The card itself is sent first, so its fields are updated even when images
                     // fail later.
-                    secureDataApi.updateHealthCard(deviceId, userEmail, gson.toJson(healthCard));
+                    secureDataApi.updateMyHealthCardWithEncryptedAuthorization(sessionId, sessionKey, gson.toJson(healthCard));
 
                     String healthSeed = HealthCacheHelper.getInstance().getCachedValue("healthSeed", null);
                     // Without a cached seed, no images are uploaded or deleted, yet the result

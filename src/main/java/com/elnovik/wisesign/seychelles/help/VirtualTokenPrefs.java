@@ -17,6 +17,15 @@ public final class VirtualTokenPrefs extends SharedPreferencesHelper {
     }
 
     /**
+     * Returns the current value of the loggedIn shared preference, or its default value.
+     * @return loggedIn preference
+     * @default false
+     */
+    public BooleanPrefField loggedIn() {
+        return booleanField("loggedIn", false);
+    }
+
+    /**
      * Returns the current value of the pin shared preference, or its default value.
      * @return pin preference
      * @default 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.elnovik.wisesign.seychelles.health.HexUtils;
+import com.elnovik.wisesign.seychelles.health.Pbkdf2Utils;
 import com.elnovik.wisesign.seychelles.utils.exception.CryptoException;
 import com.elnovik.wisesign.seychelles.utils.log.Logger;
 
@@ -66,7 +67,7 @@ public class CryptoUtils
         String derivationSalt = "PLACEHOLDER_SALT";
         int iterations = 50000;
         int keyLength = 32;
-        byte[] key = KeyDerivation.deriveKey(password, derivationSalt, iterations, keyLength);
+        byte[] key = Pbkdf2Utils.deriveKey(password, derivationSalt, iterations, keyLength);
         String aesIV = "eLXaik8SKkDwFv4D";
         byte[] dataBytes = org.bouncycastle.util.encoders.Base64.decode(encryptedText);
         byte[] iv = aesIV.getBytes();
@@ -174,7 +175,7 @@ public class CryptoUtils
         String derivationSalt = "PLACEHOLDER_SALT";
         int iterations = 50000;
         int keyLength = 32;
-        byte[] key = KeyDerivation.deriveKey(password, derivationSalt, iterations, keyLength);
+        byte[] key = Pbkdf2Utils.deriveKey(password, derivationSalt, iterations, keyLength);
         String aesIV = "eLXaik8SKkDwFv4D";
         byte[] cipherData2 = CryptoUtils.encryptBytes(plain.getBytes(), key, aesIV.getBytes());
         String result2 = org.bouncycastle.util.encoders.Base64.toBase64String(cipherData2);
@@ -196,7 +197,7 @@ public class CryptoUtils
     public static byte[] deriveKey(String passPhrase, String saltValue) throws NoSuchAlgorithmException, InvalidKeySpecException {
         int keySize = 256;
         int iterationCount = 1000;
-        return KeyDerivation.deriveKey(passPhrase, saltValue, iterationCount, keySize/8 );
+        return Pbkdf2Utils.deriveKey(passPhrase, saltValue, iterationCount, keySize/8 );
     }
 
     public static byte[] padKey(String rawKeyData, int len) throws UnsupportedEncodingException {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WiseBox security library's LogError: the six strings of one request error report
+ * Stand-in for the outside security library's LogError: the six strings of one request error report
  * (where, message, kind, detail, time, user agent).
  */
 package com.wisekey.lib.wisebox.security.model;

@@ -1,12 +1,14 @@
 package com.elnovik.wisesign.seychelles.app.base;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.help.MessageUtils;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Error;
 import com.elnovik.wisesign.seychelles.view.dialog.DialogUtils;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -129,6 +132,25 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         if (!isFinishing()) {
             DialogUtils.createOkDialog(this, title, message, listener).show();
         }
+    }
+
+    /** Shows a server error: its message, or its detail when it has no message. */
+    public void showErrorDialog(Error error) {
+        String message = error == null ? getString(R.string.error)
+                : (TextUtils.isEmpty(error.getMessage()) ? error.getDetail() : error.getMessage());
+        showDialogOnUiThread(getString(R.string.dialog_title), message);
+    }
+
+    /** True when an activity of the class is in this app's task. */
+    public boolean isActivityRunning(Class<?> activityClass) {
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if (info.baseActivity != null && activityClass.getName().equals(info.baseActivity.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void showNetworkError() {

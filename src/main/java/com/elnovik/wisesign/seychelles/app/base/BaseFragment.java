@@ -66,9 +66,15 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    public void showDialog(String title, String message) {
+        if (hasActivity()) {
+            DialogUtils.showOkDialog(getActivity(), title, message);
+        }
+    }
+
     public void showNetworkError() {
         if (hasActivity()) {
-            DialogUtils.showOkDialog(getActivity(), getString(R.string.dialog_title), getString(R.string.error_network));
+            showDialog(getString(R.string.dialog_title), getString(R.string.error_network));
         }
     }
 

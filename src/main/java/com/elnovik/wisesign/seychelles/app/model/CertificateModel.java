@@ -3,7 +3,7 @@ package com.elnovik.wisesign.seychelles.app.model;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.elnovik.wisesign.seychelles.utils.date.DateChecker;
+import com.elnovik.wisesign.seychelles.utils.certificate.CertificateUtils;
 
 import java.io.Serializable;
 
@@ -137,10 +137,10 @@ public class CertificateModel implements Serializable {
   }
 
   /**
-   * Expiry is decided by DateChecker from the validUntil string.
+   * Expiry is decided by CertificateUtils from the validUntil string.
    */
   public boolean isExpired() {
-    return DateChecker.isExpired(validUntil);
+    return CertificateUtils.isExpired(validUntil);
   }
 
   public void setCertificate(String certificate) {

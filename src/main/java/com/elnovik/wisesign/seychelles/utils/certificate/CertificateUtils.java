@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.elnovik.wisesign.seychelles.app.model.CertificateDetail;
 import com.elnovik.wisesign.seychelles.app.model.CertificateModel;
-import com.elnovik.wisesign.seychelles.utils.ByteEncoder;
+import com.elnovik.wisesign.seychelles.health.HexUtils;
 import com.elnovik.wisesign.seychelles.utils.DateFormatter;
 import com.elnovik.wisesign.seychelles.utils.log.Logger;
 
@@ -264,7 +264,7 @@ public class CertificateUtils {
             signature.initSign(privateKey);
             signature.update(data.getBytes());
             final byte[] encrypted = signature.sign();
-            final String signed = ByteEncoder.encode(encrypted);
+            final String signed = HexUtils.toHex(encrypted);
             final String signedBase64 = new String(android.util.Base64.encode(encrypted, 0));
             return new String[] { signed, signedBase64 };
         } catch (Exception e) {

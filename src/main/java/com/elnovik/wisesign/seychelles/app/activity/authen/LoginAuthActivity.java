@@ -54,11 +54,11 @@ public class LoginAuthActivity extends BaseAppCompatActivity {
     void setupViews() {
         setupToolbarWithoutBack(toolbar, R.string.authentication_title);
 
-        emailText.setText(prefs.email().get());
-        openButton.setText(getString(R.string.btn_continue_with, prefs.email().get()));
+        emailText.setText(prefs.getEmail().get());
+        openButton.setText(getString(R.string.btn_continue_with, prefs.getEmail().get()));
         // The avatar is stored as Base64 text. A null or empty value leaves the layout's image
         // unchanged, and BitmapFactory yields null for bytes that are not an image.
-        String photoBase64 = prefs.avatar().get();
+        String photoBase64 = prefs.getPhoto().get();
         if (!TextUtils.isEmpty(photoBase64)) {
             byte[] data = Base64.decode(photoBase64);
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -88,11 +88,11 @@ public class LoginAuthActivity extends BaseAppCompatActivity {
         // Password takes priority over every other setting. PIN or the login screen is chosen only
         // when both device lock and biometric lock are off. For example, password off, device lock
         // off, biometric off and PIN on opens EnterPinActivity_.
-        if (prefs.passwordEnabled().get()) {
+        if (prefs.isPasswordSet().get()) {
             intent = new Intent(this, CheckPassActivity_.class);
             startActivity(intent);
-        } else if (!prefs.deviceLockEnabled().get() && !prefs.biometricLockEnabled().get()) {
-            if (prefs.pinEnabled().get()) {
+        } else if (!prefs.isPatternSet().get() && !prefs.isFingerPrint().get()) {
+            if (prefs.isPinSet().get()) {
                 intent = new Intent(this, EnterPinActivity_.class);
             } else {
                 intent = new Intent(this, LoginActivity_.class);

@@ -45,6 +45,7 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.OptionsItem;
 import org.androidannotations.annotations.OptionsMenu;
@@ -100,6 +101,9 @@ public class VirtualTokenAuthenActivity extends BaseAppCompatActivity {
      * non-null.
      */
     private Account account;
+
+    @Extra("isInEditAuthenticationProcess")
+    boolean isEditAuthenticationProcess;
 
     // Fingerprint helper, only created on API 23 and above
     private BiometricAuthenticator fingerprintHelper;
@@ -254,8 +258,8 @@ public class VirtualTokenAuthenActivity extends BaseAppCompatActivity {
                             // encrypted under E_old. P is decrypted with E_old, the new PIN gives
                             // E_new, and P is re-encrypted under E_new. The database password P
                             // itself never changes, so the database still opens.
-                            String currentPin = AppPrefs.getString(VirtualTokenAuthenActivity.this, getString(R.string.key_pin));
-                            String password = AppPrefs.getString(VirtualTokenAuthenActivity.this, getString(R.string.key_password));
+                            String currentPin = AppPrefs.getString2(VirtualTokenAuthenActivity.this, getString(R.string.key_pin));
+                            String password = AppPrefs.getString2(VirtualTokenAuthenActivity.this, getString(R.string.key_password));
                             password = CryptoUtils.decryptAes(password, currentPin);
 
 

@@ -50,7 +50,15 @@ public final class VirtualTokenAuthenActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         createPinText = resources_.getString(R.string.btn_pin_create);
         editPinText = resources_.getString(R.string.btn_pin_edit);
+        injectExtras_();
         loadAccountExtra();
+    }
+
+    private void injectExtras_() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("isInEditAuthenticationProcess")) {
+            isEditAuthenticationProcess = extras.getBoolean("isInEditAuthenticationProcess");
+        }
     }
 
     @Override

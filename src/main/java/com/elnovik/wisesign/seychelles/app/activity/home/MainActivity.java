@@ -52,9 +52,9 @@ import com.google.zxing.client.android.CaptureActivity;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.app.activity.authen.LoginActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.authentication.biometric.BiometricAuthenticator;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentBaseFragment;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentsFragment;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.ViewDocumentFragment;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.WebDocumentFragment;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.GeneratedWebDocumentFragment;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.Account;
@@ -135,7 +135,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   private String docTitle;
   private String requestTitle;
   private DuoOptionAdapter menuAdapter;
-  private ViewDocumentFragment currentFragment;
+  private GeneratedWebDocumentFragment currentFragment;
   private IntentFilter receiverFilter;
   private CertificateWebService webService;
   private String ccCode;
@@ -154,7 +154,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
       certFragment.setArguments(bundle);
       String message = getString(R.string.cer_secure_identity_require);
       if (TokenRepository.getInstance(this).countSignedCertificateModels() > 0) message = getString(R.string.cer_secure_identity_require_pass);
-      showOkAlert(getString(R.string.dialog_title),
+      showDialogWithCallback(getString(R.string.dialog_title),
           message,
           new DialogUtils.OkListener() {
             @Override
@@ -172,7 +172,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
       new Bundle().putInt("selectedTabIdx", 0);
       String message = getString(R.string.cer_secure_identity_require);
       if (TokenRepository.getInstance(this).countSignedCertificateModels() > 0) message = getString(R.string.cer_secure_identity_require_pass);
-      showOkAlert(getString(R.string.dialog_title),
+      showDialogWithCallback(getString(R.string.dialog_title),
           message,
           new DialogUtils.OkListener() {
             @Override
@@ -248,27 +248,27 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   ResultListener<Object> resultCallback = new ResultListener<Object>() {
     @Override
     public void onFailure(Object error) {
-      showMessage(String.valueOf(error));
+      showToast(String.valueOf(error));
     }
 
     @Override
     public void onSuccess(Object result) {
-      showMessage(getString(R.string.success));
+      showToast(getString(R.string.success));
     }
   };
 
 
   private boolean shouldRequirePin() {
-    int vcardStatus = prefs.C().get();
+    int vcardStatus = prefs.getRole().get();
     return vcardStatus >= 2;
   }
 
   private void secureLoginByQr(final SecureLoginRequest request) {
 
     if (NetworkUtils.isOnline(this)) {
-      showProgressMessage(getString(R.string.dialog_message_loading));
-      String sessionToken = prefs.D().get();
-      String email = prefs.e().get();
+      showProgressWithMessage(getString(R.string.dialog_message_loading));
+      String sessionToken = prefs.getSessionToken().get();
+      String email = prefs.getEmail().get();
       ApiRequest apiRequest = new ApiRequest(sessionToken, email, "v1/authenqrcode");
       apiRequest.setHttpMethod("POST");
       Call<ResponseBody> call = RetrofitProvider.getInstance(getBaseContext()).getRetrofit()
@@ -285,13 +285,13 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
           t.printStackTrace();
-          hideProgress();
+          dismissProgress();
         }
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-          hideProgress();
+          dismissProgress();
 
           if (response.isSuccessful() && response.code() == 200) {
 
@@ -324,7 +324,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
                 showTokenExpiredDialog();
               });
             else
-              MainActivity.this.showError(error);
+              MainActivity.this.showErrorDialog(error);
           }
         }
 
@@ -385,7 +385,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
   private void setupMenu() {
 
-    String groupJson = prefs.i().get();
+    String groupJson = prefs.getGroup().get();
 
     Group group = null;
     if (!TextUtils.isEmpty(groupJson)){
@@ -427,7 +427,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
       Bundle bundle = new Bundle();
       bundle.putInt("selectedTabIdx", 0);
       certFragment.setArguments(bundle);
-      showOkAlert(getString(R.string.dialog_title), getString(R.string.cer_secure_identity_require), new DialogUtils.OkListener() {
+      showDialogWithCallback(getString(R.string.dialog_title), getString(R.string.cer_secure_identity_require), new DialogUtils.OkListener() {
         @Override
         public void onOk() {
           ccCode = content;
@@ -447,8 +447,8 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     String encodedCard = certificateModel.getSerialNumber();
 
     final SecureLoginRequest request = new SecureLoginRequest(content, certId, signatureBase64, signatureHex);
-    String sessionToken = prefs.D().get();
-    String email = prefs.e().get();
+    String sessionToken = prefs.getSessionToken().get();
+    String email = prefs.getEmail().get();
     ApiRequest apiRequest = new ApiRequest(sessionToken, email, "v1/approvalcode");
     apiRequest.setHttpMethod("POST");
     Call<SecureLoginResponse> call = RetrofitProvider.getInstance(getBaseContext()).getRetrofit()
@@ -492,7 +492,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         } else {
           String errorString = readStreamToString(response.errorBody().byteStream());
           com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Error error = MessageUtils.parseError(errorString, MainActivity.this);
-          showError(error);
+          showErrorDialog(error);
           if (needAlert) {
             SecureLoginResponse loginResponse = new SecureLoginResponse();
             loginResponse.setMessage(error.getMessage());
@@ -511,11 +511,11 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
       public void onFailure(Call<SecureLoginResponse> call, Throwable t) {
         t.printStackTrace();
         if (t instanceof IOException) {
-           MainActivity.this.showErrorDialog(
+           MainActivity.this.showDialogOnUiThread(
               getString(R.string.app_name_mine),
               getString(R.string.error_network));
         } else {
-          MainActivity.this.showErrorDialog(
+          MainActivity.this.showDialogOnUiThread(
               getString(R.string.app_name_mine),
               getString(R.string.error));
         }
@@ -557,7 +557,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
     if (!TextUtils.isEmpty(signatureValue)) {
       try {
-        String email = prefs.e().get();
+        String email = prefs.getEmail().get();
         signatureValue = CryptoUtils.decryptWithPassword(signatureValue, email);
       } catch (Exception e) {
         e.printStackTrace();
@@ -565,27 +565,27 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
       saveSignature(signatureValue);
     }
 
-    account = Account.getAccountInfo(prefs.G().get(), prefs.e().get(), profile.getGender(), profileResponse.getRole(),
+    account = Account.getAccountInfo(prefs.getUserId().get(), prefs.getEmail().get(), profile.getGender(), profileResponse.getRole(),
         MessageUtils.getMobileNumber(phones), basicInfo, addresses);
 
     Gson gson = new Gson();
 
-    prefs.w().put(profileResponse.getNationalId());
+    prefs.getNationalId().put(profileResponse.getNationalId());
 
-    prefs.C().put(profileResponse.getRole());
+    prefs.getRole().put(profileResponse.getRole());
 
-    prefs.c().put(profileResponse.getProfile().getDateOfIssue());
-    prefs.f().put(profileResponse.getProfile().getExpiryDate());
-    prefs.h().put(profileResponse.getProfile().getGender());
-    prefs.d().put(eSignElnoVik);
-    prefs.v().put(gson.toJson(phones));
-    prefs.t().put(gson.toJson(addresses));
-    prefs.u().put(gson.toJson(emails));
-    prefs.i().put(gson.toJson(group));
+    prefs.getDateOfIssue().put(profileResponse.getProfile().getDateOfIssue());
+    prefs.getExpiryDate().put(profileResponse.getProfile().getExpiryDate());
+    prefs.getGender().put(profileResponse.getProfile().getGender());
+    prefs.getESignElnoVik().put(eSignElnoVik);
+    prefs.getJsonPhone().put(gson.toJson(phones));
+    prefs.getJsonAddress().put(gson.toJson(addresses));
+    prefs.getJsonEmail().put(gson.toJson(emails));
+    prefs.getGroup().put(gson.toJson(group));
 
-    if (organization != null) prefs.x().put(gson.toJson(organization));
+    if (organization != null) prefs.getOrganization().put(gson.toJson(organization));
 
-    if (TokenRepository.getInstance(this).updateAccount(account) != 0)  prefs.o().put(true);
+    if (TokenRepository.getInstance(this).updateAccount(account) != 0)  prefs.isProfileUpdated().put(true);
 
     setupMenu();
   }
@@ -603,9 +603,9 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
                 String mSignatureUrl = "https://documents.example/PdfSign/PlaceSignatureMA?docAlias=".concat(docAlias);
                 Bundle args = new Bundle();
-                args.putString(DocumentBaseFragment.class.getSimpleName(), mSignatureUrl);
-                args.putString(DocumentBaseFragment.class.getSimpleName()+"title", docTitle);
-                currentFragment = new ViewDocumentFragment();
+                args.putString(WebDocumentFragment.class.getSimpleName(), mSignatureUrl);
+                args.putString(WebDocumentFragment.class.getSimpleName()+"title", docTitle);
+                currentFragment = new GeneratedWebDocumentFragment();
                 currentFragment.setArguments(args);
 
                 Logger.logDebug("bug_main", "openSignDocFragment url= "+ mSignatureUrl + " ; mDocTitle= " + docTitle);
@@ -644,7 +644,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
       TokenRepository.getInstance(this).insertESign(eSign);
 
-      prefs.p().put(true);
+      prefs.isSetupESign().put(true);
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -699,11 +699,11 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
           }
 
           if (TokenRepository.getInstance(MainActivity.this).getCertificateModel(true) != null) {
-            prefs.q().put(true);
+            prefs.isSetupIdentity().put(true);
           }else {
 
             // not found basic certificate and try to create it if it hasn't
-            prefs.q().put(false);
+            prefs.isSetupIdentity().put(false);
 
             String passPhrase = IdGenerator.generateRandomString();
 
@@ -756,7 +756,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
   @AfterInject
   void onInjected(){
-    loginName = prefs.G().get();
+    loginName = prefs.getUserId().get();
     readPushExtras();
     hasPasscode = CommonUtils.registerPushIfNeeded(this);
     loadProfile();
@@ -939,7 +939,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     ft.commit();
   }
 
-  public void setCurrentFragment(ViewDocumentFragment currentFragment) {
+  public void setCurrentFragment(GeneratedWebDocumentFragment currentFragment) {
     this.currentFragment = currentFragment;
   }
 
@@ -955,7 +955,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
   @Override
   public void onRefresh2() {
-        hideProgress();
+        dismissProgress();
   }
 
   @Override
@@ -985,7 +985,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         if (getString(R.string.menu_home).equalsIgnoreCase(menuTitle) || getString(R.string.dashboard).equalsIgnoreCase(menuTitle))
             showFragment(new HomeFragmentViewBinder(), false);
         else if (getString(R.string.menu_document).equalsIgnoreCase(menuTitle))
-            showFragment(new DocumentsFragment(), true);
+            showFragment(new DocumentListFragment2(), true);
         else if (getString(R.string.menu_virtual_card).equalsIgnoreCase(menuTitle))
             showFragment(new VirtualCardFragment(), false);
         else if (getString(R.string.menu_identities_sign).equalsIgnoreCase(menuTitle))
@@ -1061,7 +1061,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
   @Override
   public void onMessage(String message) {
-        showProgressMessage(message);
+        showProgressWithMessage(message);
   }
 
   @Override
@@ -1087,7 +1087,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
           if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
               if(currentFragment != null) {
-                currentFragment.reloadDocuments();
+                currentFragment.downloadBlob();
               }
             } else {
               showToast(getString(R.string.message_alert_to_allow_all_files_access_permission));
@@ -1113,10 +1113,10 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         }else {
 
             if(fragment != null) {
-              if (fragment instanceof ViewDocumentFragment){
+              if (fragment instanceof GeneratedWebDocumentFragment){
                 Logger.logDebug("bug_doc", "onback fragment instanceof ViewDocument2Fragment_");
                 super.onBackPressed();
-              }else if(fragment instanceof DocumentsFragment){
+              }else if(fragment instanceof DocumentListFragment2){
                 Logger.logDebug("bug_doc", "onback fragment instanceof Documents2Fragment_");
                 super.onBackPressed();
               }else {
@@ -1183,7 +1183,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   protected void onPause() {
     super.onPause();
     VirtualTokenApplication.isTestMode = false;
-    prefs.k().put(false);
+    prefs.isMainActivityResumed().put(false);
     LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
   }
 
@@ -1194,7 +1194,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     if ((requestCode == 23 || requestCode == 24)
         && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           if(currentFragment != null) {
-             currentFragment.reloadDocuments();
+             currentFragment.downloadBlob();
           }
       } else {
           showToast(getString(R.string.message_alert_to_allow_all_files_access_permission));
@@ -1205,7 +1205,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   protected void onResume() {
     super.onResume();
     VirtualTokenApplication.isTestMode = true;
-    prefs.k().put(true);
+    prefs.isMainActivityResumed().put(true);
     LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, receiverFilter);
   }
 

@@ -19,7 +19,7 @@ import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.certif
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.certificate.RevokeRequest;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.certificate.TemplateAdvancedCerResponseList;
 import com.elnovik.wisesign.seychelles.utils.NetworkUtils;
-import com.elnovik.wisesign.seychelles.utils.RequestSigner;
+import net.jalvovia.request.Signer;
 import com.elnovik.wisesign.seychelles.utils.log.Logger;
 
 import java.io.InputStream;
@@ -283,7 +283,7 @@ public class CertificateWebService {
         SignedRequest request = new SignedRequest(accountParams.getCidToken(), accountParams.getEmail(), "api/certificate");
         // The email is sent in several forms in one call: the request's encoded email,
         // NetworkUtils.encodeEmail of the raw email, and this value from encryptWithDefaultKey.
-        String encryptedEmail = RequestSigner.encryptWithDefaultKey(accountParams.getEmail());
+        String encryptedEmail = Signer.encryptWithDefaultKey(accountParams.getEmail());
         // The literal "1.2" is passed at a fixed position in the argument list; changing the order
         // of these arguments changes which value goes to which parameter.
         Call<CertificateResponseList> call = certificateService.fetchCertificates(request.getContentType(), request.getTimestamp(),

@@ -104,7 +104,7 @@ public class EnterPinActivity extends BasePinActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                String pin = CryptoUtils.decryptAes(pinPref.pin().get(), getString(R.string.key_pin_store));
+                String pin = CryptoUtils.decryptAes(pinPref.getPin().get(), getString(R.string.key_pin_store));
                 unlockVault(pin);
             }
         } catch (GeneralSecurityException e) {
@@ -186,12 +186,12 @@ public class EnterPinActivity extends BasePinActivity {
         // Checked only at exactly four digits, after super has filled all four circles.
         if (enteredPin.length() == 4) {
             try {
-                String pin = CryptoUtils.decryptAes(pinPref.pin().get(), getString(R.string.key_pin_store));
+                String pin = CryptoUtils.decryptAes(pinPref.getPin().get(), getString(R.string.key_pin_store));
                 // A stored PIN longer than four digits is cut to four and stored again
                 if (pin.length() > 4) {
                     pin = pin.substring(0, 4);
                     String encryptedPin = CryptoUtils.encryptAes(pin, getString(R.string.key_pin_store));
-                    pinPref.pin().put(encryptedPin);
+                    pinPref.getPin().put(encryptedPin);
                 }
                 // On a match, the activity either returns RESULT_OK to the caller or opens the
                 // vault.

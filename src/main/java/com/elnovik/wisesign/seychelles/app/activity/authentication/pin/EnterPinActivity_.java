@@ -176,9 +176,7 @@ public final class EnterPinActivity_ extends EnterPinActivity implements BeanHol
             }
         }
         {
-            // Looks up tvTwo1 again, so its listener is set twice and tvTwo2 gets no listener
-            // here, unlike the labels of the other digits.
-            View view = hasViews.internalFindViewById(R.id.tvTwo1);
+            View view = hasViews.internalFindViewById(R.id.tvTwo2);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -464,9 +462,6 @@ public final class EnterPinActivity_ extends EnterPinActivity implements BeanHol
                 });
             }
         }
-        // initViews runs twice after every view change; any work in it that is not idempotent
-        // happens twice.
-        initViews();
         initViews();
     }
 

@@ -70,11 +70,11 @@ public final class SetUpPinActivity_ extends SetUpPinActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The home item, the toolbar's up control, is handled by navigateBack and consumed by
+        // The home item, the toolbar's up control, is handled by onHomePressed and consumed by
         // returning true; any other item goes to the superclass.
         switch (item.getItemId()) {
             case android.R.id.home:
-                navigateBack();
+                onHomePressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -132,36 +132,36 @@ public final class SetUpPinActivity_ extends SetUpPinActivity
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // These fields are declared in SetUpPinActivity, which reads them once they are bound.
+        // These fields are declared in BasePinActivity; SetUpPinActivity reads them once they are bound.
         toolbar = hasViews.internalFindViewById(R.id.toolbar);
         savePinButton = hasViews.internalFindViewById(R.id.btnSavePin);
-        titleView = hasViews.internalFindViewById(R.id.tvTitle);
-        infoEnteredPinView = hasViews.internalFindViewById(R.id.tvInfoEnteredPin);
+        titleText = hasViews.internalFindViewById(R.id.tvTitle);
+        enteredPinInfoText = hasViews.internalFindViewById(R.id.tvInfoEnteredPin);
         firstPinImage = hasViews.internalFindViewById(R.id.imgFirst);
         secondPinImage = hasViews.internalFindViewById(R.id.imgSecond);
         thirdPinImage = hasViews.internalFindViewById(R.id.imgThird);
         fourthPinImage = hasViews.internalFindViewById(R.id.imgFour);
         pinLayout = hasViews.internalFindViewById(R.id.relPin);
-        oneText1 = hasViews.internalFindViewById(R.id.tvOne1);
-        oneText2 = hasViews.internalFindViewById(R.id.tvOne2);
-        twoText1 = hasViews.internalFindViewById(R.id.tvTwo1);
-        twoText2 = hasViews.internalFindViewById(R.id.tvTwo2);
-        threeText1 = hasViews.internalFindViewById(R.id.tvThree1);
-        threeText2 = hasViews.internalFindViewById(R.id.tvThree2);
-        fourText1 = hasViews.internalFindViewById(R.id.tvFour1);
-        fourText2 = hasViews.internalFindViewById(R.id.tvFour2);
-        fiveText1 = hasViews.internalFindViewById(R.id.tvFive1);
-        fiveText2 = hasViews.internalFindViewById(R.id.tvFive2);
-        sixText1 = hasViews.internalFindViewById(R.id.tvSix1);
-        sixText2 = hasViews.internalFindViewById(R.id.tvSix2);
-        sevenText1 = hasViews.internalFindViewById(R.id.tvSeven1);
-        sevenText2 = hasViews.internalFindViewById(R.id.tvSeven2);
-        eightText1 = hasViews.internalFindViewById(R.id.tvEight1);
-        eightText2 = hasViews.internalFindViewById(R.id.tvEight2);
-        nineText1 = hasViews.internalFindViewById(R.id.tvNine1);
-        nineText2 = hasViews.internalFindViewById(R.id.tvNine2);
-        zeroText1 = hasViews.internalFindViewById(R.id.tvZero1);
-        zeroText2 = hasViews.internalFindViewById(R.id.tvZero2);
+        oneFirstText = hasViews.internalFindViewById(R.id.tvOne1);
+        oneSecondText = hasViews.internalFindViewById(R.id.tvOne2);
+        twoFirstText = hasViews.internalFindViewById(R.id.tvTwo1);
+        twoSecondText = hasViews.internalFindViewById(R.id.tvTwo2);
+        threeFirstText = hasViews.internalFindViewById(R.id.tvThree1);
+        threeSecondText = hasViews.internalFindViewById(R.id.tvThree2);
+        fourFirstText = hasViews.internalFindViewById(R.id.tvFour1);
+        fourSecondText = hasViews.internalFindViewById(R.id.tvFour2);
+        fiveFirstText = hasViews.internalFindViewById(R.id.tvFive1);
+        fiveSecondText = hasViews.internalFindViewById(R.id.tvFive2);
+        sixFirstText = hasViews.internalFindViewById(R.id.tvSix1);
+        sixSecondText = hasViews.internalFindViewById(R.id.tvSix2);
+        sevenFirstText = hasViews.internalFindViewById(R.id.tvSeven1);
+        sevenSecondText = hasViews.internalFindViewById(R.id.tvSeven2);
+        eightFirstText = hasViews.internalFindViewById(R.id.tvEight1);
+        eightSecondText = hasViews.internalFindViewById(R.id.tvEight2);
+        nineFirstText = hasViews.internalFindViewById(R.id.tvNine1);
+        nineSecondText = hasViews.internalFindViewById(R.id.tvNine2);
+        zeroFirstText = hasViews.internalFindViewById(R.id.tvZero1);
+        zeroSecondText = hasViews.internalFindViewById(R.id.tvZero2);
         // The key buttons are held only in locals because they are needed just to attach click
         // listeners.
         View view = hasViews.internalFindViewById(R.id.btnOne);
@@ -175,390 +175,392 @@ public final class SetUpPinActivity_ extends SetUpPinActivity
         View view_7 = hasViews.internalFindViewById(R.id.btnNine);
         View view_8 = hasViews.internalFindViewById(R.id.btnZero);
         View view_9 = hasViews.internalFindViewById(R.id.btnRemove);
-        View view_10 = hasViews.internalFindViewById(R.id.tvContimue);
+        View view_10 = hasViews.internalFindViewById(R.id.btnOpenMainActivity);
         // Each digit key has a button and two text views, and all three call the same method. For
-        // example, a tap on btnOne, tvOne1 or tvOne2 calls enterOne, so the digit is entered
+        // example, a tap on btnOne, tvOne1 or tvOne2 calls onOneClick, so the digit is entered
         // wherever on the key the user taps.
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    enterOne();
+                    onOneClick();
                 }
 
             }
             );
         }
-        if (oneText1 != null) {
-            oneText1.setOnClickListener(new View.OnClickListener() {
+        if (oneFirstText != null) {
+            oneFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterOne();
+                    onOneClick();
                 }
 
             }
             );
         }
-        if (oneText2 != null) {
-            oneText2.setOnClickListener(new View.OnClickListener() {
+        if (oneSecondText != null) {
+            oneSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterOne();
+                    onOneClick();
                 }
 
             }
             );
         }
-        // Digit two follows the same pattern, with its button calling enterTwo.
+        // Digit two follows the same pattern, with its button calling onTwoClick.
         if (view_ != null) {
             view_.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterTwo();
+                    onTwoClick();
                 }
 
             }
             );
         }
-        if (twoText1 != null) {
-            twoText1.setOnClickListener(new View.OnClickListener() {
+        if (twoFirstText != null) {
+            twoFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterTwo();
-                }
-
-            }
-            );
-            twoText1 .setOnClickListener(new View.OnClickListener() {
-
-
-                @Override
-                public void onClick(View view) {
-                    enterTwo();
+                    onTwoClick();
                 }
 
             }
             );
         }
-        // Digit three: btnThree, tvThree1 and tvThree2 each call enterThree.
+        if (twoSecondText != null) {
+            twoSecondText.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    onTwoClick();
+                }
+
+            }
+            );
+        }
+        // Digit three: btnThree, tvThree1 and tvThree2 each call onThreeClick.
         if (view_1 != null) {
             view_1.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterThree();
+                    onThreeClick();
                 }
 
             }
             );
         }
-        if (threeText1 != null) {
-            threeText1.setOnClickListener(new View.OnClickListener() {
+        if (threeFirstText != null) {
+            threeFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterThree();
+                    onThreeClick();
                 }
 
             }
             );
         }
-        if (threeText2 != null) {
-            threeText2.setOnClickListener(new View.OnClickListener() {
+        if (threeSecondText != null) {
+            threeSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterThree();
+                    onThreeClick();
                 }
 
             }
             );
         }
-        // Digit four: btnFour, tvFour1 and tvFour2 each call enterFour.
+        // Digit four: btnFour, tvFour1 and tvFour2 each call onFourClick.
         if (view_2 != null) {
             view_2.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterFour();
+                    onFourClick();
                 }
 
             }
             );
         }
-        if (fourText1 != null) {
-            fourText1.setOnClickListener(new View.OnClickListener() {
+        if (fourFirstText != null) {
+            fourFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterFour();
+                    onFourClick();
                 }
 
             }
             );
         }
-        if (fourText2 != null) {
-            fourText2.setOnClickListener(new View.OnClickListener() {
+        if (fourSecondText != null) {
+            fourSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterFour();
+                    onFourClick();
                 }
 
             }
             );
         }
-        // Digit five: btnFive, tvFive1 and tvFive2 each call enterFive.
+        // Digit five: btnFive, tvFive1 and tvFive2 each call onFiveClick.
         if (view_3 != null) {
             view_3.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterFive();
+                    onFiveClick();
                 }
 
             }
             );
         }
-        if (fiveText1 != null) {
-            fiveText1.setOnClickListener(new View.OnClickListener() {
+        if (fiveFirstText != null) {
+            fiveFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterFive();
+                    onFiveClick();
                 }
 
             }
             );
         }
-        if (fiveText2 != null) {
-            fiveText2.setOnClickListener(new View.OnClickListener() {
+        if (fiveSecondText != null) {
+            fiveSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterFive();
+                    onFiveClick();
                 }
 
             }
             );
         }
-        // Digit six: btnSix, tvSix1 and tvSix2 each call enterSix.
+        // Digit six: btnSix, tvSix1 and tvSix2 each call onSixClick.
         if (view_4 != null) {
             view_4.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterSix();
+                    onSixClick();
                 }
 
             }
             );
         }
-        if (sixText1 != null) {
-            sixText1.setOnClickListener(new View.OnClickListener() {
+        if (sixFirstText != null) {
+            sixFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterSix();
+                    onSixClick();
                 }
 
             }
             );
         }
-        if (sixText2 != null) {
-            sixText2.setOnClickListener(new View.OnClickListener() {
+        if (sixSecondText != null) {
+            sixSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterSix();
+                    onSixClick();
                 }
 
             }
             );
         }
-        // Digit seven: btnSeven, tvSeven1 and tvSeven2 each call enterSeven.
+        // Digit seven: btnSeven, tvSeven1 and tvSeven2 each call onSevenClick.
         if (view_5 != null) {
             view_5.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterSeven();
+                    onSevenClick();
                 }
 
             }
             );
         }
-        if (sevenText1 != null) {
-            sevenText1.setOnClickListener(new View.OnClickListener() {
+        if (sevenFirstText != null) {
+            sevenFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterSeven();
+                    onSevenClick();
                 }
 
             }
             );
         }
-        if (sevenText2 != null) {
-            sevenText2.setOnClickListener(new View.OnClickListener() {
+        if (sevenSecondText != null) {
+            sevenSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterSeven();
+                    onSevenClick();
                 }
 
             }
             );
         }
-        // Digit eight: btnEight, tvEight1 and tvEight2 each call enterEight.
+        // Digit eight: btnEight, tvEight1 and tvEight2 each call onEightClick.
         if (view_6 != null) {
             view_6.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterEight();
+                    onEightClick();
                 }
 
             }
             );
         }
-        if (eightText1 != null) {
-            eightText1.setOnClickListener(new View.OnClickListener() {
+        if (eightFirstText != null) {
+            eightFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterEight();
+                    onEightClick();
                 }
 
             }
             );
         }
-        if (eightText2 != null) {
-            eightText2.setOnClickListener(new View.OnClickListener() {
+        if (eightSecondText != null) {
+            eightSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterEight();
+                    onEightClick();
                 }
 
             }
             );
         }
-        // Digit nine: btnNine, tvNine1 and tvNine2 each call enterNine.
+        // Digit nine: btnNine, tvNine1 and tvNine2 each call onNineClick.
         if (view_7 != null) {
             view_7.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterNine();
+                    onNineClick();
                 }
 
             }
             );
         }
-        if (nineText1 != null) {
-            nineText1.setOnClickListener(new View.OnClickListener() {
+        if (nineFirstText != null) {
+            nineFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterNine();
+                    onNineClick();
                 }
 
             }
             );
         }
-        if (nineText2 != null) {
-            nineText2.setOnClickListener(new View.OnClickListener() {
+        if (nineSecondText != null) {
+            nineSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterNine();
+                    onNineClick();
                 }
 
             }
             );
         }
-        // Digit zero: btnZero, tvZero1 and tvZero2 each call enterZero.
+        // Digit zero: btnZero, tvZero1 and tvZero2 each call onZeroClick.
         if (view_8 != null) {
             view_8.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterZero();
+                    onZeroClick();
                 }
 
             }
             );
         }
-        if (zeroText1 != null) {
-            zeroText1.setOnClickListener(new View.OnClickListener() {
+        if (zeroFirstText != null) {
+            zeroFirstText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterZero();
+                    onZeroClick();
                 }
 
             }
             );
         }
-        if (zeroText2 != null) {
-            zeroText2.setOnClickListener(new View.OnClickListener() {
+        if (zeroSecondText != null) {
+            zeroSecondText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    enterZero();
+                    onZeroClick();
                 }
 
             }
             );
         }
-        // btnRemove calls removeDigit, the only action here that goes back a step in PIN entry.
+        // btnRemove calls onRemoveClick, the only action here that goes back a step in PIN entry.
         if (view_9 != null) {
             view_9.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    removeDigit();
+                    onRemoveClick();
                 }
 
             }
             );
         }
-        // The view with id tvContimue leaves this screen by calling openMainActivity.
+        // The view with id btnOpenMainActivity leaves this screen by calling openMainActivity.
         if (view_10!= null) {
             view_10 .setOnClickListener(new View.OnClickListener() {
 
@@ -587,7 +589,6 @@ public final class SetUpPinActivity_ extends SetUpPinActivity
         }
         // Runs last, after every field is bound and every listener is attached, so initViews can
         // use any view that was found.
-        initViews();
         initViews();
     }
 

@@ -167,7 +167,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
         setDocumentVisible(true);
 
         setRejectButtonVisible(false);
-        String signer = prefs.signer().get();
+        String signer = prefs.getEmail().get();
         // Another signer's document can only be cancelled, not approved. onRejectClicked relies on
         // this label, because only the text "Reject" is passed on as true.
         if (input.getSigner() != null && !input.getSigner().equals(signer)) {
@@ -344,7 +344,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
         }
 
         documentApi.setMessage(getString(R.string.dialog_message_approve));
-        documentApi.approveDocument2(prefs.signer().get(), prefs.token().get(), params, ReadDocumentActivity.this);
+        documentApi.approveDocument2(prefs.getEmail().get(), prefs.getSessionToken().get(), params, ReadDocumentActivity.this);
     }
 
     /**
@@ -446,7 +446,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
                         // Network state is checked again when the reason is submitted, since the
                         // dialog may stay open for some time.
                         if (NetworkUtils.isNetworkAvailable(ReadDocumentActivity.this)) {
-                            rejectDocument(document.getDocId(), result, document.getSigningCode(), prefs.signer().get());
+                            rejectDocument(document.getDocId(), result, document.getSigningCode(), prefs.getEmail().get());
                         } else {
                             DialogUtils.showMessageDialog(ReadDocumentActivity.this, getString(R.string.error_network));
                         }
@@ -672,7 +672,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
     private void signWithPin() {
         // When a signing PIN is enabled, signing waits for EnterPinActivity to return RESULT_OK
         // under request code 32.
-        boolean isSigningPinEnabled = prefs.signingPinEnabled().get();
+        boolean isSigningPinEnabled = prefs.isPinSet().get();
         if (isSigningPinEnabled) {
             launchActivityForResultWithExtras(EnterPinActivity_.class,
                     32,
@@ -686,7 +686,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
     private void loadDocument(String viewerUrl) {
         documentLoading = true;
         documentApi.setMessage(getString(R.string.dialog_message_doc_loading));
-        documentApi.downloadDocument(prefs.signer().get(), prefs.token().get(), viewerUrl, ReadDocumentActivity.this);
+        documentApi.downloadDocument(prefs.getEmail().get(), prefs.getSessionToken().get(), viewerUrl, ReadDocumentActivity.this);
     }
 
     private void rejectDocument(String docId, String reason, String singingCode, String prefe) {
@@ -697,7 +697,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
         documentApi.setMessage(getString(R.string.dialog_message_reject));
         // Uses the token read in setupViews, while the other calls read the token from prefs at
         // call time.
-        documentApi.rejectDocument2(params, token, prefs.signer().get(), ReadDocumentActivity.this);
+        documentApi.rejectDocument2(params, token, prefs.getEmail().get(), ReadDocumentActivity.this);
     }
 
     private Bitmap loadESignBitmap() {
@@ -800,7 +800,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
         setupToolbar(toolbar, R.string.home_document_title);
 
         documentApi = new DocumentService(this, this);
-        token = prefs.token().get();
+        token = prefs.getSessionToken().get();
 
         bindDocument(document);
     }

@@ -38,7 +38,7 @@ public final class ReadDocumentActivity_ extends ReadDocumentActivity
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // Setting the layout triggers notifyViewChanged, which binds views and calls onSetupViews; it
+    // Setting the layout triggers notifyViewChanged, which binds views and calls setupViews; it
     // must stay after super.onCreate.
     setContentView(R.layout.activity_read_document);
   }
@@ -151,7 +151,7 @@ public final class ReadDocumentActivity_ extends ReadDocumentActivity
       );
     }
     // Called last so every view field and click handler is in place first.
-    onSetupViews();
+    setupViews();
   }
 
   @Override
@@ -160,10 +160,10 @@ public final class ReadDocumentActivity_ extends ReadDocumentActivity
     // Request codes must match those used when starting the activities; unknown codes are ignored.
     switch (requestCode) {
       case 32:
-        onESignCreated(resultCode);
+        onPinResult(resultCode);
         break;
       case 48:
-        onPinResult(resultCode);
+        onESignCreated(resultCode);
         break;
       case 1:
         onCertificateChosen(resultCode, data);

@@ -75,12 +75,12 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     private VirtualTokenPrefs userPrefs;
 
     @Override
-    public void OnFinish() {
+    public void onRefresh2() {
         requireActivity().runOnUiThread(this::hideProgress);
     }
 
     @Override
-    public void OnError(Object ex) {
+    public void onFailure(Object ex) {
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -90,7 +90,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     }
 
     @Override
-    public void OnMessage(final String message) {
+    public void onMessage(final String message) {
         requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -176,10 +176,10 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
                 String docAlias=document.getAlias();
                 String docTitle=document.getTitle();
                 String url="https://portal.example/PdfSign/PlaceSignatureMA?docAlias=".concat(docAlias);
-                DocumentWebFragment fragment = new DocumentWebFragment();
+                GeneratedWebDocumentFragment fragment = new GeneratedWebDocumentFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(DocumentViewFragment.class.getSimpleName(), url);
-                bundle.putString(DocumentViewFragment.class.getSimpleName().concat("title"),docTitle);
+                bundle.putString(WebDocumentFragment.class.getSimpleName(), url);
+                bundle.putString(WebDocumentFragment.class.getSimpleName().concat("title"),docTitle);
                 fragment.setArguments(bundle);
 
                 MainActivity mainActivity = (MainActivity) getActivity();
@@ -316,7 +316,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     }
 
     private void onRegisterClick(View v) {
-        ((MainActivity) requireActivity()).navigateTo(2, null);
+        ((MainActivity) requireActivity()).onMenuItemClick(2, null);
     }
 
     @AfterViews

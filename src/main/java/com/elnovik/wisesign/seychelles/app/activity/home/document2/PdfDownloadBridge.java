@@ -166,7 +166,7 @@ public class PdfDownloadBridge {
         // A dialog is shown only when the context is MainActivity; otherwise a Toast, whose
         // failures are swallowed.
         if (context instanceof MainActivity) {
-            ((MainActivity) context).showDialog(context.getString(R.string.app_name_mine), msg);
+            ((MainActivity) context).showDialogOnUiThread(context.getString(R.string.app_name_mine), msg);
         } else {
             try {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
     private void startPendingDownload() {
         if (pendingDownload != null && !TextUtils.isEmpty(pendingDownload.url)
                 && pendingDownload.url.startsWith("blob:")) {
-            webView.evaluateJavascript(DocumentJsInterface.buildDownloadScript(pendingDownload), null);
+            webView.evaluateJavascript(PdfDownloadBridge.buildDownloadScript(pendingDownload), null);
         } else {
             showGlobalToast("Invalid URL");
         }
@@ -139,9 +139,9 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
 
         Logger.logDebug("bug_doc", "url= " + url);
         String Token =
-                sessionHelper.getToken().get();
+                sessionHelper.getEmail().get();
         String sType =
-                sessionHelper.getTokenType().get();
+                sessionHelper.getSessionToken().get();
         String dInfo = CommonUtils.buildDeviceInfo(Token);
         String authorization = Token.concat(":").concat(sType);
         if(!TextUtils.isEmpty(otp)){
@@ -168,7 +168,7 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
-        webView.addJavascriptInterface(new DocumentJsInterface(this), "Android");
+        webView.addJavascriptInterface(new PdfDownloadBridge(this), "Android");
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setLoadWithOverviewMode(true);

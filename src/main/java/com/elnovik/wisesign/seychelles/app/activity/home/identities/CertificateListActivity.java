@@ -110,9 +110,9 @@ public class CertificateListActivity extends BaseAppCompatActivity implements Vi
         // The offline path skips the server and shows only what the repository already holds.
         if (NetworkUtils.isNetworkAvailable(this)) {
             apiClient.setLoadingMessage(getString(R.string.dialog_message_loading));
-            // The result arrives through onSuccess or onFailure on this activity; the access token
-            // is taken from the application instance.
-            apiClient.requestCertificateList(VirtualTokenApplication_.getInstance().getAccessToken(), this);
+            // The result arrives through onSuccess or onFailure on this activity; the account
+            // parameters are taken from the application instance.
+            apiClient.requestCertificateList(VirtualTokenApplication_.getInstance().getAccountParams(), this);
         } else {
             loadCertificatesInBackground();
         }

@@ -65,6 +65,7 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.LongClick;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.OptionsItem;
@@ -134,6 +135,8 @@ public class IdentitySecureViewDetail extends BaseAppCompatActivity implements M
 
     @Pref
     VirtualTokenPrefs preferences;
+    @Extra("mIsIntroSetupIdentityProcess")
+    boolean isIntroSetupIdentityProcess;
     /**
      * Created in initService during setupViews, so it must exist before loadCertificate runs.
      * createCertificate and revokeCertificate both use it, and this activity acts as both its

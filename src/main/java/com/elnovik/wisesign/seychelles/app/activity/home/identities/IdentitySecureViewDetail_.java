@@ -53,7 +53,15 @@ public final class IdentitySecureViewDetail_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         preferences = new VirtualTokenPrefs(this);
+        injectExtras_();
         readExtras();
+    }
+
+    private void injectExtras_() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("mIsIntroSetupIdentityProcess")) {
+            isIntroSetupIdentityProcess = extras.getBoolean("mIsIntroSetupIdentityProcess");
+        }
     }
 
     @Override

@@ -64,7 +64,7 @@ import org.spongycastle.asn1.x500.style.BCStyle;
 /**
  * Screen showing one certificate's subject fields, status and passphrase, with actions to approve
  * a document, install the PKCS#12 bundle and revoke. It is its own listener for both web services:
- * onMessage shows progress, onSuccess and onError receive results.
+ * onMessage shows progress, onSuccess and onFailure receive results.
  */
 @EActivity(R.layout.activity_identity_view_detail)
 public class IdentityViewDetail extends BaseAppCompatActivity implements MessageListener, ResultListener<Object> {
@@ -523,7 +523,7 @@ public class IdentityViewDetail extends BaseAppCompatActivity implements Message
      * closes the screen once OK is tapped.
      */
     @Override
-    public void onError(Object o) {
+    public void onFailure(Object o) {
         showDialogWithCallback(getString(R.string.dialog_title),
                 (String) o,
                 new DialogUtils.OkListener() {

@@ -1,0 +1,93 @@
+package com.elnovik.wisesign.seychelles;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
+import com.elnovik.wisesign.seychelles.app.model.Account;
+import com.elnovik.wisesign.seychelles.help.AppPrefs;
+import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.APIService;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.ApiRequest;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.RetrofitProvider;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.account.LoginParams;
+import com.elnovik.wisesign.seychelles.utils.CryptoUtils;
+import com.elnovik.wisesign.seychelles.utils.NetworkUtils;
+import com.shutipro.sdk.activities.ShuftiVerifyActivity;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.callback.ActionListener;
+import app.config2.WaConfig;
+import app.database.token.TokenRepository;
+import retrofit2.Response;
+import standin.StandInServer;
+
+/**
+ * What tests share: the stand-in server the app is pointed at, and a signed-in account with its
+ * vault set up as the PIN set-up leaves it, through the app's own calls.
+ */
+public final class TestApp {
+
+    public static final String EMAIL = "alice@example.com";
+    public static final String PASSWORD = "Alice#2024";
+    public static final String PIN = "1357";
+
+    private TestApp() {
+    }
+
+    /** Starts the stand-in server on a free port and points the app's settings at it. */
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = new StandInServer().start(0);
+        WaConfig.getInstance().companyId = server.url();
+        ShuftiVerifyActivity.serviceUrl = server.url() + "verification/";
+        return server;
+    }
+
+    /** Logs in through the app's API and stores the account in prefs and the vault, unlocked. */
+    public static Account signInWithVault(String email, String password) throws Exception {
+        Context context = VirtualTokenApplication_.getInstance();
+        APIService service = RetrofitProvider.getInstance(context).getRetrofit().create(APIService.class);
+        ApiRequest header = new ApiRequest(null, email, "v1/login");
+        header.setHttpMethod("POST");
+        Response<Account> response = service.login(header.getContentType(), header.getDate(), NetworkUtils.buildLoginHeader(email),
+                header.getAppId(), header.getUid(), header.getSignature(),
+                new LoginParams(email, password, NetworkUtils.getDeviceId(), "test")).execute();
+        Account account = response.body();
+
+        VirtualTokenPrefs prefs = new VirtualTokenPrefs(context);
+        prefs.getPin().put(CryptoUtils.encryptAes(PIN, context.getString(R.string.key_pin_store)));
+        prefs.isPinSet().put(true);
+        prefs.getUserId().put(account.getUserId());
+        prefs.getEmail().put(account.getEmail());
+        prefs.getFullName().put(account.getUsername());
+        prefs.getSessionToken().put(account.getSessionToken());
+        prefs.getRole().put(account.getRole());
+
+        String databasePassword = "vault-password";
+        String pinKey = "pin-derived-key";
+        final AtomicBoolean opened = new AtomicBoolean();
+        VirtualTokenApplication_.getInstance().createOrOpenDatabase(databasePassword, new ActionListener() {
+            @Override
+            public void onPrimaryAction() {
+                opened.set(true);
+            }
+
+            @Override
+            public void onSecondaryAction() {
+            }
+        });
+        for (int i = 0; i < 200 && !opened.get(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("vault opened", opened.get());
+        AppPrefs.putString(context, pinKey, context.getString(R.string.key_pin));
+        AppPrefs.putString(context, CryptoUtils.encryptAes(databasePassword, pinKey), context.getString(R.string.key_password));
+        TokenRepository.createInstance(context).insertAccount(account);
+        return account;
+    }
+}
