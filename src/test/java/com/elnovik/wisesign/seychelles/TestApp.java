@@ -1,8 +1,11 @@
 package com.elnovik.wisesign.seychelles;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.Account;
@@ -18,6 +21,7 @@ import com.shutipro.sdk.activities.ShuftiVerifyActivity;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.management.ManagementFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.callback.ActionListener;
@@ -45,6 +49,31 @@ public final class TestApp {
         WaConfig.getInstance().companyId = server.url();
         ShuftiVerifyActivity.serviceUrl = server.url() + "verification/";
         return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (network replies arrive on it), for at most
+     * 15 s of real time (Robolectric fakes the system clocks, so the JVM's uptime is used).
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long deadline = ManagementFactory.getRuntimeMXBean().getUptime() + 15000;
+        boolean reached;
+        while (!(reached = condition.getAsBoolean()) && ManagementFactory.getRuntimeMXBean().getUptime() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not reached in time", reached);
+    }
+
+    /** The next activity the screen started with an explicit component (permission requests have none). */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** Logs in through the app's API and stores the account in prefs and the vault, unlocked. */
@@ -80,11 +109,7 @@ public final class TestApp {
             public void onSecondaryAction() {
             }
         });
-        for (int i = 0; i < 200 && !opened.get(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("vault opened", opened.get());
+        waitFor(opened::get);
         AppPrefs.putString(context, pinKey, context.getString(R.string.key_pin));
         AppPrefs.putString(context, CryptoUtils.encryptAes(databasePassword, pinKey), context.getString(R.string.key_password));
         TokenRepository.createInstance(context).insertAccount(account);

@@ -1,6 +1,8 @@
 package com.elnovik.wisesign.seychelles.provider.webservice.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.config2.WaConfig;
 
@@ -48,6 +50,8 @@ public class RetrofitProvider {
                     .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies reach the screens on the main thread, as the callers update views.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
