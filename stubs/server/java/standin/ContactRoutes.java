@@ -75,6 +75,13 @@ public class ContactRoutes implements RouteGroup {
             return stored.deepCopy();
         }
 
+        /** Removes the contact with this id; false when there is none. */
+        public synchronized boolean remove(int id) {
+            if (contacts.remove(id) == null) return false;
+            touch();
+            return true;
+        }
+
         /** When the contacts last changed, in the server's time format. */
         public synchronized String lastUpdatedTime() {
             return lastUpdatedTime;
@@ -86,13 +93,16 @@ public class ContactRoutes implements RouteGroup {
             return contact;
         }
 
-        /** Marks a change; the time never goes backwards nor stays the same across two changes. */
+        /**
+         * Marks a change. The app compares these times to the second, so two changes never get
+         * the same second: a change within the second of the last one is stamped a second later.
+         */
         private void touch() {
             Instant now = Instant.now();
             if (lastUpdatedTime != null) {
                 try {
                     Instant last = Instant.parse(lastUpdatedTime);
-                    if (!now.isAfter(last)) now = last.plusMillis(1);
+                    if (now.getEpochSecond() <= last.getEpochSecond()) now = Instant.ofEpochSecond(last.getEpochSecond() + 1);
                 } catch (RuntimeException ignored) {
                     // A seed time in another form: now is later anyway.
                 }
@@ -182,12 +192,7 @@ public class ContactRoutes implements RouteGroup {
     Reply delete(Request req) {
         Book book = book(req.user());
         int id = contactId(req);
-        synchronized (book) {
-            if (book.contacts.remove(id) == null) {
-                throw Reply.failContact(404, "ERROR_CONTACT_NOT_FOUND", "No contact with the id " + id + ".");
-            }
-            book.touch();
-        }
+        if (!book.remove(id)) throw Reply.failContact(404, "ERROR_CONTACT_NOT_FOUND", "No contact with the id " + id + ".");
         return Reply.ok(obj("message", "The contact was deleted."));
     }
 

@@ -148,6 +148,20 @@ public class HealthRoutes implements RouteGroup {
         return card;
     }
 
+    /** The card data of the account (the live object: changes show in the next GET), for tests. */
+    public static JsonObject cardFields(StandInServer server, String email) {
+        synchronized (server.state()) {
+            return card(server.state(), server.state().user(email)).fields;
+        }
+    }
+
+    /** The URL of the account's card page on this server, as GET card gives it. */
+    public static String cardUrl(StandInServer server, String email) {
+        synchronized (server.state()) {
+            return server.url() + CARD_PAGE_PATH + "/" + card(server.state(), server.state().user(email)).cardId;
+        }
+    }
+
     static JsonObject cardJson(Request req, Card card) {
         JsonObject o = card.fields.deepCopy();
         o.addProperty("cardUrl", baseUrl(req) + CARD_PAGE_PATH + "/" + card.cardId);

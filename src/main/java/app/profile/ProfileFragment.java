@@ -1124,6 +1124,8 @@ public class ProfileFragment extends BaseFragment implements MessageListener, Re
 							} else {
 								startAddContact(newContact);
 							}
+						} else {
+							startAddContact(newContact);
 						}
 					} else {
 						Toast.makeText(getContext(), getString(R.string.malformed_data), Toast.LENGTH_SHORT).show();

@@ -66,6 +66,7 @@ public class BaseRequest {
             httpUrlConnection = openConnection(query_url);
             DebugLog.debug("======", "getHttpUrlConnection");
             httpUrlConnection.setRequestMethod("POST");
+            httpUrlConnection.setDoOutput(true);
 
             String headerStr = "";
             for (HttpHeader httpHeader : httpHeaders) {
@@ -196,6 +197,7 @@ public class BaseRequest {
         try {
             httpUrlConnection = openConnection(query_url);
             httpUrlConnection.setRequestMethod("DELETE");
+            httpUrlConnection.setDoOutput(true);
             String headerStr = "";
             for (HttpHeader httpHeader : httpHeaders) {
                 headerStr = headerStr.concat("\n").concat(httpHeader.headerName).concat(" : ").concat(httpHeader.headerValue);

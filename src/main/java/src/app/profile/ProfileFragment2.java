@@ -216,6 +216,7 @@ public final class ProfileFragment2 extends ProfileFragment implements BeanHolde
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Captures the edit item before the parent builds the menu. The lookup gives null if the
         // menu does not contain actionEdit at this point.
+        menuInflater.inflate(R.menu.menu_profile, menu);
         optionsMenuItem = menu.findItem(R.id.actionEdit);
 
         super.onCreateOptionsMenu(menu, menuInflater);

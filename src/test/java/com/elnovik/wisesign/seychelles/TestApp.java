@@ -22,11 +22,13 @@ import com.shutipro.sdk.activities.ShuftiVerifyActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.callback.ActionListener;
 import app.config2.WaConfig;
 import app.database.token.TokenRepository;
+import app.database.token.VirtualTokenDatabase;
 import retrofit2.Response;
 import standin.StandInServer;
 
@@ -43,8 +45,16 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the stand-in server on a free port and points the app's settings at it. */
+    /**
+     * Starts the stand-in server on a free port and points the app's settings at it. Each test
+     * gets a new Application, so the app's singletons that hold the previous one are dropped.
+     */
     public static StandInServer startServer() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{VirtualTokenDatabase.class, TokenRepository.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         StandInServer server = new StandInServer().start(0);
         WaConfig.getInstance().companyId = server.url();
         ShuftiVerifyActivity.serviceUrl = server.url() + "verification/";
@@ -58,10 +68,10 @@ public final class TestApp {
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long deadline = ManagementFactory.getRuntimeMXBean().getUptime() + 15000;
         boolean reached;
-        while (!(reached = condition.getAsBoolean()) && ManagementFactory.getRuntimeMXBean().getUptime() < deadline) {
-            Thread.sleep(20);
+        do {
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-        }
+        } while (!(reached = condition.getAsBoolean()) && ManagementFactory.getRuntimeMXBean().getUptime() < deadline);
         assertTrue("condition not reached in time", reached);
     }
 
@@ -76,8 +86,8 @@ public final class TestApp {
         return null;
     }
 
-    /** Logs in through the app's API and stores the account in prefs and the vault, unlocked. */
-    public static Account signInWithVault(String email, String password) throws Exception {
+    /** Logs in through the app's API and returns the account the server answers. */
+    public static Account login(String email, String password) throws Exception {
         Context context = VirtualTokenApplication_.getInstance();
         APIService service = RetrofitProvider.getInstance(context).getRetrofit().create(APIService.class);
         ApiRequest header = new ApiRequest(null, email, "v1/login");
@@ -85,7 +95,13 @@ public final class TestApp {
         Response<Account> response = service.login(header.getContentType(), header.getDate(), NetworkUtils.buildLoginHeader(email),
                 header.getAppId(), header.getUid(), header.getSignature(),
                 new LoginParams(email, password, NetworkUtils.getDeviceId(), "test")).execute();
-        Account account = response.body();
+        return response.body();
+    }
+
+    /** Logs in through the app's API and stores the account in prefs and the vault, unlocked. */
+    public static Account signInWithVault(String email, String password) throws Exception {
+        Context context = VirtualTokenApplication_.getInstance();
+        Account account = login(email, password);
 
         VirtualTokenPrefs prefs = new VirtualTokenPrefs(context);
         prefs.getPin().put(CryptoUtils.encryptAes(PIN, context.getString(R.string.key_pin_store)));

@@ -16,7 +16,7 @@ import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.x509.Extension;
 
 public class CaIssuerFetcher {
@@ -33,7 +33,7 @@ public class CaIssuerFetcher {
                 final ASN1Sequence s = (ASN1Sequence) sequence.getObjectAt(i);
                 // CA issuers access method
                 if (s.getObjectAt(0).toString().equals("1.3.6.1.5.5.7.48.2")) {
-                    final DERTaggedObject taggedObject = (DERTaggedObject) s.getObjectAt(1);
+                    final ASN1TaggedObject taggedObject = (ASN1TaggedObject) s.getObjectAt(1);
                     final ASN1OctetString urlOctetString = ASN1OctetString.getInstance(taggedObject, false);
                     caIssuersUrl = new String(urlOctetString.getOctets(), "ISO-8859-1");
                     break;

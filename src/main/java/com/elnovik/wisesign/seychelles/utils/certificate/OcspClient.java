@@ -18,7 +18,7 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
@@ -119,7 +119,7 @@ public class OcspClient {
                 ASN1Sequence s = (ASN1Sequence) sequence.getObjectAt(i);
                 // OCSP access method
                 if (s.getObjectAt(0).toString().equals("1.3.6.1.5.5.7.48.1")) {
-                    DERTaggedObject taggedObject = (DERTaggedObject) s.getObjectAt(1);
+                    ASN1TaggedObject taggedObject = (ASN1TaggedObject) s.getObjectAt(1);
                     ASN1OctetString urlOctetString = ASN1OctetString.getInstance(taggedObject, false);
                     String str = new String(urlOctetString.getOctets(), "ISO-8859-1");
 

@@ -40,7 +40,7 @@ import app.profile.ProfileFragment;
 import app.profile.ProfileFragment2;
 import app.settings.SettingsFragmentInjected;
 import app.share.ShareFragmentInjected;
-import app.ui.card.VirtualCardFragment;
+import app.ui.card.VirtualCardFragmentBridge;
 import app.callback.MessageListener;
 import app.callback.ResultListener;
 
@@ -987,7 +987,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         else if (getString(R.string.menu_document).equalsIgnoreCase(menuTitle))
             showFragment(new DocumentListFragment2(), true);
         else if (getString(R.string.menu_virtual_card).equalsIgnoreCase(menuTitle))
-            showFragment(new VirtualCardFragment(), false);
+            showFragment(new VirtualCardFragmentBridge(), false);
         else if (getString(R.string.menu_identities_sign).equalsIgnoreCase(menuTitle))
             showFragment(new VallaLiaFragmentHost(), false);
         else if (getString(R.string.certificates).equalsIgnoreCase(menuTitle))

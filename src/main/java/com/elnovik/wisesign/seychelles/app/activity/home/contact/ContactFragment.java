@@ -332,8 +332,8 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
         // If either time is empty, or parsing throws, result stays 1 and a full reload runs.
         if (!TextUtils.isEmpty(updatedTime) && !TextUtils.isEmpty(oldUpdatedTime)) {
             try {
-                Date newUpdatedDate = DateUtils.parseDate(updatedTime);
-                Date oldUpdatedDate = DateUtils.parseDate(oldUpdatedTime);
+                Date newUpdatedDate = DateUtils.parseDateTime(updatedTime);
+                Date oldUpdatedDate = DateUtils.parseDateTime(oldUpdatedTime);
                 result = newUpdatedDate.getTime() > oldUpdatedDate.getTime() ? 1 : 0;
             } catch (Throwable t) {
                 t.printStackTrace();

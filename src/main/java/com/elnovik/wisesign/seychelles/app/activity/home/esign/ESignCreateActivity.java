@@ -2,8 +2,10 @@
  * Lets the user draw a handwritten e-signature and stores it. The drawing is saved as a PNG, Base64
  * encoded, in an ESign with its width and height: the form the signing screens read back from
  * TokenRepository.getESign. The signature passed under "KEY_E_SIGN" (or else the stored one) keeps
- * its id, so saving replaces it instead of adding a second row. A successful save returns RESULT_OK
- * with the new ESign under the same key.
+ * its id, so saving replaces it instead of adding a second row. The signature is also sent as the
+ * profile's handwritten signature (v1/account/profile), encrypted with the account's email as
+ * MainActivity.saveProfile decrypts it, so it comes back on the next profile load and on other
+ * devices. Once the server has it, RESULT_OK is returned with the new ESign under the same key.
  */
 package com.elnovik.wisesign.seychelles.app.activity.home.esign;
 
@@ -14,15 +16,24 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.callback.MessageListener;
+import app.callback.ResultListener;
 import app.database.token.TokenRepository;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.app.base.BaseAppCompatActivity;
+import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.ESign;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.AccountWebClient;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.profile.Esign;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.profile.Profile;
+import com.elnovik.wisesign.seychelles.utils.CryptoUtils;
 import com.elnovik.wisesign.seychelles.utils.IdGenerator;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -34,7 +45,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.bouncycastle.util.encoders.Base64;
 
 @EActivity(R.layout.activity_e_sign_create)
-public class ESignCreateActivity extends BaseAppCompatActivity {
+public class ESignCreateActivity extends BaseAppCompatActivity implements MessageListener {
 
     @ViewById
     Toolbar toolbar;
@@ -90,11 +101,54 @@ public class ESignCreateActivity extends BaseAppCompatActivity {
             return;
         }
         prefs.isSetupESign().put(true);
+        uploadSignature(signature);
+    }
 
-        Intent data = new Intent();
-        data.putExtra("KEY_E_SIGN", signature);
-        setResult(RESULT_OK, data);
-        finish();
+    /**
+     * Sends the signature as the profile's only handwritten signature; only that member of the
+     * profile is sent, so the server keeps the others.
+     */
+    private void uploadSignature(final ESign signature) {
+        String encrypted;
+        try {
+            encrypted = CryptoUtils.encryptWithPasswordToBase64(signature.getData(), prefs.getEmail().get());
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast(getString(R.string.error));
+            return;
+        }
+        List<Esign> signatures = new ArrayList<>();
+        signatures.add(new Esign("handwrittenSignature", encrypted));
+        Profile profile = new Profile();
+        profile.setHandWrittenSignatureList(signatures);
+        AccountWebClient client = new AccountWebClient(this, this);
+        client.setLoadingMessage(getString(R.string.dialog_message_saving));
+        client.updateProfile2(VirtualTokenApplication_.getInstance().createAccountParams(), profile, new ResultListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                runOnUiThread(() -> {
+                    Intent data = new Intent();
+                    data.putExtra("KEY_E_SIGN", signature);
+                    setResult(RESULT_OK, data);
+                    finish();
+                });
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                showDialogOnUiThread(getString(R.string.dialog_title), String.valueOf(error));
+            }
+        });
+    }
+
+    @Override
+    public void onMessage(String message) {
+        showProgressWithMessage(message);
+    }
+
+    @Override
+    public void onRefresh2() {
+        dismissProgress();
     }
 
     @OptionsItem(android.R.id.home)

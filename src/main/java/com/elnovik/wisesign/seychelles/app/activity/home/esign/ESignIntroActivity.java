@@ -2,7 +2,8 @@
  * Shows the user's stored e-signature, the handwritten image used when a document is signed, or a
  * notice that there is none. The add button opens ESignCreateActivity_ with the current signature,
  * and the signature is read again when this screen comes back. The delete button, after a
- * confirmation, removes the stored signature rows of the user.
+ * confirmation, removes the stored signature rows of the user and clears the profile's handwritten
+ * signature on the server, so the next profile load does not bring it back.
  */
 package com.elnovik.wisesign.seychelles.app.activity.home.esign;
 
@@ -15,14 +16,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.callback.ResultListener;
 import app.database.token.TokenRepository;
 import app.database.token.VirtualTokenDatabase;
 import app.db.dao.ESignDao;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.app.base.BaseAppCompatActivity;
+import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.ESign;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.AccountWebClient;
+import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.profile.Profile;
 import com.elnovik.wisesign.seychelles.utils.QrCodeHelper;
 import com.elnovik.wisesign.seychelles.view.dialog.DialogUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -35,6 +40,8 @@ import org.androidannotations.annotations.OptionsItem;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.bouncycastle.util.encoders.Base64;
+
+import java.util.ArrayList;
 
 @EActivity(R.layout.activity_esign_intro)
 public class ESignIntroActivity extends BaseAppCompatActivity {
@@ -144,6 +151,20 @@ public class ESignIntroActivity extends BaseAppCompatActivity {
             preferences.isSetupESign().put(false);
         }
         showSignature();
+
+        Profile profile = new Profile();
+        profile.setHandWrittenSignatureList(new ArrayList<>());
+        new AccountWebClient(this, null).updateProfile2(VirtualTokenApplication_.getInstance().createAccountParams(), profile,
+                new ResultListener<Object>() {
+                    @Override
+                    public void onSuccess(Object result) {
+                    }
+
+                    @Override
+                    public void onFailure(Object error) {
+                        showDialogOnUiThread(getString(R.string.dialog_title), String.valueOf(error));
+                    }
+                });
     }
 
     @OptionsItem(android.R.id.home)

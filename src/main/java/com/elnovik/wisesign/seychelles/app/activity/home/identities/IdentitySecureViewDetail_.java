@@ -9,6 +9,7 @@ package com.elnovik.wisesign.seychelles.app.activity.home.identities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -99,6 +100,12 @@ public final class IdentitySecureViewDetail_
         // Called after the notifier is restored. The override below notifies viewChangedNotifier_,
         // which calls onViewChanged and binds the views.
         setContentView(R.layout.activity_identity_secure_view_detail);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_certificate_detail, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**

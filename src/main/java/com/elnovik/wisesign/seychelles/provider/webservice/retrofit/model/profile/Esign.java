@@ -15,6 +15,11 @@ public class Esign implements Serializable {
     @SerializedName("fieldValue")
     private String fieldValue;
 
+    public Esign(String fieldName, String fieldValue) {
+        this.fieldName = fieldName;
+        this.fieldValue = fieldValue;
+    }
+
     public String getFieldValue() {
         return fieldValue;
     }

@@ -1,0 +1,107 @@
+package com.elnovik.wisesign.seychelles.app.activity.home.document;
+
+import static com.elnovik.wisesign.seychelles.app.activity.home.document.DocumentScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnovik.wisesign.seychelles.R;
+import com.elnovik.wisesign.seychelles.TestApp;
+import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.GeneratedWebDocumentFragment;
+import com.elnovik.wisesign.seychelles.app.model.Account;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.DocumentRoutes;
+import standin.StandInServer;
+
+/** Job 5: the drawer's documents page through the web document grid; a row opens the web signer. */
+@RunWith(RobolectricTestRunner.class)
+public class WebDocumentsTest {
+    static final int DOCUMENTS_MENU = 3;
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theDrawersDocumentsListTheGridAndARowOpensTheWebSigner() throws Exception {
+        server.state().user(TestApp.EMAIL).role = 2;
+        Account account = TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
+        MainActivity_ main = startMain();
+        main.onMenuItemClick(DOCUMENTS_MENU, null);
+        idle();
+
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        waitFor("grid loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        List<String> rows = rows(list);
+        assertTrue(rows.toString(), rows.get(0).startsWith("Service agreement 2024") && rows.get(0).endsWith("Pending signature | "));
+        assertTrue(rows.toString(), rows.get(4).startsWith("Supplier NDA") && rows.get(4).endsWith("Expired | "));
+
+        clickRow(list, "Lease renewal");
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof GeneratedWebDocumentFragment);
+        WebView web = shown.getView().findViewById(R.id.webView);
+        String alias = DocumentRoutes.requests(server.state()).get("3f1c9a20-5b7e-4d2a-9c11-0a1b2c3d4e02").alias;
+        assertEquals("https://portal.example/PdfSign/PlaceSignatureMA?docAlias=" + alias, shadowOf(web).getLastLoadedUrl());
+        String basic = "Basic " + Base64.encodeToString((TestApp.EMAIL + ":" + account.getSessionToken())
+                .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        assertEquals(basic, shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    @Test
+    public void theGridIsPagedTwentyAtATimeNewestFirst() throws Exception {
+        server.state().user(TestApp.EMAIL).role = 2;
+        for (int i = 1; i <= 25; i++) {
+            DocumentRoutes.send(server.state(), "carol@example.com", TestApp.EMAIL, "Invoice " + i, null, 1, 30);
+            Thread.sleep(2);
+        }
+        TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
+        MainActivity_ main = startMain();
+        main.onMenuItemClick(DOCUMENTS_MENU, null);
+        idle();
+
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        waitFor("all pages loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        assertEquals(2, server.requestLog().stream().filter(r -> r.startsWith("POST /PdfSign/GetDocumentGridDataMAAPI")).count());
+        assertTrue(rows(list).get(0).startsWith("Invoice 25"));
+    }
+
+    @Test
+    public void anAccountBelowValidatedIsRefusedWithTheMessage() throws Exception {
+        TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
+        MainActivity_ main = startMain();
+        main.onMenuItemClick(DOCUMENTS_MENU, null);
+        idle();
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentListFragment2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_not_validate).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.recycleView).getVisibility());
+        assertTrue(texts(main.findViewById(R.id.layout_not_validate)).contains(main.getString(R.string.document_not_validated)));
+        assertEquals(0, server.requestLog().stream().filter(r -> r.contains("GetDocumentGridDataMAAPI")).count());
+    }
+}
