@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
 import com.elnovik.wisesign.seychelles.app.activity.authen.LoginActivity_;
+import com.elnovik.wisesign.seychelles.app.activity.authentication.biometric.BiometricAuthenticator;
 import com.elnovik.wisesign.seychelles.app.activity.authentication.password.CheckPassActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.authentication.password.SetPassActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.authentication.pin.EnterPinActivity_;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +153,29 @@ public class VaultTest {
         press(enterPin, TestApp.PIN);
         assertEquals(Activity.RESULT_OK, shadowOf(enterPin).getResultCode());
         assertTrue(enterPin.isFinishing());
+    }
+
+    @Test
+    public void aFingerprintEnrolledOnTheSetUpScreenUnlocksTheVault() throws Exception {
+        Account account = TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
+        ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+
+        Intent intent = new Intent(context, VirtualTokenAuthenActivity_.class).putExtra("Account", account);
+        VirtualTokenAuthenActivity_ authen = Robolectric.buildActivity(VirtualTokenAuthenActivity_.class, intent).setup().get();
+        authen.findViewById(R.id.cbxFingerPrint).performClick();
+        fingerprints.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new BiometricAuthenticator(context).isFingerprintEnabled());
+
+        VirtualTokenDatabase.getInstance().close();
+        EnterPinActivity_ enterPin = Robolectric.buildActivity(EnterPinActivity_.class).setup().get();
+        fingerprints.authenticationSucceeds();
+        String[] next = new String[1];
+        waitFor(() -> (next[0] = nextStartedClass(enterPin)) != null);
+        assertEquals(MainActivity_.class.getName(), next[0]);
+        assertTrue(VirtualTokenDatabase.getInstance().getDatabase().isOpen());
     }
 
     @Test

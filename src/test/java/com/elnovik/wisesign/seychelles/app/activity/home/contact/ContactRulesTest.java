@@ -178,8 +178,8 @@ public class ContactRulesTest extends ContactScreens {
 
         openContacts();
 
+        waitFor(() -> List.of().equals(cachedContacts()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvEmpty).getVisibility());
-        assertEquals(List.of(), cachedContacts());
     }
 
     // ------------------------------------------------------------------ contact hosts
