@@ -66,8 +66,12 @@ public class VirtualTokenApplication extends Application {
         return createAccountParams();
     }
 
+    /**
+     * The account's login id, its email: shown as the owner of certificates and part of the
+     * health data key, which must outlive a session.
+     */
     public String getAccessToken() {
-        return prefs.getSessionToken().get();
+        return prefs.getEmail().get();
     }
 
     /**
@@ -79,7 +83,7 @@ public class VirtualTokenApplication extends Application {
     }
 
     public String getUsername() {
-        return prefs.getEmail().get();
+        return prefs.getFullName().get();
     }
 
     public SessionManager getSessionManager() {

@@ -24,6 +24,9 @@ import com.elnovik.wisesign.seychelles.app.activity.authentication.pin.EnterPinA
 import com.elnovik.wisesign.seychelles.app.activity.authentication.pin.SetUpPinActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
 import com.elnovik.wisesign.seychelles.app.model.Account;
+import com.elnovik.wisesign.seychelles.app.model.CertificateWK;
+import com.elnovik.wisesign.seychelles.app.model.DocumentWK;
+import com.elnovik.wisesign.seychelles.app.model.ESign;
 import com.elnovik.wisesign.seychelles.help.AppPrefs;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 import com.elnovik.wisesign.seychelles.utils.CryptoUtils;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.util.List;
 
 import app.database.token.TokenRepository;
 import app.database.token.VirtualTokenDatabase;
@@ -198,6 +203,39 @@ public class VaultTest {
         String[] next = new String[1];
         waitFor(() -> (next[0] = nextStartedClass(checkPass)) != null);
         assertEquals(MainActivity_.class.getName(), next[0]);
+    }
+
+    @Test
+    public void theVaultKeepsWhatTheRepositoryStores() throws Exception {
+        TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
+        TokenRepository repository = TokenRepository.createInstance(context);
+
+        DocumentWK document = new DocumentWK();
+        document.setDocId("doc-1");
+        document.setDocName("Contract");
+        document.setStatus("pending");
+        document.setSigner(TestApp.EMAIL);
+        repository.insertDocuments(List.of(document));
+        assertEquals("Contract", repository.getDocument("doc-1").getDocName());
+        assertTrue(repository.isDocumentStored(document));
+        repository.deleteDocument(document);
+        assertFalse(repository.isDocumentStored(document));
+
+        ESign eSign = new ESign();
+        eSign.seteSignId("sig-1");
+        eSign.setData("c2lnbmF0dXJl");
+        repository.insertESign(eSign);
+        assertTrue(repository.hasESign());
+        assertEquals("c2lnbmF0dXJl", repository.getESign().getData());
+
+        CertificateWK certificate = new CertificateWK();
+        certificate.setThumbPrint("AB12");
+        certificate.setSerialNumber("42");
+        repository.insertCertificateWK(certificate);
+        assertEquals(1, repository.countCertificateWKs());
+        assertTrue(repository.hasCertificateWK(certificate));
+        repository.deleteCertificateWK(certificate);
+        assertEquals(0, repository.countCertificateWKs());
     }
 
     @Test
