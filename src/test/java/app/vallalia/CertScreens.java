@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.app.activity.authen.TermAndCoditionActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
+import com.elnovik.wisesign.seychelles.TestApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,30 +126,15 @@ final class CertScreens {
     }
 
     static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
+        TestApp.layout(view);
     }
 
     static String texts(View view) {
-        StringBuilder b = new StringBuilder();
-        collect(view, b);
-        return b.toString();
+        return TestApp.texts(view);
     }
 
-    private static void collect(View view, StringBuilder b) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            b.append(((TextView) view).getText()).append(" | ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), b);
-        }
-    }
-
-    /** The texts of the dialog shown last, or "" when none is showing. */
     static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+        return TestApp.dialogText();
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.Account;
@@ -19,6 +23,7 @@ import com.elnovik.wisesign.seychelles.utils.CryptoUtils;
 import com.elnovik.wisesign.seychelles.utils.NetworkUtils;
 import com.shutipro.sdk.activities.ShuftiVerifyActivity;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.management.ManagementFactory;
@@ -130,5 +135,34 @@ public final class TestApp {
         AppPrefs.putString(context, CryptoUtils.encryptAes(databasePassword, pinKey), context.getString(R.string.key_password));
         TokenRepository.createInstance(context).insertAccount(account);
         return account;
+    }
+
+    /** Lays a view out at a phone size, so lists bind their rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The visible texts in a view tree, joined by " | ". */
+    public static String texts(View view) {
+        StringBuilder b = new StringBuilder();
+        collect(view, b);
+        return b.toString();
+    }
+
+    private static void collect(View view, StringBuilder b) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            b.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), b);
+        }
+    }
+
+    /** The texts of the dialog shown last, or "" when none is showing. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
 }
