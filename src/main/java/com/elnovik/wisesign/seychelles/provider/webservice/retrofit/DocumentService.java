@@ -97,7 +97,7 @@ public class DocumentService {
         Call<DocumentWKResponseList> call = service().fetchPendingDocuments(request.getContentType(), request.getTimestamp(),
                 request.getAppId(), request.getEncodedEmail(), request.buildUrl(), API_VERSION, NetworkUtils.encodeEmail(signer),
                 request.getAuthorization(), request.getEncodedEmail());
-        call.enqueue(documentListCallback(listener));
+        call.enqueue(bodyCallback(listener));
     }
 
     /**
@@ -113,13 +113,14 @@ public class DocumentService {
         Call<DocumentWKResponseList> call = service().fetchSentDocuments(request.getContentType(), request.getTimestamp(),
                 request.getAppId(), request.getEncodedEmail(), request.buildUrl(), API_VERSION, NetworkUtils.encodeEmail(signer),
                 request.getAuthorization(), request.getEncodedEmail());
-        call.enqueue(documentListCallback(listener));
+        call.enqueue(bodyCallback(listener));
     }
 
-    private Callback<DocumentWKResponseList> documentListCallback(final ResultListener<Object> listener) {
-        return new Callback<DocumentWKResponseList>() {
+    /** Hands a 200 reply's body to onSuccess and anything else to onFailure. */
+    private <T> Callback<T> bodyCallback(final ResultListener<Object> listener) {
+        return new Callback<T>() {
             @Override
-            public void onResponse(Call<DocumentWKResponseList> call, Response<DocumentWKResponseList> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 hideLoading();
                 if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_OK) {
                     listener.onSuccess(response.body());
@@ -129,7 +130,7 @@ public class DocumentService {
             }
 
             @Override
-            public void onFailure(Call<DocumentWKResponseList> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 hideLoading();
                 listener.onFailure(failureMessage(t));
                 t.printStackTrace();
@@ -198,24 +199,7 @@ public class DocumentService {
         Call<RejectedDocResult> call = service().rejectDocument(request.getContentType(), request.getTimestamp(),
                 request.getAppId(), request.getEncodedEmail(), token, request.buildUrl(), API_VERSION,
                 NetworkUtils.encodeEmail(signer), request.getAuthorization(), params.toJson());
-        call.enqueue(new Callback<RejectedDocResult>() {
-            @Override
-            public void onResponse(Call<RejectedDocResult> call, Response<RejectedDocResult> response) {
-                hideLoading();
-                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_OK) {
-                    listener.onSuccess(response.body());
-                } else {
-                    listener.onFailure(errorMessage(response));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<RejectedDocResult> call, Throwable t) {
-                hideLoading();
-                listener.onFailure(failureMessage(t));
-                t.printStackTrace();
-            }
-        });
+        call.enqueue(bodyCallback(listener));
     }
 
     /**
