@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +139,12 @@ public class ProfileTest {
         assertEquals(EditProfileActivity_.class.getName(), edit.getComponent().getClassName());
         EditProfileActivity_ form = Robolectric.buildActivity(EditProfileActivity_.class, edit).setup().get();
         assertEquals("Alice", ((EditText) form.findViewById(R.id.edtFirstName)).getText().toString());
+        // The gender picker preselects the stored "Female", and the picked "Male" is what is saved.
+        form.findViewById(R.id.edtUserGender).performClick();
+        ListView genders = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Female", genders.getItemAtPosition(genders.getCheckedItemPosition()));
+        genders.performItemClick(null, 0, 0);
+        assertEquals("Male", ((EditText) form.findViewById(R.id.edtUserGender)).getText().toString());
         ((EditText) form.findViewById(R.id.edtOrganization)).setText("Example Ltd");
         ((EditText) form.findViewById(R.id.edtPhoneNumber)).setText("+2482500000");
         form.findViewById(R.id.btnSave).performClick();
@@ -144,6 +152,7 @@ public class ProfileTest {
 
         assertEquals("Example Ltd", alice.basicInfo().get("organization").getAsString());
         assertEquals("+2482500000", alice.mobile());
+        assertEquals("Male", alice.gender());
         controller.pause().resume();
         until("profile shows the change", () -> "Example Ltd".equals(text(profile, R.id.tvOrganization)));
         assertEquals("+2482500000", text(profile, R.id.tvPhoneNumber));
