@@ -119,6 +119,7 @@ public class ContactRoutes implements RouteGroup {
         server.put("v1/contact", this::update);
         server.get("v1/contact/{id}", this::get);
         server.delete("v1/contact/{id}", this::delete);
+        server.get("vcard/{id}", this::card);
     }
 
     /** The contact book of the account, made from its seed entry on first use. */
@@ -186,6 +187,29 @@ public class ContactRoutes implements RouteGroup {
         JsonObject c = book.get(id);
         if (c == null) throw Reply.failContact(404, "ERROR_CONTACT_NOT_FOUND", "No contact with the id " + id + ".");
         return Reply.ok(obj("data", c));
+    }
+
+    /**
+     * The contact card host: the card of the account with this user id, as WiseContact.fromAccount
+     * makes it from the account the profile reply gives (the app's own "my QR" content).
+     */
+    Reply card(Request req) {
+        State.User user = req.state().userById(req.param("id"));
+        if (user == null) return Reply.text(404, "No card with the id " + req.param("id") + ".");
+        JsonObject b = user.basicInfo();
+        JsonObject card = obj("firstName", str(b, "firstName"), "lastName", str(b, "lastName"),
+                "title", str(b, "jobTitle"), "company", str(b, "organization"),
+                "elnovikEmail", user.email, "dateOfBirth", str(b, "dateOfBirth"));
+        card.add("emails", StandInServer.array(Arrays.asList(obj("name", "registered", "value", user.email))));
+        card.add("addresses", entries("home", str(b, "address")));
+        card.add("urls", entries("home", str(b, "website")));
+        return Reply.ok(card);
+    }
+
+    private static JsonArray entries(String name, String value) {
+        JsonArray a = new JsonArray();
+        if (value != null && !value.isEmpty()) a.add(obj("name", name, "value", value));
+        return a;
     }
 
     /** -> Code {message}. */

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -153,20 +154,40 @@ public class ContactsTest extends ContactScreens {
     }
 
     @Test
+    public void addFromACardLink() throws Exception {
+        openContacts();
+        String cards = "http://cards.alpha.example:" + server.port() + "/id/";
+        String bob = server.state().user("bob@example.com").userId;
+        scanFromList(cards + bob);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        EditContactActivity_ editor = Robolectric.buildActivity(EditContactActivity_.class, edit).setup().get();
+        assertEquals("Bob", text(editor, R.id.edtUserFirstName));
+        assertEquals("bob@example.com", text(editor, R.id.edtElnoVikEmail));
+        save(editor);
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> shownNames().contains("Bob Sample"));
+        assertEquals("bob@example.com", book().list().get(2).get("elnovikEmail").getAsString());
+
+        // The same card again is already in the book; an unknown id is no card.
+        scanFromList(cards + bob);
+        waitFor(() -> TestApp.dialogText().contains(main.getString(R.string.warning_added_contact)));
+        ShadowDialog.getLatestDialog().dismiss();
+        scanFromList(cards + "no-such-id");
+        waitFor(() -> main.getString(R.string.malformed_data).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void openAContactLink() throws Exception {
-        String link = "https://cards.beta.example/vcard/42";
+        String link = "http://cards.beta.example:" + server.port() + "/vcard/" + server.state().user("bob@example.com").userId;
         VirtualTokenApplication_.getInstance().setRedirectUri(
                 Uri.parse("https://app.example/contact:" + URLEncoder.encode(link, "UTF-8")));
-        try (Downloads downloads = new Downloads()) {
-            main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-            waitFor(() -> ShadowToast.shownToastCount() > 0);
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
-            assertTrue(visibleFragment() instanceof ContactFragmentHelper);
-            // The link passed the host check, so its download was started; the host cannot be
-            // reached here, which the screen reports as malformed data.
-            assertEquals(List.of(link), downloads.urls);
-            assertEquals(main.getString(R.string.malformed_data), ShadowToast.getTextOfLatestToast());
-        }
+        assertTrue(visibleFragment() instanceof ContactFragmentHelper);
+        WiseContact bob = (WiseContact) shadowOf(main).getNextStartedActivity().getSerializableExtra("contact");
+        assertEquals("bob@example.com", bob.elnovikEmail);
     }
 
 }
