@@ -120,6 +120,7 @@ public class EditHealthActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = EditHealthBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        setupToolbar(findViewById(R.id.toolbar), 0);
         setTitle(R.string.edit_health_card);
 
         // Restores the pending request code stored by onSaveInstanceState, defaulting to -1 when

@@ -23,6 +23,7 @@ public class HealthActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = HealthBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        setupToolbar(findViewById(R.id.toolbar), 0);
         setTitle(R.string.elnovik_health_card);
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(binding.container.getId());

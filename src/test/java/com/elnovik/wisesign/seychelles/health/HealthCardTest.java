@@ -10,6 +10,7 @@ import static com.elnovik.wisesign.seychelles.health.HealthTestSupport.picture;
 import static com.elnovik.wisesign.seychelles.health.HealthTestSupport.resetCache;
 import static com.elnovik.wisesign.seychelles.health.HealthTestSupport.returnResult;
 import static com.elnovik.wisesign.seychelles.health.HealthTestSupport.started;
+import static com.elnovik.wisesign.seychelles.health.HealthTestSupport.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,11 +147,11 @@ public class HealthCardTest {
         HealthCardFragment fragment = fragment(health);
         Bitmap qr = bitmapOf(fragment.binding.qrcode);
         assertEquals(HealthRoutes.cardUrl(server, TestApp.EMAIL), decodeQr(qr));
-        assertEquals(health.getResources().getColor(R.color.status_level_1), qr.getPixel(0, 0));
+        assertEquals(0xFF388E3C, qr.getPixel(0, 0)); // GOOD reads green
 
         HealthRoutes.cardFields(server, TestApp.EMAIL).addProperty("healthStatus", "BAD");
         fragment.onRefresh();
-        int bad = health.getResources().getColor(R.color.status_level_3);
+        int bad = 0xFFF9A825; // BAD reads amber
         await("refreshed QR", () -> bitmapOf(fragment.binding.qrcode).getPixel(0, 0) == bad);
         assertFalse(fragment.binding.swipeRefreshLayout.isRefreshing());
     }
@@ -202,7 +203,7 @@ public class HealthCardTest {
         Bitmap photo = bitmapOf(view.binding.photoLayout.getChildAt(0).findViewById(R.id.photoView));
         assertEquals(40, photo.getWidth());
 
-        shadowOf(view).clickMenuItem(R.id.share);
+        tapMenu(view, R.id.share);
         Intent share = shadowOf(view).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(HealthRoutes.cardUrl(server, TestApp.EMAIL), share.getStringExtra(Intent.EXTRA_TEXT));
@@ -211,7 +212,7 @@ public class HealthCardTest {
     @Test
     public void editingAsksForTheSecureCodeFirstThenSavesAndReloads() throws Exception {
         ActivityController<HealthActivity> health = openHealth();
-        shadowOf(health.get()).clickMenuItem(R.id.edit);
+        tapMenu(health.get(), R.id.edit);
         answerYes();
         Intent storeIntent = started(health.get(), HealthSecureStoreActivity.class);
         ActivityController<HealthSecureStoreActivity> store = open(HealthSecureStoreActivity.class, storeIntent);
@@ -229,7 +230,7 @@ public class HealthCardTest {
         edit.binding.statusView.performClick();
         pick(edit.getString(R.string.bad));
         edit.binding.allergiesView.setText("  none  ");
-        shadowOf(edit).clickMenuItem(R.id.save);
+        tapMenu(edit, R.id.save);
         await("saved", edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JsonObject card = HealthRoutes.cardFields(server, TestApp.EMAIL);
@@ -291,7 +292,7 @@ public class HealthCardTest {
         edit.get().binding.selectDocButton.performClick();
         assertEquals(edit.get().getString(R.string.exceed_document_msg), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(edit.get()).clickMenuItem(R.id.save);
+        tapMenu(edit.get(), R.id.save);
         await("saved", edit.get()::isFinishing);
         Map<String, JsonObject> photos = photosOnServer(code);
         assertEquals(2, photos.size());
@@ -304,7 +305,7 @@ public class HealthCardTest {
         ActivityController<EditHealthActivity> again = openEditor();
         await("photos loaded", () -> again.get().binding.photoLayout.getChildCount() == 2);
         again.get().binding.photoLayout.getChildAt(0).findViewById(R.id.deleteButton).performClick();
-        shadowOf(again.get()).clickMenuItem(R.id.save);
+        tapMenu(again.get(), R.id.save);
         await("saved", again.get()::isFinishing);
         assertEquals(1, photosOnServer(code).size());
         ActivityController<EditHealthActivity> third = openEditor();
@@ -315,7 +316,7 @@ public class HealthCardTest {
 
     private ActivityController<EditHealthActivity> openEditor() throws Exception {
         ActivityController<HealthActivity> health = openHealth();
-        shadowOf(health.get()).clickMenuItem(R.id.edit);
+        tapMenu(health.get(), R.id.edit);
         return open(EditHealthActivity.class, started(health.get(), EditHealthActivity.class));
     }
 

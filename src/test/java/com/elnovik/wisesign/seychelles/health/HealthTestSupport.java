@@ -107,6 +107,15 @@ final class HealthTestSupport {
         return null;
     }
 
+    /** Taps the item of the screen's toolbar menu, which must be shown there. */
+    static void tapMenu(Activity activity, int itemId) {
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(com.elnovik.wisesign.seychelles.R.id.toolbar);
+        assertTrue("menu item shown", toolbar.getMenu().findItem(itemId).isVisible());
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the positive button of the yes/no dialog on screen. */
     static void answerYes() {
         Dialog dialog = ShadowDialog.getLatestDialog();

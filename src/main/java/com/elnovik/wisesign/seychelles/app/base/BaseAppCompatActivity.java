@@ -67,11 +67,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public void setScreenTitle(CharSequence title) {
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(title);
-        } else {
-            setTitle(title);
-        }
+        setTitle(title);
     }
 
     @Override

@@ -86,12 +86,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerOpensTheChosenSection() throws Exception {
+    public void drawerOpensTheChosenSectionUnderItsTitle() throws Exception {
         open();
         drawer(R.string.menu_setting);
         assertTrue(visible() instanceof SettingsFragmentInjected);
+        assertEquals(main.getString(R.string.menu_setting), toolbarTitle());
         drawer(R.string.menu_home);
         assertTrue(visible() instanceof HomeFragmentViewBinder);
+        assertEquals(main.getString(R.string.dashboard), toolbarTitle());
+        drawer(R.string.menu_invite_friend);
+        assertEquals(main.getString(R.string.title_activity_share), toolbarTitle());
     }
 
     @Test
@@ -140,7 +144,7 @@ public class MainScreenTest {
         main.findViewById(R.id.llHelp).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(visible() instanceof HelpFragmentViews);
-        assertEquals(main.getString(R.string.menu_help_support), String.valueOf(main.getTitle()));
+        assertEquals(main.getString(R.string.menu_help_support), toolbarTitle());
     }
 
     @Test
@@ -254,6 +258,10 @@ public class MainScreenTest {
 
     Fragment visible() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    String toolbarTitle() {
+        return String.valueOf(((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle());
     }
 
     String text(int id) {
