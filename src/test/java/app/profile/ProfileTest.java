@@ -15,6 +15,7 @@ import static standin.StandInServer.obj;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -279,17 +280,21 @@ public class ProfileTest {
     }
 
     @Test
-    public void secureLoginFromARedirectAndFromAnotherApp() throws Exception {
+    public void aQrcodeLinkFromOutsideApprovesTheSecureLoginAfterUnlock() throws Exception {
         certificate(startMain().get());
-
-        VirtualTokenApplication_.getInstance().setRedirectUri(Uri.parse("https://login.example/qrcode:WEB-1"));
-        MainActivity_ redirected = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ main = TestApp.openFromOutside(new Intent(Intent.ACTION_VIEW, Uri.parse("seychelles://login/qrcode:WEB-1"))
+                .addCategory(Intent.CATEGORY_BROWSABLE));
         dialogButton(YES);
-        until("redirect approved", redirected::isFinishing);
+        until("link approved", main::isFinishing);
         assertEquals("approvalcode", server.state().<JsonObject>map(ProfileRoutes.SECURE_LOGINS).get("WEB-1").get("via").getAsString());
+    }
 
-        VirtualTokenApplication_.getInstance().setIntent(new Intent().putExtra("ccCode", "APP-2"));
-        MainActivity_ asked = Robolectric.buildActivity(MainActivity_.class).setup().get();
+    @Test
+    public void anotherAppsRequestApprovesTheSecureLoginAfterUnlock() throws Exception {
+        certificate(startMain().get());
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity_ asked = TestApp.openFromOutside(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .putExtra("ccCode", "APP-2").putExtra("email", TestApp.EMAIL));
         until("other app answered", asked::isFinishing);
         AppLoginResult result = VirtualTokenApplication_.getInstance().getLoginResult();
         assertEquals("APP-2", result.ccCode);

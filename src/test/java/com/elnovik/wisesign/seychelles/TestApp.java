@@ -1,5 +1,6 @@
 package com.elnovik.wisesign.seychelles;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnovik.wisesign.seychelles.app.activity.authen.LoginAuthActivity_;
+import com.elnovik.wisesign.seychelles.app.activity.authentication.pin.EnterPinActivity_;
+import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
+import com.elnovik.wisesign.seychelles.app.service.PushMessagingService;
 import com.elnovik.wisesign.seychelles.app.model.Account;
 import com.elnovik.wisesign.seychelles.help.AppPrefs;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
@@ -21,13 +27,16 @@ import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.RetrofitProv
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.account.LoginParams;
 import com.elnovik.wisesign.seychelles.utils.CryptoUtils;
 import com.elnovik.wisesign.seychelles.utils.NetworkUtils;
+import com.google.firebase.messaging.RemoteMessage;
 import com.shutipro.sdk.activities.ShuftiVerifyActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.callback.ActionListener;
@@ -46,6 +55,9 @@ public final class TestApp {
     public static final String EMAIL = "alice@example.com";
     public static final String PASSWORD = "Alice#2024";
     public static final String PIN = "1357";
+
+    private static final int[] DIGITS = {R.id.btnZero, R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour,
+            R.id.btnFive, R.id.btnSix, R.id.btnSeven, R.id.btnEight, R.id.btnNine};
 
     private TestApp() {
     }
@@ -89,6 +101,36 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Presses the digits on the PIN pad. */
+    public static void press(Activity activity, String pin) {
+        for (char digit : pin.toCharArray()) {
+            activity.findViewById(DIGITS[digit - '0']).performClick();
+        }
+    }
+
+    /**
+     * Opens the app from outside as Android would: the intent resolves through the manifest to the
+     * launcher, which continues with the remembered account to the PIN; the main screen the PIN
+     * opens is returned.
+     */
+    public static MainActivity_ openFromOutside(Intent intent) throws InterruptedException {
+        ResolveInfo target = VirtualTokenApplication_.getInstance().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(LoginAuthActivity_.class.getName(), target.activityInfo.name);
+        Activity launcher = Robolectric.buildActivity(LoginAuthActivity_.class, intent).setup().get();
+        launcher.findViewById(R.id.btnOpen).performClick();
+        Activity pin = Robolectric.buildActivity(EnterPinActivity_.class, nextStarted(launcher)).setup().get();
+        press(pin, PIN);
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = nextStarted(pin)) != null);
+        return Robolectric.buildActivity(MainActivity_.class, main[0]).setup().visible().get();
+    }
+
+    /** Hands the app's messaging service a data message, as the push host would. */
+    public static void push(Map<String, String> data) {
+        Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Logs in through the app's API and returns the account the server answers. */

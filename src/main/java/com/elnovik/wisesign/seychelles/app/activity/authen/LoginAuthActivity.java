@@ -3,7 +3,9 @@
  * user either continue with it or switch accounts. Continuing needs a network connection and then
  * picks the next screen from the stored lock settings in a fixed priority: password, then PIN,
  * then the login screen. Switching clears the application extras and returns to LoginActivity_.
- * This screen finishes itself in both cases.
+ * This screen finishes itself in both cases. What it was started with from outside is held in the
+ * application for the main screen after sign-in and unlock: a link, another app's secure-login
+ * request (ccCode), or a signing request's extras (docAlias...).
  */
 package com.elnovik.wisesign.seychelles.app.activity.authen;
 
@@ -63,6 +65,14 @@ public class LoginAuthActivity extends BaseAppCompatActivity {
             byte[] data = Base64.decode(photoBase64);
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             avatarImage.setImageBitmap(bitmap);
+        }
+        Intent intent = getIntent();
+        if (intent.getData() != null) {
+            VirtualTokenApplication.getInstance().setRedirectUri(intent.getData());
+        } else if (intent.hasExtra("ccCode")) {
+            VirtualTokenApplication.getInstance().setIntent(intent);
+        } else if (intent.getExtras() != null) {
+            VirtualTokenApplication.getInstance().setExtras(intent.getExtras());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elnovik.wisesign.seychelles.app.activity.authentication;
 
+import static com.elnovik.wisesign.seychelles.TestApp.press;
 import static com.elnovik.wisesign.seychelles.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,9 +54,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
-    private static final int[] DIGITS = {R.id.btnZero, R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour,
-            R.id.btnFive, R.id.btnSix, R.id.btnSeven, R.id.btnEight, R.id.btnNine};
-
     private StandInServer server;
     private Context context;
 
@@ -68,12 +66,6 @@ public class VaultTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void press(Activity activity, String pin) {
-        for (char digit : pin.toCharArray()) {
-            activity.findViewById(DIGITS[digit - '0']).performClick();
-        }
     }
 
     private static String nextStartedClass(Activity activity) {

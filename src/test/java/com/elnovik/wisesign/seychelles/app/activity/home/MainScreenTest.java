@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
@@ -27,6 +26,7 @@ import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.health.HealthSecureStoreActivity;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 import com.google.android.apps.authenticator.AuthenticatorActivity;
+import com.google.gson.JsonObject;
 import com.twitter.service.TwitterServiceStandIn;
 
 import org.junit.After;
@@ -38,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.database.token.TokenRepository;
@@ -190,19 +194,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pushMessagesAskForCardConsentAndShowTheSigningOtp() throws Exception {
-        Map<String, String> requests = server.state().user(TestApp.EMAIL)
-                .extra(ProfileRoutes.CARD_REQUESTS, LinkedHashMap::new);
-        requests.put("bob-pid", "pending");
+    public void aCardRequestPushAsksForConsentAndTheAnswerReachesTheServer() throws Exception {
+        // Bob opens Alice's card link; the stand-in records the push to her devices.
+        server.state().<String>map(ProfileRoutes.CARDS).put("card-1", TestApp.EMAIL);
+        assertEquals(202, ((HttpURLConnection) new URL(server.url() + "virtualCard/card-1?pid=bob-pid").openConnection()).getResponseCode());
+        JsonObject pushed = server.state().user(TestApp.EMAIL).<List<JsonObject>>extra(ProfileRoutes.PUSHES, ArrayList::new).get(0);
         open();
 
-        broadcast(new Intent("Virtual Card acceptance request").putExtra("vcard_pid", "bob-pid"));
+        TestApp.push(Map.of("action", StandInServer.str(pushed, "action"), "vcard_pid", StandInServer.str(pushed, "vcard_pid")));
         button(DialogInterface.BUTTON_POSITIVE);
+        Map<String, String> requests = server.state().user(TestApp.EMAIL).extra(ProfileRoutes.CARD_REQUESTS, LinkedHashMap::new);
         TestApp.waitFor(() -> "Yes".equals(requests.get("bob-pid")));
+    }
 
-        broadcast(new Intent("action push otp doc").putExtra("otp_document", "482913"));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()).contains("482913"));
+    @Test
+    public void aSigningOtpPushShowsTheOtpToCopy() throws Exception {
+        open();
+        TestApp.push(Map.of("otp_document", "482913"));
+        assertTrue(TestApp.dialogText().contains("482913"));
         button(DialogInterface.BUTTON_POSITIVE);
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("482913", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
@@ -239,11 +248,6 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError("no drawer item " + title);
-    }
-
-    void broadcast(Intent intent) {
-        LocalBroadcastManager.getInstance(main).sendBroadcast(intent);
-        ShadowLooper.idleMainLooper();
     }
 
     static void button(int which) {

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
 import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
-import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.WiseContact;
 import com.google.gson.JsonObject;
 
@@ -155,10 +154,9 @@ public class ContactsTest extends ContactScreens {
     @Test
     public void openAContactLink() throws Exception {
         String link = "https://cards.beta.example/vcard/42";
-        VirtualTokenApplication_.getInstance().setRedirectUri(
-                Uri.parse("https://app.example/contact:" + URLEncoder.encode(link, "UTF-8")));
         try (Downloads downloads = new Downloads()) {
-            main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+            main = TestApp.openFromOutside(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("seychelles://app/contact:" + URLEncoder.encode(link, "UTF-8"))));
             waitFor(() -> ShadowToast.shownToastCount() > 0);
 
             assertTrue(visibleFragment() instanceof ContactFragmentHelper);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -108,6 +109,26 @@ public class WebSignerTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof GeneratedWebDocumentFragment);
+        WebView web = shown.getView().findViewById(R.id.webView);
+        assertEquals("https://documents.example/PdfSign/PlaceSignatureMA?docAlias=" + alias, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSigningRequestPushNotifiesAndItsTapOpensTheSignerAfterUnlock() throws Exception {
+        // The main screen's first start registers the device for pushes and says so.
+        MainActivity_ first = startMain();
+        waitFor("device registered", () -> dialogText().contains(first.getString(R.string.msg_verify_push_device_token_in_email)));
+        TestApp.push(Map.of("docAlias", alias, "docTitle", "Service agreement 2024",
+                "requestTitle", "Carol asks you to sign a document", "requestMessage", "Service agreement 2024"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Carol asks you to sign a document", shadowOf(posted).getContentTitle());
+
+        MainActivity_ main = TestApp.openFromOutside(shadowOf(posted.contentIntent).getSavedIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof GeneratedWebDocumentFragment);
         WebView web = shown.getView().findViewById(R.id.webView);
