@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
 import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
-import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.WiseContact;
 import com.google.gson.JsonObject;
 
@@ -180,9 +179,8 @@ public class ContactsTest extends ContactScreens {
     @Test
     public void openAContactLink() throws Exception {
         String link = "http://cards.beta.example:" + server.port() + "/vcard/" + server.state().user("bob@example.com").userId;
-        VirtualTokenApplication_.getInstance().setRedirectUri(
-                Uri.parse("https://app.example/contact:" + URLEncoder.encode(link, "UTF-8")));
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main = TestApp.openFromOutside(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("seychelles://app/contact:" + URLEncoder.encode(link, "UTF-8"))));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         assertTrue(visibleFragment() instanceof ContactFragmentHelper);
