@@ -37,6 +37,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -116,6 +117,8 @@ public class StandInServer {
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
+    /** Requests being served now; stop() lets them finish. */
+    private final AtomicInteger busy = new AtomicInteger();
 
     /** A server over the default seed (see State.load()). */
     public StandInServer() {
@@ -161,6 +164,13 @@ public class StandInServer {
 
     public synchronized void stop() {
         if (http != null) {
+            // Replies already being made are sent whole (for up to 2 s), so that no client sees a
+            // broken one later.
+            try {
+                for (int i = 0; i < 100 && busy.get() > 0; i++) Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             http.stop(0);
             executor.shutdownNow();
             http = null;
@@ -257,6 +267,15 @@ public class StandInServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            serve(exchange);
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
         String rawPath = exchange.getRequestURI().getRawPath();
         Reply reply;

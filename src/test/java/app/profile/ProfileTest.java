@@ -8,6 +8,7 @@ import static app.profile.ProfileScreens.openProfile;
 import static app.profile.ProfileScreens.startMain;
 import static app.profile.ProfileScreens.text;
 import static app.profile.ProfileScreens.until;
+import static com.elnovik.wisesign.seychelles.health.HealthTestSupport.decodeQr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
@@ -46,11 +45,7 @@ import com.elnovik.wisesign.seychelles.utils.CryptoUtils;
 import com.elnovik.wisesign.seychelles.utils.certificate.CertificateUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +66,7 @@ import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import app.database.token.TokenRepository;
 import app.ui.card.VirtualCardFragmentBridge;
@@ -218,10 +214,9 @@ public class ProfileTest {
                 new VirtualTokenPrefs(main).getSessionToken().get()).getAsJsonObject("data"), "cardUrl");
         assertEquals(202, status(cardUrl + "?pid=verifier-7"));
 
-        // The push the stand-in recorded for Alice's device, as the messaging service hands it on.
+        // The push the stand-in recorded for Alice's device, handed to the app's messaging service.
         JsonObject push = alice.<List<JsonObject>>extra(ProfileRoutes.PUSHES, ArrayList::new).get(0);
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(push.get("action").getAsString())
-                .putExtra("vcard_pid", push.get("vcard_pid").getAsString()));
+        TestApp.push(Map.of("vcard_pid", push.get("vcard_pid").getAsString()));
         dialogButton(YES);
         until("answer sent", () -> main.getString(R.string.success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
@@ -346,13 +341,6 @@ public class ProfileTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 12, 40 + (i % 3) * 15, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 130, 50, 0));
-    }
-
-    static String decodeQr(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     static int status(String url) throws Exception {

@@ -24,6 +24,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -68,12 +69,19 @@ public class CaptureActivity extends Activity {
         int height = frame.getHeight();
         int[] pixels = new int[width * height];
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         Result result;
         try {
-            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+            result = reader.decodeWithState(image);
         } catch (NotFoundException e) {
-            Log.d(TAG, "No barcode in the frame");
-            return null;
+            // The finder can miss a code whose data looks like a finder pattern; a frame that is
+            // the code alone on white is then read module by module.
+            try {
+                result = new MultiFormatReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
+            } catch (NotFoundException notPure) {
+                Log.d(TAG, "No barcode in the frame");
+                return null;
+            }
         } finally {
             reader.reset();
         }

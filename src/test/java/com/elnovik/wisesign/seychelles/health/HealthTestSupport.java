@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the health tests share: waiting for background work, following started screens, QR codes. */
-final class HealthTestSupport {
+public final class HealthTestSupport {
 
     private HealthTestSupport() {
     }
@@ -130,13 +130,15 @@ final class HealthTestSupport {
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
-    /** The text of the QR code in the bitmap. */
-    static String decodeQr(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
+    /** The text of the QR code in the bitmap, read module by module inside its status border. */
+    public static String decodeQr(Bitmap bitmap) throws Exception {
+        int b = 0;
+        while (bitmap.getPixel(b, b) != Color.WHITE) b++;
+        int w = bitmap.getWidth() - 2 * b, h = bitmap.getHeight() - 2 * b;
         int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        bitmap.getPixels(pixels, 0, w, b, b, w, h);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints).getText();
     }
 

@@ -2,7 +2,6 @@ package com.elnovik.wisesign.seychelles.app.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.health.HealthSecureStoreActivity;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 import com.google.android.apps.authenticator.AuthenticatorActivity;
-import com.google.gson.JsonObject;
 import com.twitter.service.TwitterServiceStandIn;
 
 import org.junit.After;
@@ -38,11 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.database.token.TokenRepository;
@@ -195,20 +188,6 @@ public class MainScreenTest {
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
         assertFalse(VirtualTokenApplication_.getInstance().isLoggedIn());
-    }
-
-    @Test
-    public void aCardRequestPushAsksForConsentAndTheAnswerReachesTheServer() throws Exception {
-        // Bob opens Alice's card link; the stand-in records the push to her devices.
-        server.state().<String>map(ProfileRoutes.CARDS).put("card-1", TestApp.EMAIL);
-        assertEquals(202, ((HttpURLConnection) new URL(server.url() + "virtualCard/card-1?pid=bob-pid").openConnection()).getResponseCode());
-        JsonObject pushed = server.state().user(TestApp.EMAIL).<List<JsonObject>>extra(ProfileRoutes.PUSHES, ArrayList::new).get(0);
-        open();
-
-        TestApp.push(Map.of("action", StandInServer.str(pushed, "action"), "vcard_pid", StandInServer.str(pushed, "vcard_pid")));
-        button(DialogInterface.BUTTON_POSITIVE);
-        Map<String, String> requests = server.state().user(TestApp.EMAIL).extra(ProfileRoutes.CARD_REQUESTS, LinkedHashMap::new);
-        TestApp.waitFor(() -> "Yes".equals(requests.get("bob-pid")));
     }
 
     @Test

@@ -157,23 +157,23 @@ public class ContactsTest extends ContactScreens {
         openContacts();
         String cards = "http://cards.alpha.example:" + server.port() + "/id/";
         String bob = server.state().user("bob@example.com").userId;
-        scanFromList(cards + bob);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent edit = shadowOf(main).getNextStartedActivity();
+        Intent scanned = scanFromList(cards + bob); // the card may already have come
+        TestApp.waitFor(() -> scanned != null || shadowOf(main).peekNextStartedActivity() != null);
+        Intent edit = scanned != null ? scanned : shadowOf(main).getNextStartedActivity();
         EditContactActivity_ editor = Robolectric.buildActivity(EditContactActivity_.class, edit).setup().get();
         assertEquals("Bob", text(editor, R.id.edtUserFirstName));
         assertEquals("bob@example.com", text(editor, R.id.edtElnoVikEmail));
         save(editor);
         shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        waitFor(() -> shownNames().contains("Bob Sample"));
+        TestApp.waitFor(() -> shownNames().contains("Bob Sample"));
         assertEquals("bob@example.com", book().list().get(2).get("elnovikEmail").getAsString());
 
         // The same card again is already in the book; an unknown id is no card.
         scanFromList(cards + bob);
-        waitFor(() -> TestApp.dialogText().contains(main.getString(R.string.warning_added_contact)));
+        TestApp.waitFor(() -> TestApp.dialogText().contains(main.getString(R.string.warning_added_contact)));
         ShadowDialog.getLatestDialog().dismiss();
         scanFromList(cards + "no-such-id");
-        waitFor(() -> main.getString(R.string.malformed_data).equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor(() -> main.getString(R.string.malformed_data).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class ContactsTest extends ContactScreens {
         String link = "http://cards.beta.example:" + server.port() + "/vcard/" + server.state().user("bob@example.com").userId;
         main = TestApp.openFromOutside(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("seychelles://app/contact:" + URLEncoder.encode(link, "UTF-8"))));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TestApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         assertTrue(visibleFragment() instanceof ContactFragmentHelper);
         WiseContact bob = (WiseContact) shadowOf(main).getNextStartedActivity().getSerializableExtra("contact");
