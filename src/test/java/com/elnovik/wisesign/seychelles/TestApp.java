@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elnovik.wisesign.seychelles.app.activity.authen.LoginAuthActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.authentication.pin.EnterPinActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -184,6 +188,16 @@ public final class TestApp {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
+    }
+
+    /** Lays the list out and returns the texts of its rows, one string per row. */
+    public static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
     }
 
     /** The visible texts in a view tree, joined by " | ". */

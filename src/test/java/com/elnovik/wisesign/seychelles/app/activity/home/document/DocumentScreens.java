@@ -2,10 +2,7 @@ package com.elnovik.wisesign.seychelles.app.activity.home.document;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,10 +10,8 @@ import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
 import com.elnovik.wisesign.seychelles.TestApp;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,12 +42,7 @@ final class DocumentScreens {
 
     /** Lays the list out and returns the texts of its rows, one string per row. */
     static List<String> rows(RecyclerView list) {
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(texts(list.getChildAt(i)));
-        }
-        return rows;
+        return TestApp.rows(list);
     }
 
     /** Clicks the row whose text contains the given text. */
