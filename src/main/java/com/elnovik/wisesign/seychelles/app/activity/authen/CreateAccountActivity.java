@@ -261,7 +261,7 @@ public class CreateAccountActivity extends BaseAppCompatActivity implements Mess
         SpannableString spannableString = new SpannableString(terms);
 
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        spannableString.setSpan(underlineSpan, terms.length() - privacyLen, terms.length()-1, 0);
+        spannableString.setSpan(underlineSpan, terms.length() - privacyLen, terms.length(), 0);
 
         UnderlineSpan underlineSpan2 = new UnderlineSpan();
         // The extra 2 counts the two spaces around the "and" text, so the range covers exactly the
@@ -300,7 +300,7 @@ public class CreateAccountActivity extends BaseAppCompatActivity implements Mess
             }
         };
 
-        spannableString.setSpan(clickablePolicy, terms.length() - privacyLen, terms.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickablePolicy, terms.length() - privacyLen, terms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableTerm, terms.length() - (termOfUseLen + andLen + privacyLen + 2), terms.length() - (andLen + privacyLen+2), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         termsView.setText(spannableString);
