@@ -120,7 +120,8 @@ public class ProfileRoutes implements RouteGroup {
 
     /**
      * DalleFenBody {status: the verification event, referenceID} of a paid validation request.
-     * "verification.accepted" approves the request and validates the account for a year,
+     * "verification.accepted" approves the request and validates the account for a year (also the
+     * profile's dateOfIssue and expiryDate),
      * "verification.declined" counts a failed attempt (after two the request is closed),
      * "request.pending"/"request.received" put it in progress; any other event (cancelled,
      * unauthorized, timeout...) is only recorded. A reference already reported answers the
@@ -157,6 +158,8 @@ public class ProfileRoutes implements RouteGroup {
             request.addProperty("validatedFrom", from);
             request.addProperty("validatedTo", to);
             request.add("kycValidation", obj("from", from, "to", to));
+            user.profile.addProperty("dateOfIssue", from);
+            user.profile.addProperty("expiryDate", to);
             user.kycValidation = "true";
             user.role = Math.max(user.role, 2);
             user.updatedAt = State.now();

@@ -1,5 +1,6 @@
 package app.profile;
 
+import static app.profile.ProfileScreens.drawer;
 import static app.profile.ProfileScreens.openProfile;
 import static app.profile.ProfileScreens.picture;
 import static app.profile.ProfileScreens.startMain;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -154,6 +157,25 @@ public class IdentityVerificationTest {
         // The purchase was handed back to the store to consume; the stand-in store owns nothing,
         // so the app keeps the token to consume again.
         until("purchase consumed", () -> prefs.getSharedPreferences().getBoolean("android_order_kyc", false));
+    }
+
+    @Test
+    public void anAcceptedVerificationDatesTheVirtualCard() throws Exception {
+        alice.extra(ProfileRoutes.VALIDATION_REQUEST, JsonObject::new).addProperty("status", "pending");
+        MainActivity_ main = startMain().get();
+        VirtualTokenPrefs prefs = new VirtualTokenPrefs(main);
+        prefs.getDallefenReferenceId().put("ref-accepted");
+        prefs.getDallefenVerifiedStatus().put("verification.accepted");
+        View profile = openProfile(main);
+        until("verification offered", () -> main.getString(R.string.upgrade_level_btn_2).equals(text(profile, R.id.btnUpgrade)));
+        profile.findViewById(R.id.btnUpgrade).performClick();
+        until("profile shows the new level", () -> "Validated".equals(text(profile, R.id.tvLevel)));
+
+        drawer(main, R.string.menu_virtual_card);
+        View card = main.getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        until("card dated", () -> today.toString().equals(text(card, R.id.tv_issue_date_value)));
+        assertEquals(today.plusYears(1).toString(), text(card, R.id.tv_expiry_date_value));
     }
 
     @Test

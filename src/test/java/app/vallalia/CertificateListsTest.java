@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,5 +76,14 @@ public class CertificateListsTest {
         waitFor("advanced list loaded", () -> rows(list).size() == 1);
         assertTrue(rows(list).get(0), rows(list).get(0).contains(serial.substring(serial.length() - 4)));
         assertEquals(View.GONE, advanced.getView().findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    @Test
+    public void advancedListWithoutASigningCertificateSaysSo() throws Exception {
+        MainActivity_ main = startMain(server);
+
+        View advanced = page(openCertificates(main), 1).getView();
+        waitFor("empty text shown", () -> advanced.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.cer_empty), ((TextView) advanced.findViewById(R.id.tvEmpty)).getText().toString());
     }
 }

@@ -116,8 +116,7 @@ public class CertificateDao extends BaseDao {
     }
 
     /**
-     * Returns null when no user is set or no rows match, never an empty list; callers must
-     * null-check.
+     * Returns null when no user is set, and an empty list when no rows match.
      */
     public List<CertificateWK> getCertificates(SQLiteDatabase database) {
 
@@ -128,12 +127,11 @@ public class CertificateDao extends BaseDao {
         }
 
         Cursor cursor = null;
-        List<CertificateWK> certificateWKS = null;
+        List<CertificateWK> certificateWKS = new ArrayList<>();
         try {
             cursor = database.query(TABLE_NAME, null, FIELD_USER_ID + " = ?",
                     new String[]{userId}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                certificateWKS = new ArrayList<>();
                 do {
                     // A row that fails to read is logged and left out of the list.
                     try {

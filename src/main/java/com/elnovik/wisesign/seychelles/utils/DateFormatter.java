@@ -20,10 +20,11 @@ public class DateFormatter {
             return "";
 
         if (isoDateString.contains("T")) {
-            SimpleDateFormat sdfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
+            SimpleDateFormat sdfUtc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
             SimpleDateFormat sdfLocal = new SimpleDateFormat(dateTimePattern, Locale.getDefault());
             try {
-                Date date = sdfUtc.parse(isoDateString);
+                // The fraction of a second is dropped: SimpleDateFormat reads its digits as milliseconds.
+                Date date = sdfUtc.parse(isoDateString.replaceFirst("\\.\\d+", ""));
                 return sdfLocal.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();

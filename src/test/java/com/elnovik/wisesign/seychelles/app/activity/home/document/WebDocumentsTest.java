@@ -18,6 +18,7 @@ import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.GeneratedWebDocumentFragment;
 import com.elnovik.wisesign.seychelles.app.model.Account;
+import com.elnovik.wisesign.seychelles.utils.DateFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import standin.DocumentRoutes;
 import standin.StandInServer;
@@ -71,6 +76,22 @@ public class WebDocumentsTest {
         String basic = "Basic " + Base64.encodeToString((TestApp.EMAIL + ":" + account.getSessionToken())
                 .getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         assertEquals(basic, shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+    }
+
+    @Test
+    public void theGridShowsEachRequestsTimeAsTheServerStoredIt() throws Exception {
+        server.state().user(TestApp.EMAIL).role = 2;
+        DocumentRoutes.SigningRequest lease = DocumentRoutes.requests(server.state()).get("3f1c9a20-5b7e-4d2a-9c11-0a1b2c3d4e02");
+        lease.modifiedAt = Instant.parse("2026-03-04T10:00:00.999999Z");
+        TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
+        MainActivity_ main = startMain();
+        main.onMenuItemClick(DOCUMENTS_MENU, null);
+        idle();
+
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        waitFor("grid loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        String stored = new SimpleDateFormat(DateFormatter.dateTimePattern, Locale.getDefault()).format(Date.from(lease.modifiedAt));
+        assertTrue(rows(list).toString(), rows(list).stream().anyMatch(row -> row.startsWith("Lease renewal") && row.contains(" " + stored + " |")));
     }
 
     @Test
