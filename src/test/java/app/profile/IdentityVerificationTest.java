@@ -163,12 +163,7 @@ public class IdentityVerificationTest {
     public void anAcceptedVerificationDatesTheVirtualCard() throws Exception {
         alice.extra(ProfileRoutes.VALIDATION_REQUEST, JsonObject::new).addProperty("status", "pending");
         MainActivity_ main = startMain().get();
-        VirtualTokenPrefs prefs = new VirtualTokenPrefs(main);
-        prefs.getDallefenReferenceId().put("ref-accepted");
-        prefs.getDallefenVerifiedStatus().put("verification.accepted");
-        View profile = openProfile(main);
-        until("verification offered", () -> main.getString(R.string.upgrade_level_btn_2).equals(text(profile, R.id.btnUpgrade)));
-        profile.findViewById(R.id.btnUpgrade).performClick();
+        View profile = reportStoredResult(main, "ref-accepted");
         until("profile shows the new level", () -> "Validated".equals(text(profile, R.id.tvLevel)));
 
         drawer(main, R.string.menu_virtual_card);
@@ -182,20 +177,27 @@ public class IdentityVerificationTest {
     public void retryWithTheStoredResult() throws Exception {
         alice.extra(ProfileRoutes.VALIDATION_REQUEST, JsonObject::new).addProperty("status", "pending");
         MainActivity_ main = startMain().get();
-        // A capture whose report did not reach the server left its result behind.
-        VirtualTokenPrefs prefs = new VirtualTokenPrefs(main);
-        prefs.getDallefenReferenceId().put("ref-earlier-capture");
-        prefs.getDallefenVerifiedStatus().put("verification.accepted");
-        View profile = openProfile(main);
-        until("verification offered", () -> main.getString(R.string.upgrade_level_btn_2).equals(text(profile, R.id.btnUpgrade)));
-
-        profile.findViewById(R.id.btnUpgrade).performClick();
+        View profile = reportStoredResult(main, "ref-earlier-capture");
         assertNull(shadowOf(main).getNextStartedActivity());
         until("profile shows the new level", () -> "Validated".equals(text(profile, R.id.tvLevel)));
         JsonObject history = alice.extra(ProfileRoutes.VALIDATION_REQUEST, JsonObject::new)
                 .getAsJsonArray("activityHistories").get(0).getAsJsonObject();
         assertEquals("ref-earlier-capture", history.get("reference").getAsString());
-        assertEquals("", prefs.getDallefenReferenceId().get());
+        assertEquals("", new VirtualTokenPrefs(main).getDallefenReferenceId().get());
+    }
+
+    /**
+     * A capture whose report did not reach the server left its accepted result behind under the
+     * reference; the profile's verification button reports it. Returns the profile's view.
+     */
+    private View reportStoredResult(MainActivity_ main, String reference) throws InterruptedException {
+        VirtualTokenPrefs prefs = new VirtualTokenPrefs(main);
+        prefs.getDallefenReferenceId().put(reference);
+        prefs.getDallefenVerifiedStatus().put("verification.accepted");
+        View profile = openProfile(main);
+        until("verification offered", () -> main.getString(R.string.upgrade_level_btn_2).equals(text(profile, R.id.btnUpgrade)));
+        profile.findViewById(R.id.btnUpgrade).performClick();
+        return profile;
     }
 
     // ---------------------------------------------------------------- rules

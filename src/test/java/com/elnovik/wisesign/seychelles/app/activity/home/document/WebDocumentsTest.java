@@ -58,10 +58,7 @@ public class WebDocumentsTest {
         server.state().user(TestApp.EMAIL).role = 2;
         Account account = TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
         MainActivity_ main = startMain();
-        main.onMenuItemClick(DOCUMENTS_MENU, null);
-        idle();
-
-        RecyclerView list = main.findViewById(R.id.recycleView);
+        RecyclerView list = openDocuments(main);
         waitFor("grid loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         List<String> rows = rows(list);
         assertTrue(rows.toString(), rows.get(0).startsWith("Service agreement 2024") && rows.get(0).endsWith("Pending signature | "));
@@ -85,10 +82,7 @@ public class WebDocumentsTest {
         lease.modifiedAt = Instant.parse("2026-03-04T10:00:00.999999Z");
         TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
         MainActivity_ main = startMain();
-        main.onMenuItemClick(DOCUMENTS_MENU, null);
-        idle();
-
-        RecyclerView list = main.findViewById(R.id.recycleView);
+        RecyclerView list = openDocuments(main);
         waitFor("grid loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         String stored = new SimpleDateFormat(DateFormatter.dateTimePattern, Locale.getDefault()).format(Date.from(lease.modifiedAt));
         assertTrue(rows(list).toString(), rows(list).stream().anyMatch(row -> row.startsWith("Lease renewal") && row.contains(" " + stored + " |")));
@@ -103,10 +97,7 @@ public class WebDocumentsTest {
         }
         TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
         MainActivity_ main = startMain();
-        main.onMenuItemClick(DOCUMENTS_MENU, null);
-        idle();
-
-        RecyclerView list = main.findViewById(R.id.recycleView);
+        RecyclerView list = openDocuments(main);
         waitFor("all pages loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
         assertEquals(2, server.requestLog().stream().filter(r -> r.startsWith("POST /PdfSign/GetDocumentGridDataMAAPI")).count());
         assertTrue(rows(list).get(0).startsWith("Invoice 25"));
@@ -116,13 +107,19 @@ public class WebDocumentsTest {
     public void anAccountBelowValidatedIsRefusedWithTheMessage() throws Exception {
         TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
         MainActivity_ main = startMain();
-        main.onMenuItemClick(DOCUMENTS_MENU, null);
-        idle();
+        openDocuments(main);
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentListFragment2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_not_validate).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.recycleView).getVisibility());
         assertTrue(texts(main.findViewById(R.id.layout_not_validate)).contains(main.getString(R.string.document_not_validated)));
         assertEquals(0, server.requestLog().stream().filter(r -> r.contains("GetDocumentGridDataMAAPI")).count());
+    }
+
+    /** The drawer's documents page; returns its list. */
+    private static RecyclerView openDocuments(MainActivity_ main) {
+        main.onMenuItemClick(DOCUMENTS_MENU, null);
+        idle();
+        return main.findViewById(R.id.recycleView);
     }
 }
