@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -195,13 +196,13 @@ public class CameraFragment extends Fragment {
 
     /**
      * Returns the left or top edge of an area of the given size centred on the point, kept inside
-     * -1000..1000. With size 500, 0 gives -250, and 900 gives 750.
+     * -1000..1000. With size 500, 0 gives -250, and 900 gives 500.
      */
     private int clamp(int touchCoordinateInCameraReper, int focusAreaSize) {
         int result;
         if (Math.abs(touchCoordinateInCameraReper) + focusAreaSize / 2 > 1000) {
             if (touchCoordinateInCameraReper > 0) {
-                result = 1000 - focusAreaSize / 2;
+                result = 1000 - focusAreaSize;
             } else {
                 result = -1000 + focusAreaSize / 2;
             }
@@ -227,6 +228,13 @@ public class CameraFragment extends Fragment {
 
         //create bitmap object from bitmapfactory's decode stream method passing file inputstream object as parameter
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         //initialize byte stream
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -314,6 +322,7 @@ public class CameraFragment extends Fragment {
                 boolean created = pictureFile.mkdirs();
                 if (!created) {
                     Log.e("PhotoHandler", "Can't create directory to save image.");
+                    lastImagePath = null;
                     return;
                 }
             }
@@ -337,10 +346,13 @@ public class CameraFragment extends Fragment {
 
                     // The file is removed after encoding, so only the Base64 copy is kept.
                     pictureFile.delete();
+                } else {
+                    lastImagePath = null;
                 }
             } catch (Exception e) {
                 Log.e(LOG_TAG, "File" + lastImagePath + "not saved: "
                         + e.getMessage());
+                lastImagePath = null;
             }
         }
     };
@@ -587,6 +599,7 @@ public class CameraFragment extends Fragment {
         if (!hasCamera(context)) {
             Toast.makeText(context, "Sorry, your phone does not have a camera!", Toast.LENGTH_LONG).show();
             getActivity().finish();
+            return;
         }
 
         if(camera==null) {
