@@ -247,9 +247,8 @@ public class ReadyToTakeFragment extends Fragment {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the ready button, this call has no null check on listener. A tap before
-                // setReadyListener throws.
-                listener.onReadyClicked(verificationType, true);
+                // As with the ready button, a tap before setReadyListener is ignored.
+                if (listener != null) listener.onReadyClicked(verificationType, true);
             }
         });
 
