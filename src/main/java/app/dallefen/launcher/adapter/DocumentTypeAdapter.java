@@ -165,7 +165,7 @@ public class DocumentTypeAdapter implements ListAdapter
     public int getViewTypeCount()
     {
         // Must stay at least getCount(), because each position uses its own view type.
-        return types.size();
+        return Math.max(1, types.size());
     }
 
     @Override
