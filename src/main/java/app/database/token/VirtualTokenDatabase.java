@@ -64,8 +64,10 @@ public class VirtualTokenDatabase {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -127,7 +129,9 @@ public class VirtualTokenDatabase {
     public synchronized boolean checkPassword(String password) {
         try {
             SQLiteDatabase checkDb = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), password, null, SQLiteDatabase.OPEN_READWRITE, createHook());
-            return checkDb.isOpen();
+            boolean isOpen = checkDb.isOpen();
+            checkDb.close();
+            return isOpen;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -143,7 +147,8 @@ public class VirtualTokenDatabase {
 
     public synchronized void changePassword(String password) {
         EncryptedDatabaseHelper databaseHelper = new EncryptedDatabaseHelper(this.context);
-        database = databaseHelper.getWritableDatabase(password);
+        close();
+        database = databaseHelper.getWritableDatabase(this.password != null ? this.password : password);
         DatabaseMigrationUtil.logMigrateVersion(database);
         // single quotes are doubled so the key stays one SQL string literal
         String escapedPassword = password == null ? null : password.replace("'", "''");
