@@ -70,7 +70,7 @@ public class CertificateDao extends BaseDao {
             return 0;
         }
 
-        String condition = FIELD_USER_ID + " LIKE ?";
+        String condition = FIELD_USER_ID + " = ?";
 
         String countQuery = String.format(
                 Locale.US, "SELECT count(*) FROM %s WHERE "
@@ -96,10 +96,12 @@ public class CertificateDao extends BaseDao {
      */
     public boolean deleteCertificate(CertificateWK certificateWK) {
         boolean result = false;
+        boolean transactionStarted = false;
         try {
             String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
             if (!TextUtils.isEmpty(userId)) {
                 getDatabase().beginTransaction();
+                transactionStarted = true;
                 String condition = FIELD_USER_ID + " = ? AND " + FIELD_THUMBPRINT + " = ? ";
                 int delete = getDatabase().delete(TABLE_NAME, condition,
                         new String[]{userId, certificateWK.getThumbPrint()});
@@ -109,8 +111,10 @@ public class CertificateDao extends BaseDao {
                 getDatabase().setTransactionSuccessful();
             }
         }finally {
-            // endTransaction runs even when no user is set and beginTransaction was never called.
-            getDatabase().endTransaction();
+            // endTransaction runs only when beginTransaction was called.
+            if (transactionStarted) {
+                getDatabase().endTransaction();
+            }
         }
         return result;
     }
