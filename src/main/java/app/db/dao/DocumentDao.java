@@ -139,12 +139,11 @@ public class DocumentDao extends BaseDao {
 
     public boolean deletePendingDocuments(){
         boolean ret = false;
+        final String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
+        if (TextUtils.isEmpty(userId)) {
+            return ret;
+        }
         try {
-            final String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
-            if (TextUtils.isEmpty(userId)) {
-                return ret;
-            }
-
             getDatabase().beginTransaction();
             final String where = "user_id = ? AND status LIKE ?";
             final String[] whereArgs = new String[]{userId, EDocStatus.Pending.name()};
@@ -154,7 +153,7 @@ public class DocumentDao extends BaseDao {
             ret = affectedRows > -1;
             getDatabase().setTransactionSuccessful();
         }finally {
-            // Runs even on the early return for an empty user id, when no transaction was begun.
+            // Ends the transaction begun above.
             getDatabase().endTransaction();
         }
         return ret;
@@ -257,12 +256,14 @@ public class DocumentDao extends BaseDao {
             final String where = "user_id = ? AND doc_id = ?";
             final String[] whereArgs = new String[]{userId, docId};
             final Cursor cursor = db.query("document", null, where, whereArgs, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                document = toDocument(cursor);
-            }
-
-            if (cursor != null) {
-                cursor.close();
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    document = toDocument(cursor);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }catch (Throwable ex) {
             ex.printStackTrace();
