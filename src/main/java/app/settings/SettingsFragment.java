@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseFragment {
 
     @Click
     void openShareScreen() {
-        addFragment((AppCompatActivity) getActivity(), new ShareFragmentInjected(), R.id.container, true, HelpFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new ShareFragmentInjected(), R.id.container, true, ShareFragmentInjected.class.getName());
     }
 
     @Click
@@ -200,7 +200,12 @@ public class SettingsFragment extends BaseFragment {
                 }
 
                 break;
-                case 33:
+                case 33: {
+                    Intent _intent = new Intent();
+                    _intent.setClass(getActivity(), VirtualTokenAuthenActivity_.class);
+                    _intent.putExtra("isInEditAuthenticationProcess", true);
+                    startActivity(_intent);
+                }
                     break;
                 case 4:
                     // The new seed is read back from the cache, not from the returned intent. The

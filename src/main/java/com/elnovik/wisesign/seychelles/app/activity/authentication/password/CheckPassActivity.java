@@ -61,6 +61,9 @@ public class CheckPassActivity extends BaseAppCompatActivity {
                 String plain = CryptoUtils.decryptAes(prefs.getPassword().get(), getString(R.string.key_password_store));
                 if (!input.equals(plain)) {
                     showDialogOnUiThread(getString(R.string.dialog_title), getString(R.string.authenticaiton_invalid));
+                } else if (getIntent().getBooleanExtra("key_pass", false)) {
+                    setResult(RESULT_OK);
+                    finish();
                 } else {
                     unlockVault();
                 }
