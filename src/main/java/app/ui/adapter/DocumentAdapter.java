@@ -93,9 +93,9 @@ public class DocumentAdapter extends RecyclerView.Adapter <DocumentAdapter.Docum
             @Override
             public boolean onLongClick(View v) {
                 clickListener.onItemLongClick(v.getTag());
-                // Returning false leaves the long click unconsumed, so the view may also treat it
+                // Returning true consumes the long click, so the view does not also treat it
                 // as a click.
-                return false;
+                return true;
             }
         });
     }
