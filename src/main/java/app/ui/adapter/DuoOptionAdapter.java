@@ -15,6 +15,7 @@ import java.util.ArrayList;
 public class DuoOptionAdapter extends BaseAdapter {
     private ArrayList<String> labels = new ArrayList<>();
     private ArrayList<DuoOptionView> options = new ArrayList<>();
+    private ArrayList<Integer> positions = new ArrayList<>();
 
     public DuoOptionAdapter(ArrayList<String> labels) {
         this.labels = labels;
@@ -27,7 +28,7 @@ public class DuoOptionAdapter extends BaseAdapter {
     public void selectOption(int index, boolean selected) {
         for (int i = 0; i < options.size(); i++) {
             DuoOptionView option = options.get(i);
-            if (i == index) {
+            if (positions.get(i) == index) {
                 option.setSelected(selected);
             } else {
                 option.setSelected(!selected);
@@ -55,9 +56,15 @@ public class DuoOptionAdapter extends BaseAdapter {
         String label = labels.get(position);
         DuoOptionView option = convertView == null ? new DuoOptionView(parent.getContext()) : (DuoOptionView) convertView;
         option.bind(label, null, null);
-        // Recycled views are added again, so options can hold duplicates and grow with each
-        // getView call. selectOption indexes into this list, not into labels.
-        options.add(option);
+        // Each view is kept once, with the label position it currently shows. selectOption
+        // matches the index against that position.
+        int i = options.indexOf(option);
+        if (i < 0) {
+            options.add(option);
+            positions.add(position);
+        } else {
+            positions.set(i, position);
+        }
         return option;
     }
 }
