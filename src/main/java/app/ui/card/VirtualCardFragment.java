@@ -314,6 +314,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
 
     @Override
     public void onRefresh2() {
+        if (!hasActivity()) return;
         // Callbacks may arrive on a background thread, so UI work is posted to the main thread;
         // requireActivity() throws if the fragment is already detached.
         requireActivity().runOnUiThread(this::hideProgress);
@@ -322,6 +323,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
 
     @Override
     public void onSuccess(Object result) {
+        if (!hasActivity()) return;
         requireActivity().runOnUiThread(() -> showCardImage(result));
     }
 
@@ -343,6 +345,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
 
     @Override
     public void onMessage(String message) {
+        if (!hasActivity()) return;
         requireActivity().runOnUiThread(() -> showMessage(message));
     }
 }
