@@ -111,6 +111,7 @@ public class CertificateTabsFragment extends BaseFragment {
                 }else {
                     // The result of this check is not used here.
                     CommonUtils.isGroupActivated(prefs);
+                    pager.setCurrentItem(selectedPage);
                 }
             }
         }
