@@ -357,6 +357,7 @@ public class VallaLiaFragment extends BaseFragment implements View.OnClickListen
                         // The item is removed from the list only while the repository still holds
                         // it. Otherwise a toast reports the error.
                         if (TokenRepository.getInstance(getActivity()).hasCertificateWK(cert)) {
+                            TokenRepository.getInstance(getActivity()).deleteCertificateWK(cert);
                             certificates.remove(cert);
                             adapter.notifyDataSetChanged();
                         } else {
