@@ -8,6 +8,7 @@
 package com.elnovik.wisesign.seychelles.app.activity.authen;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,7 +54,11 @@ public class TermPrivacyPolicyActivity extends BaseAppCompatActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			// Request code 1 is not checked on return: onActivityResult finishes this screen
 			// whatever code or result comes back.
-			startActivityForResult(intent, 1);
+			try {
+				startActivityForResult(intent, 1);
+			} catch (ActivityNotFoundException e) {
+				// No installed app handles this link, so it is ignored.
+			}
 			return true;
 		}
 	}
