@@ -109,7 +109,7 @@ public class VirtualTokenAuthenActivity extends BaseAppCompatActivity {
     private BiometricAuthenticator fingerprintHelper;
 
     /**
-     * Set only by updatePinButtonState. onDoneClicked clears it at once, so a second tap during
+     * Set by updatePinButtonState and restored when Done fails. onDoneClicked clears it at once, so a second tap during
      * the delayed work shows the empty-PIN toast instead of running twice.
      */
     private boolean pinReady = false;
@@ -199,6 +199,7 @@ public class VirtualTokenAuthenActivity extends BaseAppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pinReady = true;
                         showGlobalToast(getString(R.string.create_or_open_db_failed));
                         dismissProgress();
                     }
@@ -278,6 +279,7 @@ public class VirtualTokenAuthenActivity extends BaseAppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             dismissProgress();
+                            pinReady = true;
                             showDialogOnUiThread(getString(R.string.dialog_title), getString(R.string.error_edit_authentication));
                         }
                     } else {
@@ -291,6 +293,7 @@ public class VirtualTokenAuthenActivity extends BaseAppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    pinReady = true;
                                     showGlobalToast(getString(R.string.create_or_open_db_failed));
                                     dismissProgress();
                                 }
