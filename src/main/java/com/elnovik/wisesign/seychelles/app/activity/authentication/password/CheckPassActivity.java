@@ -69,6 +69,7 @@ public class CheckPassActivity extends BaseAppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showDialogOnUiThread(getString(R.string.dialog_title), getString(R.string.authenticaiton_invalid));
             }
         }
     }
@@ -99,6 +100,8 @@ public class CheckPassActivity extends BaseAppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            showGlobalToast(getString(R.string.create_or_open_db_failed));
+            dismissProgress();
         }
     }
 
