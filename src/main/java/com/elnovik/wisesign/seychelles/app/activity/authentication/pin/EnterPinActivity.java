@@ -64,6 +64,8 @@ public class EnterPinActivity extends BasePinActivity {
             decryptedPassword = CryptoUtils.decryptAes(password, pin);
         } catch (Exception e) {
             e.printStackTrace();
+            startLoginActivity();
+            return;
         }
 
         VirtualTokenApplication_.getInstance().verifyAccount(decryptedPassword, new ActionListener() {
@@ -109,10 +111,13 @@ public class EnterPinActivity extends BasePinActivity {
             }
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            startLoginActivity();
         } catch (CryptoException e) {
             e.printStackTrace();
+            startLoginActivity();
         } catch (IOException e) {
             e.printStackTrace();
+            startLoginActivity();
         }
     }
 
@@ -208,6 +213,7 @@ public class EnterPinActivity extends BasePinActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onWrongPin();
             }
         }
     }
