@@ -59,6 +59,7 @@ public class SetUpPinActivity extends BasePinActivity {
                 } else {
                     resetIndicators();
                     titleText.setText(R.string.wrong_pin);
+                    enteredPinInfoText.setText(R.string.enter_pin_registration);
                     firstPin = null;
                     savePinButton.setVisibility(View.INVISIBLE);
                 }
