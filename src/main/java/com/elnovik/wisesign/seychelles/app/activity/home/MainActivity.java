@@ -286,6 +286,8 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         public void onFailure(Call<ResponseBody> call, Throwable t) {
           t.printStackTrace();
           dismissProgress();
+          MainActivity.this.showDialogOnUiThread(getString(R.string.app_name_mine),
+              getString(t instanceof IOException ? R.string.error_network : R.string.error));
         }
 
         @Override
@@ -1028,7 +1030,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
 
   private void startSecureLogin() {
-    updateCertificates();
+    if (account != null) updateCertificates();
     startQrScanner();
   }
 
@@ -1196,7 +1198,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
           if(currentFragment != null) {
              currentFragment.downloadBlob();
           }
-      } else {
+      } else if (requestCode == 23 || requestCode == 24) {
           showToast(getString(R.string.message_alert_to_allow_all_files_access_permission));
       }
   }
