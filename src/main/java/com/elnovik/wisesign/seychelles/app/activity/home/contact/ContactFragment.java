@@ -412,12 +412,11 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
             // adapter around that new list.
             contacts = (ArrayList<WiseContact>) new Gson().fromJson(strContacts, new TypeToken<ArrayList<WiseContact>>() {
             }.getType());
-            // allContacts is filled from the cache only when it is empty, so it is not duplicated
-            // when a sync has already populated it.
-            if (allContacts.isEmpty()) {
-                if (contacts != null && contacts.size() > 0) {
-                    allContacts.addAll(contacts);
-                }
+            // allContacts is refilled from the cache, so it holds the same objects as contacts and
+            // is not duplicated.
+            allContacts.clear();
+            if (contacts != null && contacts.size() > 0) {
+                allContacts.addAll(contacts);
             }
         }
         setupRecyclerView();
