@@ -110,6 +110,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
             });
         } else {
             showNetworkError();
+            stopRefreshing();
         }
     }
 
@@ -306,7 +307,9 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
                 TokenRepository.getInstance(getContext()).insertDocuments(documents);
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            Logger.logError("DocumentListFragment", "applyServerResponse, failed: error=" + ex);
+            // Restore the stored list so a partially merged list is not kept.
+            loadLocalDocuments();
         }
 
         // Runs even when parsing failed, so the sent-document fetch always follows a successful
