@@ -497,6 +497,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
         CertificateWK certificate = this.selectedCertificate;
 
         if (certificate != null) {
+            emailText.setText("");
             try {
                 X509Certificate x509Certificate = CertificateUtils.parseCertificate(certificate.getCertificate());
                 if (x509Certificate != null) {
@@ -828,7 +829,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
             return;
         }
         // Passes true only when the button reads "Reject", not when it reads "Cancel".
-        showConfirmDialog("Reject".equalsIgnoreCase(rejectButton.getText().toString().trim()));
+        showConfirmDialog(getString(R.string.btn_reject).equalsIgnoreCase(rejectButton.getText().toString().trim()));
     }
 
     @Override
