@@ -107,7 +107,7 @@ public class ViewDocumentDetailActivity extends BaseAppCompatActivity {
 		}
 
 		// Take the description from the locally stored copy of the document
-		if(!EDocStatus.Pending.name().equalsIgnoreCase(document.getDescription())) {
+		if(!EDocStatus.Pending.name().equalsIgnoreCase(document.getStatus())) {
 			// Overwrites the passed document's description in place; only done when a local copy
 			// with the same id exists.
 			DocumentWK localDocument = TokenRepository.getInstance(this).getDocument(this.document.getDocId());
