@@ -56,12 +56,18 @@ public class Document2Adapter extends RecyclerView.Adapter<Document2Adapter.Docu
         if (!TextUtils.isEmpty(item.getUpdatedAt())) {
             String datetime = DateFormatter.convertIsoToDateTime(item.getUpdatedAt());
             holder.dateText.setText(TextUtils.isEmpty(datetime) ? "" : datetime);
+        } else {
+            holder.dateText.setText("");
         }
         if (item.getStatus() != null && !TextUtils.isEmpty(item.getStatus().getNameFilter())) {
             holder.statusText.setText(item.getStatus().getNameFilter());
+        } else {
+            holder.statusText.setText("");
         }
         if (!TextUtils.isEmpty(item.getTitle())) {
             holder.titleText.setText(item.getTitle());
+        } else {
+            holder.titleText.setText("");
         }
         holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
