@@ -295,6 +295,10 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     @OptionsItem
     void refresh() {
         if (updateAccessView()) {
+            if (this.adapter == null) {
+                setUpViews();
+                return;
+            }
             if (!isProgressShowing()) {
                 this.firstLoad = true;
                 resetPaging();
