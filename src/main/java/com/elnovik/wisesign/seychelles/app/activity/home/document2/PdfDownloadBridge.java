@@ -70,9 +70,12 @@ public class PdfDownloadBridge {
                     throw new IOException("Invalid file name: " + filename);
                 }
                 FileOutputStream oos = new FileOutputStream(pdfFileName);
-                oos.write(bytes);
-                oos.flush();
-                oos.close();
+                try {
+                    oos.write(bytes);
+                    oos.flush();
+                } finally {
+                    oos.close();
+                }
                 uri = FileUtils.getFileUri(context, pdfFileName);
                 path = pdfFileName.getAbsolutePath();
 
@@ -85,9 +88,17 @@ public class PdfDownloadBridge {
                 Uri mediaContentUri = MediaStore.Files.getContentUri("external");
                 uri = resolver.insert(mediaContentUri, contentValues);
                 OutputStream oos = resolver.openOutputStream(uri);
-                oos.write(bytes);
-                oos.flush();
-                oos.close();
+                try {
+                    try {
+                        oos.write(bytes);
+                        oos.flush();
+                    } finally {
+                        oos.close();
+                    }
+                } catch (IOException e) {
+                    resolver.delete(uri, null, null);
+                    throw e;
+                }
                 // Reads the DATA column only to show a filesystem path in the message. The result
                 // is "" when there is no row.
                 path = queryFilePath(uri, resolver);
