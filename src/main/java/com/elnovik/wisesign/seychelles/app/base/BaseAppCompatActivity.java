@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.help.MessageUtils;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.model.Error;
+import com.elnovik.wisesign.seychelles.utils.PermissionUtils;
 import com.elnovik.wisesign.seychelles.view.dialog.DialogUtils;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -35,7 +36,7 @@ import java.io.Serializable;
  */
 public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
-    public static final int REQUEST_STORAGE_PERMISSION = 200;
+    public static final int REQUEST_STORAGE_PERMISSION = PermissionUtils.REQUEST_ALL_PERMISSIONS;
 
     private ProgressDialog progressDialog;
 
@@ -204,8 +205,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         return keyguardManager != null && keyguardManager.isKeyguardLocked();
     }
 
+    /** From Android Q on, downloads are written through MediaStore, which needs no permission. */
     public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -236,7 +236,7 @@ public class WebDocumentFragment extends BaseFragment {
                 downloadInfo.mimeType = mimeType;
                 downloadInfo.contentLength = contentLength;
                 if (!TextUtils.isEmpty(url)) {
-                    if (!((MainActivity) Objects.requireNonNull(getActivity())).hasStoragePermission()) {
+                    if (((MainActivity) Objects.requireNonNull(getActivity())).hasStoragePermission()) {
                         downloadBlob();
                     }
                 }
