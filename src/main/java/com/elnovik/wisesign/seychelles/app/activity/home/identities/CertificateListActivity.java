@@ -133,6 +133,16 @@ public class CertificateListActivity extends BaseAppCompatActivity implements Vi
                 ECertificateStatus.Good.name().equalsIgnoreCase(cert.getStatus()));
     }
 
+    private List<CertificateWK> usableCertificates(List<CertificateWK> certificates) {
+        List<CertificateWK> usableCerts = new ArrayList<>();
+        for (CertificateWK cert : certificates) {
+            if (isCertificateUsable(cert)) {
+                usableCerts.add(cert);
+            }
+        }
+        return usableCerts;
+    }
+
     @Override
     public void onFailure(Object o){
         String message = (String) o;
@@ -163,16 +173,8 @@ public class CertificateListActivity extends BaseAppCompatActivity implements Vi
             // from loadCertificatesInBackground; stored A, B, C is filtered and shown as C, B, A.
             Collections.reverse(certificates);
 
-            List<CertificateWK> usableCerts = new ArrayList<>();
-
-            for (CertificateWK cert : certificates) {
-                if (isCertificateUsable(cert)) {
-                    usableCerts.add(cert);
-                }
-            }
-
             // Only the entries that pass isCertificateUsable reach the adapter.
-            adapter.setCertificates(usableCerts);
+            adapter.setCertificates(usableCertificates(certificates));
             adapter.setListener(this);
             if (recyclerView != null) {
                 recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -205,8 +207,9 @@ public class CertificateListActivity extends BaseAppCompatActivity implements Vi
                         // The in-memory list changes only when the repository reports that it
                         // holds the certificate; otherwise an error toast is shown.
                         if (TokenRepository.getInstance(CertificateListActivity.this).hasCertificateWK(certificate)) {
+                            TokenRepository.getInstance(CertificateListActivity.this).deleteCertificateWK(certificate);
                             certificates.remove(certificate);
-                            adapter.notifyDataSetChanged();
+                            adapter.setCertificates(usableCertificates(certificates));
                         } else {
                             Toast.makeText(getApplicationContext(),
                                     getString(R.string.error), Toast.LENGTH_SHORT).show();
