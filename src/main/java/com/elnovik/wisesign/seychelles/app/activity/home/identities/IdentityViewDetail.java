@@ -467,13 +467,13 @@ public class IdentityViewDetail extends BaseAppCompatActivity implements Message
     }
 
     /**
-     * With a PIN set, approval waits for the PIN screen (request 32). That result handler revokes
-     * rather than approves, because both buttons share request code 32.
+     * With a PIN set, approval waits for the PIN screen (request 33). That result handler approves
+     * the document once the PIN is entered.
      */
     @Click
     void onApproveClick() {
         if (prefs.isPinSet().get()) {
-            launchActivityForResultWithExtras(EnterPinActivity_.class, 32, Boolean.TRUE, "key_pin");
+            launchActivityForResultWithExtras(EnterPinActivity_.class, 33, Boolean.TRUE, "key_pin");
         } else {
             approveDocument();
         }
@@ -502,7 +502,7 @@ public class IdentityViewDetail extends BaseAppCompatActivity implements Message
     }
 
     /**
-     * This shares request code 32 with onApproveClick, and a successful PIN always leads to
+     * With a PIN set, this waits for the PIN screen (request 32), and a successful PIN leads to
      * supersedeCertificate.
      */
     @Click
@@ -587,6 +587,13 @@ public class IdentityViewDetail extends BaseAppCompatActivity implements Message
     void onEnterPinResult(int resultCode) {
         if (resultCode == RESULT_OK) {
             supersedeCertificate();
+        }
+    }
+
+    @OnActivityResult(33)
+    void onApprovePinResult(int resultCode) {
+        if (resultCode == RESULT_OK) {
+            approveDocument();
         }
     }
 
