@@ -131,6 +131,8 @@ public class ChallengeCodeActivity extends BaseAppCompatActivity {
 			SecureLoginRequest request = buildLoginRequest(code);
 			if (request != null) {
 				sendSecureLogin(request);
+			} else {
+				dismissProgress();
 			}
 		} else {
 			showNetworkErrorSnackbar();
