@@ -39,8 +39,7 @@ public class Envelop implements Serializable
     private String status;
 
     /**
-     * This stays null when the JSON has no "documents" key, and toString then throws a
-     * NullPointerException.
+     * This stays null when the JSON has no "documents" key, and toString then prints null.
      */
     @SerializedName("documents")
     private List<DocumentSign> documents;
@@ -149,7 +148,7 @@ public class Envelop implements Serializable
                 "\nrequest_time:" + getRequestTime() +
                 "\nsigned_time:" + getSignedTime() +
                 "\nstatus:" + getStatus() +
-                "\ndocuments" + getDocuments().toString();
+                "\ndocuments" + String.valueOf(getDocuments());
 
     }
 }
