@@ -123,10 +123,12 @@ public class EditHealthActivity extends BaseAppCompatActivity {
         setupToolbar(findViewById(R.id.toolbar), 0);
         setTitle(R.string.edit_health_card);
 
-        // Restores the pending request code stored by onSaveInstanceState, defaulting to -1 when
-        // none was saved.
+        // Restores the pending request code and camera file stored by onSaveInstanceState,
+        // defaulting to -1 when no code was saved.
         if (savedInstanceState != null) {
             requestCode = savedInstanceState.getInt("requestCode", -1);
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
         }
 
         healthCard = getIntent().getParcelableExtra("healthCard");
@@ -220,7 +222,7 @@ public class EditHealthActivity extends BaseAppCompatActivity {
      * Entries with an empty value are skipped, and a null decrypt result adds nothing. Any thrown
      * error, including one from a null cipher, marks the code as invalid. After the loop, a single
      * yes/no dialog offers to open HealthSecureStoreActivity with request 4, and an OK result from
-     * it runs this method again through handleImageResult.
+     * it reloads the documents through handleImageResult.
      */
     private void showDocuments() {
         if (documents != null && documents.size() > 0) {
@@ -238,6 +240,7 @@ public class EditHealthActivity extends BaseAppCompatActivity {
                         // Deleting a tile only removes it from the layout and queues the record;
                         // the server copy stays until the card is saved.
                         deleteButton.setOnClickListener(v -> removeDocumentView(view, secureData, v));
+                        view.setTag(secureData);
                         if (viewMode) {
                             deleteButton.setVisibility(View.GONE);
                         }
@@ -282,13 +285,14 @@ public class EditHealthActivity extends BaseAppCompatActivity {
                 getFilesDir().mkdirs();
             }
             File imageFile = new File(getFilesDir(), System.currentTimeMillis() + ".png");
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                    new FileOutputStream(imageFile));
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
 
             Intent viewPhotoIntent = new Intent(this, ViewPhotoActivity.class);
             viewPhotoIntent.putExtra("url", imageFile.getAbsolutePath());
             startActivity(viewPhotoIntent);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -601,6 +605,8 @@ public class EditHealthActivity extends BaseAppCompatActivity {
         outState.putBoolean("viewMode", viewMode);
         outState.putParcelable("healthCard", healthCard);
         outState.putInt("requestCode", requestCode);
+        outState.putString("cameraImagePath", cameraImagePath);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -618,8 +624,8 @@ public class EditHealthActivity extends BaseAppCompatActivity {
     /**
      * Camera (49) and gallery (50) results resolve a source URI and fall through to launch the
      * cropper, whose own result then becomes the stored image. Request 4 with an OK result and
-     * data redraws the documents. Any other code, a cancelled camera or missing gallery data
-     * returns without doing anything.
+     * data reloads the documents. A cancelled camera discards its temp file; any other code or
+     * missing gallery data returns without doing anything.
      */
     private void handleImageResult(int requestCode, int resultCode, Intent data) {
         Uri uri = null;
@@ -627,6 +633,11 @@ public class EditHealthActivity extends BaseAppCompatActivity {
             if (resultCode == Activity.RESULT_OK && cameraImageUri != null) {
                 uri = cameraImageUri;
             } else {
+                if (!TextUtils.isEmpty(cameraImagePath)) {
+                    new File(cameraImagePath).delete();
+                }
+                cameraImagePath = null;
+                cameraImageUri = null;
                 return;
             }
         } else if (requestCode == 50) {
@@ -680,7 +691,17 @@ public class EditHealthActivity extends BaseAppCompatActivity {
             return;
         } else {
             if (requestCode == 4 && resultCode == Activity.RESULT_OK && data != null) {
-                showDocuments();
+                try {
+                    seedCipher = new SecureCipher(HealthCacheHelper.getInstance().getCachedValue("healthSeed", null));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                for (int i = binding.photoLayout.getChildCount() - 1; i >= 0; i--) {
+                    if (binding.photoLayout.getChildAt(i).getTag() instanceof SecureData) {
+                        binding.photoLayout.removeViewAt(i);
+                    }
+                }
+                loadDocuments(new WeakReference<>(this));
             }
             return;
         }
@@ -779,6 +800,7 @@ public class EditHealthActivity extends BaseAppCompatActivity {
             List<String> pathList;
             List<SecureData> removedDocuments;
             List<String> failedDocuments = new ArrayList<>();
+            List<SecureData> deletedDocuments = new ArrayList<>();
 
             @Override
             protected void onPostExecute(Boolean completed) {
@@ -790,8 +812,10 @@ public class EditHealthActivity extends BaseAppCompatActivity {
                     } catch (Throwable err) {
                         err.printStackTrace();
                     }
-                    // Success requires that no image failed. A failed image shows the document
-                    // error, any other failure shows the generic error, and in both cases the
+                    // Documents deleted on the server are not deleted again when the save is retried.
+                    activity.removedDocuments.removeAll(deletedDocuments);
+                    // Success requires that no image upload or deletion failed. Such a failure
+                    // shows the document error, any other failure shows the generic error, and in both cases the
                     // activity stays open.
                     if (completed) {
                         Toast.makeText(activity.getApplicationContext(), R.string.success, Toast.LENGTH_SHORT).show();
@@ -823,8 +847,8 @@ public class EditHealthActivity extends BaseAppCompatActivity {
                     secureDataApi.updateMyHealthCardWithEncryptedAuthorization(sessionId, sessionKey, gson.toJson(healthCard));
 
                     String healthSeed = HealthCacheHelper.getInstance().getCachedValue("healthSeed", null);
-                    // Without a cached seed, no images are uploaded or deleted, yet the result
-                    // still counts as success because failedDocuments stays empty.
+                    // Without a cached seed, no images are uploaded or deleted, and the save
+                    // fails if any were pending.
                     if (!TextUtils.isEmpty(healthSeed)) {
                         SecureCipher seedCipher = new SecureCipher(healthSeed);
                         if (pathList != null) {
@@ -871,14 +895,18 @@ public class EditHealthActivity extends BaseAppCompatActivity {
                                     jsonObject.put("secureId", seedCipher.getHashedSeed());
                                     jsonObject.put("fileName", removedDocument.fileName);
                                     secureDataApi.deleteSecureData(userEmail, jsonObject.toString());
-                                    // Errors while deleting are only logged and do not count as
-                                    // failures.
+                                    // Errors while deleting are logged and recorded as failed
+                                    // documents.
                                     healthCard.images.remove(removedDocument);
+                                    deletedDocuments.add(removedDocument);
                                 } catch (Throwable err) {
                                     err.printStackTrace();
+                                    failedDocuments.add(removedDocument.fileName);
                                 }
                             }
                         }
+                    } else if ((pathList != null && !pathList.isEmpty()) || (removedDocuments != null && !removedDocuments.isEmpty())) {
+                        return false;
                     }
                     // An exception outside the per-image handling, such as the card update
                     // throwing, returns false.
