@@ -41,8 +41,9 @@ public class HealthCacheHelper {
     }
 
     public String getCachedValue(String key, String defaultValue) {
-        if (isCacheEnabled()) {
-            return cacheTable().getValue(key, defaultValue);
+        CacheInfoTable table = isCacheEnabled() ? cacheTable() : null;
+        if (table != null) {
+            return table.getValue(key, defaultValue);
         }
 
         return defaultValue;
@@ -53,15 +54,16 @@ public class HealthCacheHelper {
     }
 
     public void putCachedValue(String key, String value) {
-        if (isCacheEnabled()) {
-            cacheTable().putValue(key, value);
+        CacheInfoTable table = isCacheEnabled() ? cacheTable() : null;
+        if (table != null) {
+            table.putValue(key, value);
         }
     }
 
 
     private CacheInfoTable cacheTable() {
         // This only logs when the table is missing; the null is still returned, and both callers
-        // dereference it.
+        // check for it.
         if (CacheDatabase.getInstance(app()).getCacheInfoTable() == null) {
             Logger.logDebug("getCacheInfoTable ", "null");
         }
