@@ -22,7 +22,7 @@ public class CertificateEmailHelper {
         if (zipFile != null) {
             Uri zipFileUri; // get file path
 
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 zipFileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName(), zipFile);
             } else {
                 zipFileUri = Uri.fromFile(zipFile);
