@@ -173,9 +173,14 @@ public class MessageUtils {
                 while ((line = reader.readLine()) != null) {
                     text.append(line);
                 }
-                inputStream.close();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
             }
             return text.toString();
         }
