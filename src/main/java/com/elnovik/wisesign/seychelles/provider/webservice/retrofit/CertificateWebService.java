@@ -465,7 +465,7 @@ public class CertificateWebService {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideLoading();
-                if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_OK) {
+                if (response.isSuccessful()) {
                     listener.onSuccess(response.body());
                 } else {
                     InputStream inputStream = response.errorBody().byteStream();
