@@ -196,7 +196,7 @@ public class CommonUtils {
             ";platform:" + platform +
             ";useremail:" + userEmail +
             ";ip:" + ip +
-            ";posLat;" + posLat +
+            ";posLat:" + posLat +
             ";posLong:" + posLong;
         return info;
     }
