@@ -71,10 +71,13 @@ public class CaIssuerFetcher {
             conn.setUseCaches(false);
             conn.setConnectTimeout(60 * 1000);
             InputStream inStream = conn.getInputStream();
-            CertificateFactory cf = getCertificateFactory(inStream);
-            Certificate certificate = cf.generateCertificate(inStream);
-            issuingCert = (X509Certificate) certificate;
-            inStream.close();
+            try {
+                CertificateFactory cf = getCertificateFactory(inStream);
+                Certificate certificate = cf.generateCertificate(inStream);
+                issuingCert = (X509Certificate) certificate;
+            } finally {
+                inStream.close();
+            }
             return issuingCert;
         } catch (Exception e) {
             e.printStackTrace();
