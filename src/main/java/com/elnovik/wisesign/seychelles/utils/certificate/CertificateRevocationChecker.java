@@ -87,8 +87,11 @@ public class CertificateRevocationChecker {
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
                 DataInputStream inStream = new DataInputStream(conn.getInputStream());
-                crl = (X509CRL) cf.generateCRL(inStream);
-                inStream.close();
+                try {
+                    crl = (X509CRL) cf.generateCRL(inStream);
+                } finally {
+                    inStream.close();
+                }
             }
             X509CRLEntry revokedCert = crl.getRevokedCertificate(certificate.getSerialNumber());
             if (revokedCert != null) {
