@@ -44,6 +44,12 @@ public class OcspCertificateTask extends AsyncTask {
             root = cf.generateCertificate(is);
         } catch (CertificateException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return root;
     }
@@ -117,7 +123,7 @@ public class OcspCertificateTask extends AsyncTask {
                 if (ocspStatus == ECertificateStatus.Revoked){
                     return ocspStatus;
                 }
-                Logger.logDebug("OCSP:", status.name());
+                Logger.logDebug("OCSP:", ocspStatus.name());
 
                 ECertificateStatus crlStatus = checkCrlStatus(certificate);
                 if (crlStatus == ECertificateStatus.Revoked){
@@ -139,6 +145,7 @@ public class OcspCertificateTask extends AsyncTask {
 
         } catch (Throwable e){
             e.printStackTrace();
+            status = ECertificateStatus.Unknown;
         }
 		return status;
 	}
@@ -157,6 +164,8 @@ public class OcspCertificateTask extends AsyncTask {
         ECertificateStatus status = (ECertificateStatus) o;
         if (status == ECertificateStatus.Revoked) {
             callback.onStatus(ECertificateStatus.Revoked);
+        } else if (status == ECertificateStatus.Unknown) {
+            callback.onStatus(ECertificateStatus.Unknown);
         } else {
             callback.onStatus(ECertificateStatus.Good);
         }
