@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
@@ -49,11 +50,11 @@ public class OcspClient {
         final OCSPReqBuilder gen = new OCSPReqBuilder();
         gen.addRequest(id);
 
+        byte[] nonce = new byte[16];
+        new SecureRandom().nextBytes(nonce);
         Extension ext = new Extension(OCSPObjectIdentifiers.id_pkix_ocsp_nonce,
                 false, new DEROctetString(
-                new DEROctetString(
-                        new byte[]{0x01, 0x03, 0x06, 0x01, 0x05, 0x05, 0x07, 0x30,
-                                0x01, 0x01})));
+                new DEROctetString(nonce)));
         gen.setRequestExtensions(new Extensions(new Extension[]{ext}));
 
         return gen.build();
@@ -101,10 +102,17 @@ public class OcspClient {
         }
 
         InputStream in = (InputStream) con.getContent();
+        try {
+            OCSPResp ocspResponse = new OCSPResp(in);
 
-        OCSPResp ocspResponse = new OCSPResp(in);
-
-        return ocspResponse;
+            return ocspResponse;
+        } finally {
+            try {
+                in.close();
+            } finally {
+                con.disconnect();
+            }
+        }
     }
 
     private String getOcspUrl(X509Certificate certificate) {
