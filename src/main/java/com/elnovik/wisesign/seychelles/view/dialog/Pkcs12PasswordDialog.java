@@ -67,11 +67,13 @@ public class Pkcs12PasswordDialog extends AlertDialog.Builder {
                     showToast(getContext().getString(R.string.str_pkcs12_format_pass_phrase));
                     isValidPassword = false;
                 }
-                // On a failed check no callback is made, but AlertDialog still dismisses after a
-                // button click, so the caller hears neither onResult nor onCancel.
+                // AlertDialog still dismisses after a button click, so on a failed check the caller
+                // hears onCancel.
                 if (isValidPassword) {
                     callback.onResult(password);
                     dialog.dismiss();
+                } else {
+                    callback.onCancel();
                 }
             }
         });
