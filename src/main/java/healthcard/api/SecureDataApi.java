@@ -59,10 +59,10 @@ public class SecureDataApi {
         Log.e("======", "getSecureData , url=" + targetUrl);
         Log.e("======", "getSecureData secureId=" + secureId);
         Log.e("======", "getSecureData fileName=" + fileName);
-        Log.e("======", "getSecureData WASetting.WK_APP_ID=" + WaConfig.appSecret);
-        Log.e("======", "getSecureData WSParam.HEADER_TRAVEL.WA_UID=" + WA_UID);
+        Log.e("======", "getSecureData WASetting.WK_APP_ID set");
+        Log.e("======", "getSecureData WSParam.HEADER_TRAVEL.WA_UID set");
         Log.e("======", "getSecureData WSParam.HEADER_TRAVEL.date=" + date);
-        Log.e("======", "getSecureData WSParam.WA_SIGNATURE=" + signature.trim());
+        Log.e("======", "getSecureData WSParam.WA_SIGNATURE set");
 
         String result = healthCardApi.transport.doGet(httpReqHeaders, targetUrl);
         DebugLog.log("getSecureData result", String.valueOf(result));
@@ -95,11 +95,11 @@ public class SecureDataApi {
         httpReqHeaders.add(new HttpHeader("X-Wcis-Signature", signature.trim()));
 
         Log.e("======", "createOrUpdateSecureData url=" + targetUrl);
-        Log.e("======", "createOrUpdateSecureData postContent="+ jsonContent);
-        Log.e("======", "createOrUpdateSecureData WASetting.WK_APP_ID=" + WaConfig.appSecret);
-        Log.e("======", "createOrUpdateSecureData WSParam.HEADER_TRAVEL.WA_UID=" + WA_UID);
+        Log.e("======", "createOrUpdateSecureData postContent omitted");
+        Log.e("======", "createOrUpdateSecureData WASetting.WK_APP_ID set");
+        Log.e("======", "createOrUpdateSecureData WSParam.HEADER_TRAVEL.WA_UID set");
         Log.e("======", "createOrUpdateSecureData WSParam.HEADER_TRAVEL.date=" + date);
-        Log.e("======", "createOrUpdateSecureData WSParam.WA_SIGNATURE=" + signature.trim());
+        Log.e("======", "createOrUpdateSecureData WSParam.WA_SIGNATURE set");
 
         String result = healthCardApi.transport.doPost(httpReqHeaders, jsonContent, targetUrl);
         DebugLog.log("createOrUpdateSecureData result", String.valueOf(result));
@@ -130,11 +130,11 @@ public class SecureDataApi {
         httpReqHeaders.add(new HttpHeader("X-Wcis-Signature", signature.trim()));
 
         Log.e("======", "deleteSecureData, url=" + targetUrl);
-        Log.e("======", "deleteSecureDatajsonContent="+ jsonContent);
-        Log.e("======", "deleteSecureDataWASetting.WK_APP_ID=" + WaConfig.appSecret);
-        Log.e("======", "deleteSecureDataWSParam.HEADER_TRAVEL.WA_UID=" + WA_UID);
+        Log.e("======", "deleteSecureDatajsonContent omitted");
+        Log.e("======", "deleteSecureDataWASetting.WK_APP_ID set");
+        Log.e("======", "deleteSecureDataWSParam.HEADER_TRAVEL.WA_UID set");
         Log.e("======", "deleteSecureDataWSParam.HEADER_TRAVEL.date=" + date);
-        Log.e("======", "deleteSecureDataWSParam.WA_SIGNATURE=" + signature.trim());
+        Log.e("======", "deleteSecureDataWSParam.WA_SIGNATURE set");
 
         String result = healthCardApi.transport.doDelete(httpReqHeaders, jsonContent, targetUrl);
         DebugLog.log("deleteSecureData result", String.valueOf(result));
