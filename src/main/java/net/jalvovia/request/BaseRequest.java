@@ -46,6 +46,7 @@ public class BaseRequest {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return sb.toString();
     }
@@ -261,12 +262,12 @@ public class BaseRequest {
             SSLContext context = null;
             URL hoge = new URL(url);
 
-            if (url.startsWith("http:")) {
+            if (url.toLowerCase().startsWith("http:")) {
                 httpUrlConnection = (HttpURLConnection) hoge.openConnection();
                 httpUrlConnection.setReadTimeout(WaConfig.getInstance().timeoutMs);
                 httpUrlConnection.setConnectTimeout(WaConfig.getInstance().timeoutMs);
                 httpUrlConnection.setRequestProperty("User-Agent", this.userAgent);
-            } else if (url.startsWith("https:")) {
+            } else if (url.toLowerCase().startsWith("https:")) {
                 httpUrlConnection = (HttpsURLConnection) hoge.openConnection();
                 TrustManager[] trustManager = new TrustManager[]{new PinningTrustManager()};
                 context = SSLContext.getInstance("TLS");
