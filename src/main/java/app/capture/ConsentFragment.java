@@ -81,8 +81,8 @@ public class ConsentFragment extends Fragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener must be set through setListener before any tap, or this throws.
-                listener.onBack();
+                // A tap before setListener is ignored.
+                if (listener != null) listener.onBack();
             }
         });
 
@@ -90,7 +90,7 @@ public class ConsentFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onProceed();
+                if (listener != null) listener.onProceed();
             }
         });
 
