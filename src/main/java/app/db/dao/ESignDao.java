@@ -38,12 +38,11 @@ public class ESignDao extends BaseDao {
      */
     public boolean deleteESigns(SQLiteDatabase db){
         boolean ret = false;
+        final String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
+        if (TextUtils.isEmpty(userId)) {
+            return false;
+        }
         try {
-            final String userId = VirtualTokenApplication_.getInstance().getRefreshToken();
-            if (TextUtils.isEmpty(userId)) {
-                return false;
-            }
-
             db.beginTransaction();
 
             final String where = "userLoginId = ?";
