@@ -74,6 +74,7 @@ public class ExpiredCertsFragment extends BaseFragment
                         // returns true; otherwise a toast is shown and the list is unchanged.
                         boolean success = TokenRepository.getInstance(getActivity()).hasCertificateWK(certificate);
                         if (success) {
+                            TokenRepository.getInstance(getActivity()).deleteCertificateWK(certificate);
                             certificates.remove(certificate);
                             // Uses the adapter built in loadCertificates. This is reachable only
                             // after a non-empty load has created it.
