@@ -68,7 +68,7 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
         pendingDownload.contentDisposition = contentDisposition;
         pendingDownload.mimeType = mimeType;
         pendingDownload.contentLength = contentLength;
-        if (!ensureStoragePermission() && !TextUtils.isEmpty(downloadUrl)) {
+        if (ensureStoragePermission() && !TextUtils.isEmpty(downloadUrl)) {
             startPendingDownload();
         }
     }
