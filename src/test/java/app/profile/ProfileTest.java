@@ -207,6 +207,24 @@ public class ProfileTest {
     }
 
     @Test
+    public void leavingTheVirtualCardBeforeItsReplyDoesNotCrash() throws Exception {
+        validated(alice);
+        MainActivity_ main = startMain().get();
+        drawer(main, R.string.menu_virtual_card);
+        VirtualCardFragmentBridge card = (VirtualCardFragmentBridge) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        ImageView qr = card.requireView().findViewById(R.id.imv_qrcode);
+        until("card code shown", () -> bitmap(qr) != null);
+
+        // The user leaves the screen; then a card request's reply arrives, as AccountWebClient delivers it.
+        main.getSupportFragmentManager().beginTransaction().remove(card).commitNow();
+        card.onRefresh2();
+        card.onSuccess(null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!card.isAdded());
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
     public void acceptVirtualCardRequest() throws Exception {
         validated(alice);
         MainActivity_ main = startMain().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.database.token.TokenRepository;
 import standin.CertificateAuthorityLookup.Issued;
 import standin.CertificateRoutes;
 import standin.StandInServer;
@@ -60,5 +62,22 @@ public class PickCertificateTest {
         CertificateWK picked = (CertificateWK) shadowOf(picker).getResultIntent().getSerializableExtra("CertificateModel");
         assertEquals(good.serial(), picked.getSerialNumber());
         assertEquals(good.thumbprint(), picked.getThumbPrint());
+    }
+
+    @Test
+    public void deletingACertificateFromThePickerRemovesItsRow() throws Exception {
+        issue(server, TestApp.EMAIL, CertificateRoutes.ADVANCED, "101", "Signing#2024", 0, 730);
+        issue(server, TestApp.EMAIL, CertificateRoutes.ADVANCED, "102", "Second#2024", 0, 365);
+        Activity picker = Robolectric.buildActivity(CertificateListActivity_.class).setup().get();
+
+        RecyclerView list = picker.findViewById(R.id.recycleView);
+        waitFor("list loaded", () -> list.getAdapter() != null && rows(list).size() == 2);
+        int stored = TokenRepository.getInstance(picker).countCertificateWKs();
+        list.getChildAt(0).performLongClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(1, rows(list).size());
+        assertEquals(stored - 1, TokenRepository.getInstance(picker).countCertificateWKs());
     }
 }

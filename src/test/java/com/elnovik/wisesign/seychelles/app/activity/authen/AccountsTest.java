@@ -168,6 +168,17 @@ public class AccountsTest {
     }
 
     @Test
+    public void aTermsLinkNoInstalledAppOpensIsIgnored() {
+        // Starting an activity no installed app handles throws, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TermPrivacyPolicyActivity_ page = Robolectric.buildActivity(TermPrivacyPolicyActivity_.class).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:legal@vendor.example"));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
     public void forgotPasswordSendsTheResetAndRefusesAnUnknownEmail() throws Exception {
         ForgotPasswordActivity_ activity = Robolectric.buildActivity(ForgotPasswordActivity_.class).setup().get();
         type(activity, R.id.edtEmail, TestApp.EMAIL);

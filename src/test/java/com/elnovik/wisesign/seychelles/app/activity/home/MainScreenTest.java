@@ -2,15 +2,18 @@ package com.elnovik.wisesign.seychelles.app.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +23,13 @@ import androidx.fragment.app.Fragment;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
 import com.elnovik.wisesign.seychelles.app.activity.authen.LoginActivity_;
+import com.elnovik.wisesign.seychelles.app.activity.authentication.VirtualTokenAuthenActivity_;
+import com.elnovik.wisesign.seychelles.app.activity.authentication.password.CheckPassActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.home.share.TwitterShareActivity_;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.health.HealthSecureStoreActivity;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
+import com.elnovik.wisesign.seychelles.utils.CryptoUtils;
 import com.google.android.apps.authenticator.AuthenticatorActivity;
 import com.twitter.service.TwitterServiceStandIn;
 
@@ -124,6 +130,33 @@ public class MainScreenTest {
         assertEquals(LoginActivity_.class.getName(), TestApp.nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(VirtualTokenApplication_.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void changingAuthenticationWithThePasswordOpensTheEditScreen() throws Exception {
+        prefs().isPinSet().put(false);
+        prefs().isPasswordSet().put(true);
+        prefs().getPassword().put(CryptoUtils.encryptAes("Open#Sesame1", VirtualTokenApplication_.getInstance().getString(R.string.key_password_store)));
+        open();
+        drawer(R.string.menu_setting);
+        main.findViewById(R.id.llChangeAuthentication).performClick();
+        Intent check = TestApp.nextStarted(main);
+        assertEquals(CheckPassActivity_.class.getName(), check.getComponent().getClassName());
+        assertTrue(check.getBooleanExtra("key_pass", false));
+
+        CheckPassActivity_ checkPass = Robolectric.buildActivity(CheckPassActivity_.class, check).setup().get();
+        ((EditText) checkPass.findViewById(R.id.edtPassword)).setText("Open#Sesame1");
+        checkPass.findViewById(R.id.btnContinue).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(checkPass.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(checkPass).getResultCode());
+
+        shadowOf(main).receiveResult(check, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        Intent edit = TestApp.nextStarted(main);
+        assertNotNull("nothing was started after the password check", edit);
+        assertEquals(VirtualTokenAuthenActivity_.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("isInEditAuthenticationProcess", false));
     }
 
     @Test

@@ -136,6 +136,25 @@ public class ContactRulesTest extends ContactScreens {
         assertEquals(1, cachedContacts().size());
     }
 
+    @Test
+    public void aDeleteAfterComingBackFromADetailScreenStaysDeleted() throws Exception {
+        openContacts();
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        Intent detail = openRow("Carol Jones");
+        // Back from the detail screen with a result: the list is reloaded from the cache.
+        shadowOf(main).receiveResult(detail, Activity.RESULT_OK, null);
+        waitFor(() -> list.getAdapter() != before && shownNames().size() == 2 && lastUpdatedTimeReads() == 2);
+
+        rowView("Dan Brown").performLongClick();
+        confirm();
+
+        waitFor(() -> shownNames().equals(List.of("Carol Jones")));
+        assertEquals(1, book().list().size());
+        assertEquals(1, cachedContacts().size());
+        assertEquals("Carol", cachedContacts().get(0).firstName);
+    }
+
     // ------------------------------------------------------------------ sync when changed, not otherwise
 
     @Test

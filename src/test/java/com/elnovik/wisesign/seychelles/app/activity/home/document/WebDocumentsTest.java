@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.GeneratedWebDocumentFragment;
 import com.elnovik.wisesign.seychelles.app.model.Account;
+import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 import com.elnovik.wisesign.seychelles.utils.DateFormatter;
 
 import org.junit.After;
@@ -114,6 +116,23 @@ public class WebDocumentsTest {
         assertEquals(View.GONE, main.findViewById(R.id.recycleView).getVisibility());
         assertTrue(texts(main.findViewById(R.id.layout_not_validate)).contains(main.getString(R.string.document_not_validated)));
         assertEquals(0, server.requestLog().stream().filter(r -> r.contains("GetDocumentGridDataMAAPI")).count());
+    }
+
+    @Test
+    public void anAccountValidatedAfterTheRefusalGetsTheGridOnRefresh() throws Exception {
+        TestApp.signInWithVault(TestApp.EMAIL, TestApp.PASSWORD);
+        MainActivity_ main = startMain();
+        RecyclerView list = openDocuments(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_not_validate).getVisibility());
+
+        server.state().user(TestApp.EMAIL).role = 2;
+        new VirtualTokenPrefs(main.getApplicationContext()).getRole().put(2);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.actionRefresh, 0);
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.layout_not_validate).getVisibility());
+        waitFor("grid loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        assertTrue(rows(list).toString(), rows(list).get(0).startsWith("Service agreement 2024"));
     }
 
     /** The drawer's documents page; returns its list. */

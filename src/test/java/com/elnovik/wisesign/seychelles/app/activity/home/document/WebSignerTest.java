@@ -98,6 +98,24 @@ public class WebSignerTest {
     }
 
     @Test
+    public void aBlobDownloadThePageStartsIsFetchedThroughTheAndroidBridge() throws Exception {
+        MainActivity_ main = startMain();
+        main.onMenuItemClick(WebDocumentsTest.DOCUMENTS_MENU, null);
+        idle();
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        waitFor("grid loaded", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        clickRow(list, "Service agreement 2024");
+        WebView web = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.webView);
+
+        shadowOf(web).getDownloadListener().onDownloadStart("blob:https://portal.example/5d2e7c1a", "Mozilla/5.0",
+                "", "application/pdf", 0);
+        idle();
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(String.valueOf(script), script != null && script.contains("xhr.open('GET', 'blob:https://portal.example/5d2e7c1a'")
+                && script.contains("Android.getBase64FromBlobData(base64data, title, mimeType, contentLength)"));
+    }
+
+    @Test
     public void aPushedRequestOpensTheSignerAfterConfirmation() {
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup().visible();
         MainActivity_ main = controller.get();
