@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.vallalia.VallaLiaFragmentHost;
+import app.vallalia.VallaLiaFragment_;
 import app.callback.MessageListener;
 import app.callback.ResultListener;
 import app.database.token.TokenRepository;
@@ -1000,7 +1000,7 @@ public class ProfileFragment extends BaseFragment implements MessageListener, Re
 			String buttonLabel = certButton.getText().toString();
 			if (renewString.equalsIgnoreCase(buttonLabel)) {
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-				transaction.replace(R.id.container, new VallaLiaFragmentHost(), "VallaLiaFragment_");
+				transaction.replace(R.id.container, new VallaLiaFragment_(), "VallaLiaFragment_");
 				transaction.commit();
 			}
 		} else {

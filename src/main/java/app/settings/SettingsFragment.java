@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ui.about.AboutFragmentViews;
-import ui.help.HelpFragmentViews;
-import app.share.ShareFragmentInjected;
+import ui.about.AboutFragment_;
+import ui.help.HelpFragment_;
+import app.share.ShareFragment_;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.app.activity.authentication.VirtualTokenAuthenActivity_;
@@ -88,12 +88,12 @@ public class SettingsFragment extends BaseFragment {
 
     @Click
     void openAboutScreen() {
-        addFragment((AppCompatActivity) getActivity(), new AboutFragmentViews(), R.id.container, true, AboutFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new AboutFragment_(), R.id.container, true, AboutFragment_.class.getName());
     }
 
     @Click
     void openShareScreen() {
-        addFragment((AppCompatActivity) getActivity(), new ShareFragmentInjected(), R.id.container, true, ShareFragmentInjected.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new ShareFragment_(), R.id.container, true, ShareFragment_.class.getName());
     }
 
     @Click
@@ -103,12 +103,12 @@ public class SettingsFragment extends BaseFragment {
 
     @Click
     void openHelpScreen() {
-        addFragment((AppCompatActivity) getActivity(), new HelpFragmentViews(), R.id.container, true, HelpFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new HelpFragment_(), R.id.container, true, HelpFragment_.class.getName());
     }
 
     @Click
     void openFeedbackScreen() {
-        addFragment((AppCompatActivity) getActivity(), new HelpFragmentViews(), R.id.container, true, HelpFragmentViews.class.getName());
+        addFragment((AppCompatActivity) getActivity(), new HelpFragment_(), R.id.container, true, HelpFragment_.class.getName());
     }
 
     @Click

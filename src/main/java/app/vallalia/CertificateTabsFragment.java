@@ -68,9 +68,9 @@ public class CertificateTabsFragment extends BaseFragment {
         normalColor = getResources().getColor(R.color.tab_normal);
         // Each view creation builds new page fragments, and the adapter returns these same
         // instances.
-        issuedCertFragment = new VallaLiaFragmentHost();
-        basicCertFragment = new GeneratedBasicCertFragment();
-        pendingCertFragment = new ExpiredCertsFragmentHelper();
+        issuedCertFragment = new VallaLiaFragment_();
+        basicCertFragment = new BasicCertFragment_();
+        pendingCertFragment = new ExpiredCertsFragment_();
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.database.token.TokenRepository;
-import app.ui.card.VirtualCardFragmentBridge;
+import app.ui.card.VirtualCardFragment_;
 import standin.CertificateAuthorityLookup;
 import standin.CertificateRoutes;
 import standin.ProfileRoutes;
@@ -195,7 +195,7 @@ public class ProfileTest {
         MainActivity_ main = startMain().get();
 
         drawer(main, R.string.menu_virtual_card);
-        VirtualCardFragmentBridge card = (VirtualCardFragmentBridge) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        VirtualCardFragment_ card = (VirtualCardFragment_) main.getSupportFragmentManager().findFragmentById(R.id.container);
         View root = card.requireView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_validated).getVisibility());
         ImageView qr = root.findViewById(R.id.imv_qrcode);
@@ -211,7 +211,7 @@ public class ProfileTest {
         validated(alice);
         MainActivity_ main = startMain().get();
         drawer(main, R.string.menu_virtual_card);
-        VirtualCardFragmentBridge card = (VirtualCardFragmentBridge) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        VirtualCardFragment_ card = (VirtualCardFragment_) main.getSupportFragmentManager().findFragmentById(R.id.container);
         ImageView qr = card.requireView().findViewById(R.id.imv_qrcode);
         until("card code shown", () -> bitmap(qr) != null);
 

@@ -47,10 +47,10 @@ public class CertificateListsTest {
         MainActivity_ main = startMain(server);
         Fragment tabs = openCertificates(main);
 
-        assertTrue(tabs instanceof TabCertificatesFragment);
+        assertTrue(tabs instanceof CertificateTabsFragment_);
         assertEquals("Certificates", main.getTitle().toString());
-        assertTrue(page(tabs, 0) instanceof GeneratedBasicCertFragment);
-        assertTrue(page(tabs, 1) instanceof VallaLiaFragmentHost);
+        assertTrue(page(tabs, 0) instanceof BasicCertFragment_);
+        assertTrue(page(tabs, 1) instanceof VallaLiaFragment_);
     }
 
     @Test

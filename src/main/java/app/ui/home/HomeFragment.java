@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.vallalia.TabCertificatesFragment;
+import app.vallalia.CertificateTabsFragment_;
 import app.callback.MessageListener;
 import app.callback.ResultListener;
 import app.database.token.TokenRepository;
@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
     TokenRepository documentStore;
 
     /**
-     * Runs from HomeFragmentViewBinder.onViewChanged after every view field has been looked up, so
+     * Runs from HomeFragment_.onViewChanged after every view field has been looked up, so
      * each listener below can use the views. The hosting activity must be a MainActivity, or the
      * cast throws ClassCastException.
      */
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
 
     @Click
     void onSetupIdentityClick(View view) {
-        Fragment contentFragment = new TabCertificatesFragment();
+        Fragment contentFragment = new CertificateTabsFragment_();
 
          // set first tab
         if (EmailUtils.isValid(preferences.getEmail().get()) && TokenRepository.getInstance(getActivity()).countCertificateModels() > 0) {
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
             contentFragment.setArguments(args);
         }
 
-        addFragment((AppCompatActivity) getActivity(), contentFragment, R.id.container, true, TabCertificatesFragment.class.getName());
+        addFragment((AppCompatActivity) getActivity(), contentFragment, R.id.container, true, CertificateTabsFragment_.class.getName());
     }
 
     private void startVerification() {

@@ -31,16 +31,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.database.token.TokenRepository;
 import app.ui.adapter.DuoOptionAdapter;
-import app.vallalia.VallaLiaFragmentHost;
-import app.vallalia.TabCertificatesFragment;
-import ui.help.HelpFragmentViews;
+import app.vallalia.VallaLiaFragment_;
+import app.vallalia.CertificateTabsFragment_;
+import ui.help.HelpFragment_;
 import app.ui.home.HomeFragment;
-import app.ui.home.HomeFragmentViewBinder;
+import app.ui.home.HomeFragment_;
 import app.profile.ProfileFragment;
-import app.profile.ProfileFragment2;
-import app.settings.SettingsFragmentInjected;
-import app.share.ShareFragmentInjected;
-import app.ui.card.VirtualCardFragmentBridge;
+import app.profile.ProfileFragment_;
+import app.settings.SettingsFragment_;
+import app.share.ShareFragment_;
+import app.ui.card.VirtualCardFragment_;
 import app.callback.MessageListener;
 import app.callback.ResultListener;
 
@@ -53,8 +53,8 @@ import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.app.activity.authen.LoginActivity_;
 import com.elnovik.wisesign.seychelles.app.activity.authentication.biometric.BiometricAuthenticator;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.WebDocumentFragment;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.GeneratedWebDocumentFragment;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment_;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.WebDocumentFragment_;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication_;
 import com.elnovik.wisesign.seychelles.app.model.Account;
@@ -65,7 +65,7 @@ import com.elnovik.wisesign.seychelles.help.DocumentListCache;
 import com.elnovik.wisesign.seychelles.help.ECertificateStatus;
 import com.elnovik.wisesign.seychelles.help.MessageUtils;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
-import com.elnovik.wisesign.seychelles.app.activity.home.contact.ContactFragmentHelper;
+import com.elnovik.wisesign.seychelles.app.activity.home.contact.ContactFragment_;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.APIService;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.ApiRequest;
 import com.elnovik.wisesign.seychelles.provider.webservice.retrofit.AccountWebClient;
@@ -135,7 +135,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   private String docTitle;
   private String requestTitle;
   private DuoOptionAdapter menuAdapter;
-  private GeneratedWebDocumentFragment currentFragment;
+  private WebDocumentFragment_ currentFragment;
   private IntentFilter receiverFilter;
   private CertificateWebService webService;
   private String ccCode;
@@ -148,7 +148,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   private SecureLoginRequest buildLoginRequest(String content) {
     final CertificateModel certificateModel = TokenRepository.getInstance(this).getCertificateModel();
     if (certificateModel == null) {
-      Fragment certFragment = new TabCertificatesFragment();
+      Fragment certFragment = new CertificateTabsFragment_();
       Bundle bundle = new Bundle();
       bundle.putInt("selectedTabIdx", 0);
       certFragment.setArguments(bundle);
@@ -168,7 +168,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     String certId = certificateModel.getCertId();
     String[] data = CertificateUtils.signData(content, certificateModel);
     if (data == null) {
-      Fragment certFragment = new TabCertificatesFragment();
+      Fragment certFragment = new CertificateTabsFragment_();
       new Bundle().putInt("selectedTabIdx", 0);
       String message = getString(R.string.cer_secure_identity_require);
       if (TokenRepository.getInstance(this).countSignedCertificateModels() > 0) message = getString(R.string.cer_secure_identity_require_pass);
@@ -425,7 +425,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     TokenRepository tokenRepository = TokenRepository.getInstance(this);
     final CertificateModel certificateModel = tokenRepository.getCertificateModel();
     if (certificateModel == null) {
-      final Fragment certFragment = new TabCertificatesFragment();
+      final Fragment certFragment = new CertificateTabsFragment_();
       Bundle bundle = new Bundle();
       bundle.putInt("selectedTabIdx", 0);
       certFragment.setArguments(bundle);
@@ -607,7 +607,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
                 Bundle args = new Bundle();
                 args.putString(WebDocumentFragment.class.getSimpleName(), mSignatureUrl);
                 args.putString(WebDocumentFragment.class.getSimpleName()+"title", docTitle);
-                currentFragment = new GeneratedWebDocumentFragment();
+                currentFragment = new WebDocumentFragment_();
                 currentFragment.setArguments(args);
 
                 Logger.logDebug("bug_main", "openSignDocFragment url= "+ mSignatureUrl + " ; mDocTitle= " + docTitle);
@@ -775,7 +775,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
     menuAdapter.selectOption(0, true);
     setTitle(menuItems.get(0));
-    showFragment(new HomeFragmentViewBinder(), false);
+    showFragment(new HomeFragment_(), false);
 
     if(loginName != null && (account = TokenRepository.getInstance(this) .getAccount(loginName)) != null) {
       updateCertificates();
@@ -793,7 +793,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         String content = path.substring(8);
         confirmSecureLogin(content.trim());
       } else {
-        Fragment fragment = new ContactFragmentHelper();
+        Fragment fragment = new ContactFragment_();
         Bundle bundle = new Bundle();
         bundle.putParcelable("contactUri", contactUri);
         fragment.setArguments(bundle);
@@ -941,7 +941,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     ft.commit();
   }
 
-  public void setCurrentFragment(GeneratedWebDocumentFragment currentFragment) {
+  public void setCurrentFragment(WebDocumentFragment_ currentFragment) {
     this.currentFragment = currentFragment;
   }
 
@@ -985,29 +985,29 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
       }
 
         if (getString(R.string.menu_home).equalsIgnoreCase(menuTitle) || getString(R.string.dashboard).equalsIgnoreCase(menuTitle))
-            showFragment(new HomeFragmentViewBinder(), false);
+            showFragment(new HomeFragment_(), false);
         else if (getString(R.string.menu_document).equalsIgnoreCase(menuTitle))
-            showFragment(new DocumentListFragment2(), true);
+            showFragment(new DocumentListFragment_(), true);
         else if (getString(R.string.menu_virtual_card).equalsIgnoreCase(menuTitle))
-            showFragment(new VirtualCardFragmentBridge(), false);
+            showFragment(new VirtualCardFragment_(), false);
         else if (getString(R.string.menu_identities_sign).equalsIgnoreCase(menuTitle))
-            showFragment(new VallaLiaFragmentHost(), false);
+            showFragment(new VallaLiaFragment_(), false);
         else if (getString(R.string.certificates).equalsIgnoreCase(menuTitle))
-            showFragment(new TabCertificatesFragment(), false);
+            showFragment(new CertificateTabsFragment_(), false);
         else if (getString(R.string.secure_contact).equalsIgnoreCase(menuTitle))
-            showFragment(new ContactFragmentHelper(), false);
+            showFragment(new ContactFragment_(), false);
         else if (getString(R.string.menu_secure_login).equalsIgnoreCase(menuTitle))
             startSecureLogin();
         else if (getString(R.string.otp_generator).equalsIgnoreCase(menuTitle))
             startActivity(new Intent(this, AuthenticatorActivity.class));
         else if (getString(R.string.menu_profile).equalsIgnoreCase(menuTitle))
-            showFragment(new ProfileFragment2(), false);
+            showFragment(new ProfileFragment_(), false);
         else if (getString(R.string.menu_invite_friend).equalsIgnoreCase(menuTitle))
-            showFragment(new ShareFragmentInjected(), false);
+            showFragment(new ShareFragment_(), false);
         else if (getString(R.string.menu_help_support).equalsIgnoreCase(menuTitle))
-            showFragment(new HelpFragmentViews(), false);
+            showFragment(new HelpFragment_(), false);
         else if (getString(R.string.menu_setting).equalsIgnoreCase(menuTitle))
-            showFragment(new SettingsFragmentInjected(), false);
+            showFragment(new SettingsFragment_(), false);
         else if (getString(R.string.menu_logout).equalsIgnoreCase(menuTitle)) {
             DialogUtils.showYesNoActivityDialog(this, getString(R.string.dialog_title), getString(R.string.msg_confirm_logout), new DialogUtils.ConfirmListener() {
                 @Override
@@ -1082,7 +1082,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     } else if (requestCode == 42) {
 
       if (resultCode == Activity.RESULT_OK) {
-        showFragment(new HomeFragmentViewBinder(), false);
+        showFragment(new HomeFragment_(), false);
       }
 
     } else if (requestCode == 25) {
@@ -1106,7 +1106,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
     Fragment fragment = getVisibleFragment();
     boolean isFinished = false;
     if (fragment != null) {
-      if(fragment instanceof HomeFragmentViewBinder)
+      if(fragment instanceof HomeFragment_)
         isFinished = true;
     }
 
@@ -1115,19 +1115,19 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
         }else {
 
             if(fragment != null) {
-              if (fragment instanceof GeneratedWebDocumentFragment){
+              if (fragment instanceof WebDocumentFragment_){
                 Logger.logDebug("bug_doc", "onback fragment instanceof ViewDocument2Fragment_");
                 super.onBackPressed();
-              }else if(fragment instanceof DocumentListFragment2){
+              }else if(fragment instanceof DocumentListFragment_){
                 Logger.logDebug("bug_doc", "onback fragment instanceof Documents2Fragment_");
                 super.onBackPressed();
               }else {
                 clearBackStack();
-                showFragment(new HomeFragmentViewBinder(), false);
+                showFragment(new HomeFragment_(), false);
               }
             }else {
               clearBackStack();
-              showFragment(new HomeFragmentViewBinder(), false);
+              showFragment(new HomeFragment_(), false);
             }
         }
 

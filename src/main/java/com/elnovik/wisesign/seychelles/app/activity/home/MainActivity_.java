@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elnovik.wisesign.seychelles.R;
-import com.elnovik.wisesign.seychelles.help.SingletonDocumentListCache;
+import com.elnovik.wisesign.seychelles.help.DocumentListCache_;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
   private void init_(Bundle savedInstanceState) {
     prefs = new VirtualTokenPrefs(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    appStorage = SingletonDocumentListCache.getInstance(this);
+    appStorage = DocumentListCache_.getInstance(this);
     onInjected();
   }
 

@@ -45,14 +45,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 import app.database.token.TokenRepository;
-import app.settings.SettingsFragmentInjected;
-import app.share.ShareFragmentInjected;
-import app.ui.home.HomeFragmentViewBinder;
-import app.vallalia.TabCertificatesFragment;
+import app.settings.SettingsFragment_;
+import app.share.ShareFragment_;
+import app.ui.home.HomeFragment_;
+import app.vallalia.CertificateTabsFragment_;
 import standin.ProfileRoutes;
 import standin.StandInServer;
-import ui.about.AboutFragmentViews;
-import ui.help.HelpFragmentViews;
+import ui.about.AboutFragment_;
+import ui.help.HelpFragment_;
 
 /** The main screen's jobs, from the unlocked app with Alice signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class MainScreenTest {
     public void opensWithDashboardLoadsProfileAndSyncsCertificates() throws Exception {
         server.state().user(TestApp.EMAIL).role = 2;
         open();   // waits until the profile updated the account row and a certificate is stored
-        assertTrue(visible() instanceof HomeFragmentViewBinder);
+        assertTrue(visible() instanceof HomeFragment_);
         assertEquals(main.getString(R.string.home_say_hello, TestApp.EMAIL), text(R.id.tvUserName));
         assertEquals(2, (int) prefs().getRole().get());
         assertEquals(server.state().user(TestApp.EMAIL).nationalId, prefs().getNationalId().get());
@@ -92,10 +92,10 @@ public class MainScreenTest {
     public void drawerOpensTheChosenSectionUnderItsTitle() throws Exception {
         open();
         drawer(R.string.menu_setting);
-        assertTrue(visible() instanceof SettingsFragmentInjected);
+        assertTrue(visible() instanceof SettingsFragment_);
         assertEquals(main.getString(R.string.menu_setting), toolbarTitle());
         drawer(R.string.menu_home);
-        assertTrue(visible() instanceof HomeFragmentViewBinder);
+        assertTrue(visible() instanceof HomeFragment_);
         assertEquals(main.getString(R.string.dashboard), toolbarTitle());
         drawer(R.string.menu_invite_friend);
         assertEquals(main.getString(R.string.title_activity_share), toolbarTitle());
@@ -108,7 +108,7 @@ public class MainScreenTest {
         assertEquals("0", text(R.id.tvNumberSigned));
         main.findViewById(R.id.certLayout).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(visible() instanceof TabCertificatesFragment);
+        assertTrue(visible() instanceof CertificateTabsFragment_);
     }
 
     @Test
@@ -165,15 +165,15 @@ public class MainScreenTest {
         drawer(R.string.menu_setting);
         main.findViewById(R.id.llAbout).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(visible() instanceof AboutFragmentViews);
+        assertTrue(visible() instanceof AboutFragment_);
         assertEquals("0.0.1", text(R.id.tvAppVersion));
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertTrue("back from a section goes home", visible() instanceof HomeFragmentViewBinder);
+        assertTrue("back from a section goes home", visible() instanceof HomeFragment_);
         drawer(R.string.menu_setting);
         main.findViewById(R.id.llHelp).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(visible() instanceof HelpFragmentViews);
+        assertTrue(visible() instanceof HelpFragment_);
         assertEquals(main.getString(R.string.menu_help_support), toolbarTitle());
     }
 
@@ -181,7 +181,7 @@ public class MainScreenTest {
     public void inviteSharesByEmailFacebookAndTwitter() throws Exception {
         open();
         drawer(R.string.menu_invite_friend);
-        assertTrue(visible() instanceof ShareFragmentInjected);
+        assertTrue(visible() instanceof ShareFragment_);
 
         main.findViewById(R.id.shareFacebook).performClick();
         Intent facebook = shadowOf(main).getNextStartedActivity();

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
-import com.elnovik.wisesign.seychelles.app.activity.home.contact.ContactFragmentHelper;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
+import com.elnovik.wisesign.seychelles.app.activity.home.contact.ContactFragment_;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment_;
 import com.google.android.apps.authenticator.AuthenticatorActivity;
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -33,15 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.profile.ProfileFragment2;
-import app.settings.SettingsFragmentInjected;
-import app.share.ShareFragmentInjected;
-import app.ui.card.VirtualCardFragmentBridge;
-import app.ui.home.HomeFragmentViewBinder;
-import app.vallalia.TabCertificatesFragment;
-import app.vallalia.VallaLiaFragmentHost;
+import app.profile.ProfileFragment_;
+import app.settings.SettingsFragment_;
+import app.share.ShareFragment_;
+import app.ui.card.VirtualCardFragment_;
+import app.ui.home.HomeFragment_;
+import app.vallalia.CertificateTabsFragment_;
+import app.vallalia.VallaLiaFragment_;
 import standin.StandInServer;
-import ui.help.HelpFragmentViews;
+import ui.help.HelpFragment_;
 
 /**
  * The section numbers MainActivity.onMenuItemClick takes (the order of R.array.menuOptions), the
@@ -68,10 +68,10 @@ public class NavigationRulesTest {
 
     @Test
     public void eachSectionNumberOpensItsScreen() {
-        Class<?>[] sections = {HomeFragmentViewBinder.class, VirtualCardFragmentBridge.class, ProfileFragment2.class,
-                DocumentListFragment2.class, TabCertificatesFragment.class, null, null, VallaLiaFragmentHost.class,
-                ContactFragmentHelper.class, ShareFragmentInjected.class, HelpFragmentViews.class,
-                SettingsFragmentInjected.class};
+        Class<?>[] sections = {HomeFragment_.class, VirtualCardFragment_.class, ProfileFragment_.class,
+                DocumentListFragment_.class, CertificateTabsFragment_.class, null, null, VallaLiaFragment_.class,
+                ContactFragment_.class, ShareFragment_.class, HelpFragment_.class,
+                SettingsFragment_.class};
         // contacts last: its list reply would land on a screen already left
         for (int i : new int[]{0, 1, 2, 3, 4, 7, 9, 10, 11, 8}) {
             open(i);
@@ -87,7 +87,7 @@ public class NavigationRulesTest {
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
         open(6);
         assertEquals(AuthenticatorActivity.class.getName(), TestApp.nextStarted(main).getComponent().getClassName());
-        assertTrue(visible() instanceof HomeFragmentViewBinder);
+        assertTrue(visible() instanceof HomeFragment_);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class NavigationRulesTest {
             open(section);
             main.findViewById(R.id.tv_goto_profile).performClick();
             ShadowLooper.idleMainLooper();
-            assertTrue("from section " + section, visible() instanceof ProfileFragment2);
+            assertTrue("from section " + section, visible() instanceof ProfileFragment_);
         }
     }
 
@@ -115,7 +115,7 @@ public class NavigationRulesTest {
     public void dashboardTilesOpenVirtualCardCertificatesAndSecureLogin() {
         main.findViewById(R.id.virtualCardLayout).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(visible() instanceof VirtualCardFragmentBridge);
+        assertTrue(visible() instanceof VirtualCardFragment_);
         open(0);
         main.findViewById(R.id.qrcodeLayout).performClick();
         assertEquals(CaptureActivity.class.getName(), TestApp.nextStarted(main).getComponent().getClassName());
@@ -128,7 +128,7 @@ public class NavigationRulesTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         open(11);
-        assertTrue(visible() instanceof HomeFragmentViewBinder);
+        assertTrue(visible() instanceof HomeFragment_);
         assertEquals(main.getString(R.string.error_network), message((AlertDialog) ShadowDialog.getLatestDialog()));
         open(12);
         assertNull(TestApp.nextStarted(main));

@@ -221,7 +221,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
 
         // Creates the wrapper subclass, which performs the field injection and view binding this
         // class depends on.
-        DocumentListFragment instance = new DocumentListFragmentWrapper();
+        DocumentListFragment instance = new DocumentListFragment_();
 
         Bundle args = new Bundle();
         args.putString("KEY_DOC_TYPE", docStatus.name());

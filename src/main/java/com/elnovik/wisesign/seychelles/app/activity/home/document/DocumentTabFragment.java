@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.vallalia.VallaLiaFragmentHost;
+import app.vallalia.VallaLiaFragment_;
 
 import com.google.android.material.tabs.TabLayout;
 import com.elnovik.wisesign.seychelles.R;
@@ -132,7 +132,7 @@ public class DocumentTabFragment extends BaseFragment {
 		// Only a successful result for request 39 replaces the container with the
 		// advanced-certificate host.
 		if (requestCode == 39 && resultCode == Activity.RESULT_OK)
-			replaceFragment((AppCompatActivity) getActivity(), R.id.container, new VallaLiaFragmentHost());
+			replaceFragment((AppCompatActivity) getActivity(), R.id.container, new VallaLiaFragment_());
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elnovik.wisesign.seychelles.R;
-import com.elnovik.wisesign.seychelles.help.SingletonDocumentListCache;
+import com.elnovik.wisesign.seychelles.help.DocumentListCache_;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class ReadDocumentActivity_ extends ReadDocumentActivity
   private void init_(Bundle savedInstanceState) {
     prefs = new VirtualTokenPrefs(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    appHelper = SingletonDocumentListCache.getInstance(this);
+    appHelper = DocumentListCache_.getInstance(this);
     // Reads the intent document once per creation, before any view exists.
     loadIntentDocument();
   }

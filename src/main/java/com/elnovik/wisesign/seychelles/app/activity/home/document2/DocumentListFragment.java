@@ -176,7 +176,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
                 String docAlias=document.getAlias();
                 String docTitle=document.getTitle();
                 String url="https://portal.example/PdfSign/PlaceSignatureMA?docAlias=".concat(docAlias);
-                GeneratedWebDocumentFragment fragment = new GeneratedWebDocumentFragment();
+                WebDocumentFragment_ fragment = new WebDocumentFragment_();
                 Bundle bundle = new Bundle();
                 bundle.putString(WebDocumentFragment.class.getSimpleName(), url);
                 bundle.putString(WebDocumentFragment.class.getSimpleName().concat("title"),docTitle);

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Exposed to page JavaScript as "appAndroid". Each call does nothing unless the fragment is a
- * GeneratedWebDocumentFragment.
+ * WebDocumentFragment_.
  */
 public class DocumentListJsBridge {
 
@@ -18,15 +18,15 @@ public class DocumentListJsBridge {
 
     @JavascriptInterface
     public void refreshDocumentList() {
-        if (fragment instanceof GeneratedWebDocumentFragment) {
-            ((GeneratedWebDocumentFragment) fragment).sendRefreshBroadcast();
+        if (fragment instanceof WebDocumentFragment_) {
+            ((WebDocumentFragment_) fragment).sendRefreshBroadcast();
         }
     }
 
     @JavascriptInterface
     public void viewDocumentList() {
-        if (fragment instanceof GeneratedWebDocumentFragment) {
-            ((GeneratedWebDocumentFragment) fragment).closeFragment();
+        if (fragment instanceof WebDocumentFragment_) {
+            ((WebDocumentFragment_) fragment).closeFragment();
         }
     }
 

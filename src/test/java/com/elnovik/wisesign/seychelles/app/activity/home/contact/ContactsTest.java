@@ -183,7 +183,7 @@ public class ContactsTest extends ContactScreens {
                 Uri.parse("seychelles://app/contact:" + URLEncoder.encode(link, "UTF-8"))));
         TestApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
-        assertTrue(visibleFragment() instanceof ContactFragmentHelper);
+        assertTrue(visibleFragment() instanceof ContactFragment_);
         WiseContact bob = (WiseContact) shadowOf(main).getNextStartedActivity().getSerializableExtra("contact");
         assertEquals("bob@example.com", bob.elnovikEmail);
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
 import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.GeneratedWebDocumentFragment;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment_;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.WebDocumentFragment_;
 import com.elnovik.wisesign.seychelles.app.model.Account;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 import com.elnovik.wisesign.seychelles.utils.DateFormatter;
@@ -68,7 +68,7 @@ public class WebDocumentsTest {
 
         clickRow(list, "Lease renewal");
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown instanceof GeneratedWebDocumentFragment);
+        assertTrue(shown instanceof WebDocumentFragment_);
         WebView web = shown.getView().findViewById(R.id.webView);
         String alias = DocumentRoutes.requests(server.state()).get("3f1c9a20-5b7e-4d2a-9c11-0a1b2c3d4e02").alias;
         assertEquals("https://portal.example/PdfSign/PlaceSignatureMA?docAlias=" + alias, shadowOf(web).getLastLoadedUrl());
@@ -111,7 +111,7 @@ public class WebDocumentsTest {
         MainActivity_ main = startMain();
         openDocuments(main);
 
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentListFragment2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentListFragment_);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_not_validate).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.recycleView).getVisibility());
         assertTrue(texts(main.findViewById(R.id.layout_not_validate)).contains(main.getString(R.string.document_not_validated)));

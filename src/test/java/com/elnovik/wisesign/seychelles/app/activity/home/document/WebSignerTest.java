@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.TestApp;
 import com.elnovik.wisesign.seychelles.app.activity.home.MainActivity_;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment2;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListFragment_;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.DocumentListJsBridge;
-import com.elnovik.wisesign.seychelles.app.activity.home.document2.GeneratedWebDocumentFragment;
+import com.elnovik.wisesign.seychelles.app.activity.home.document2.WebDocumentFragment_;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.PdfDownloadBridge;
 import com.elnovik.wisesign.seychelles.app.activity.home.document2.ViewDocument2Activity;
 
@@ -93,7 +93,7 @@ public class WebSignerTest {
         int gridCalls = gridCalls();
         ((DocumentListJsBridge) shadowOf(web).getJavascriptInterface("appAndroid")).viewDocumentList();
         idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentListFragment2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DocumentListFragment_);
         waitFor("the list loads again", () -> gridCalls() == gridCalls + 1);
     }
 
@@ -128,7 +128,7 @@ public class WebSignerTest {
         idle();
 
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown instanceof GeneratedWebDocumentFragment);
+        assertTrue(shown instanceof WebDocumentFragment_);
         WebView web = shown.getView().findViewById(R.id.webView);
         assertEquals("https://documents.example/PdfSign/PlaceSignatureMA?docAlias=" + alias, shadowOf(web).getLastLoadedUrl());
     }
@@ -148,7 +148,7 @@ public class WebSignerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown instanceof GeneratedWebDocumentFragment);
+        assertTrue(shown instanceof WebDocumentFragment_);
         WebView web = shown.getView().findViewById(R.id.webView);
         assertEquals("https://documents.example/PdfSign/PlaceSignatureMA?docAlias=" + alias, shadowOf(web).getLastLoadedUrl());
     }

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Subclass that inflates the help layout and calls initViews once the view exists.
  */
-public final class HelpFragmentViews
+public final class HelpFragment_
         extends HelpFragment
         implements HasViews, OnViewChangedListener, BeanHolder
 {

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binding subclass for HomeFragment. It supplies preferences, looks up the views, wires the click
  * handlers and drops view references once the view is destroyed.
  */
-public final class HomeFragmentViewBinder extends HomeFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class HomeFragment_ extends HomeFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
@@ -137,7 +137,7 @@ public final class HomeFragmentViewBinder extends HomeFragment implements BeanHo
             view_llDocumentPending.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragmentViewBinder.this.onPendingDocumentsClick(view);
+                    HomeFragment_.this.onPendingDocumentsClick(view);
                 }
             });
         }
@@ -145,7 +145,7 @@ public final class HomeFragmentViewBinder extends HomeFragment implements BeanHo
             view_llDocumentRecentEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragmentViewBinder.this.onRecentEditClick(view);
+                    HomeFragment_.this.onRecentEditClick(view);
                 }
             });
         }
@@ -153,7 +153,7 @@ public final class HomeFragmentViewBinder extends HomeFragment implements BeanHo
             proceedSigningButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragmentViewBinder.this.onProceedSigningClick(view);
+                    HomeFragment_.this.onProceedSigningClick(view);
                 }
             });
         }
@@ -161,7 +161,7 @@ public final class HomeFragmentViewBinder extends HomeFragment implements BeanHo
             validateEmailText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragmentViewBinder.this.onValidateEmailClick(view);
+                    HomeFragment_.this.onValidateEmailClick(view);
                 }
             });
         }
@@ -169,7 +169,7 @@ public final class HomeFragmentViewBinder extends HomeFragment implements BeanHo
             setupESignText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragmentViewBinder.this.onSetupESignClick(view);
+                    HomeFragment_.this.onSetupESignClick(view);
                 }
             });
         }
@@ -177,7 +177,7 @@ public final class HomeFragmentViewBinder extends HomeFragment implements BeanHo
             setupIdentityText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeFragmentViewBinder.this.onSetupIdentityClick(view);
+                    HomeFragment_.this.onSetupIdentityClick(view);
                 }
             });
         }

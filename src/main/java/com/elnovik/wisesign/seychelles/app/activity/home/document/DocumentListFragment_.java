@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elnovik.wisesign.seychelles.R;
-import com.elnovik.wisesign.seychelles.help.SingletonDocumentListCache;
+import com.elnovik.wisesign.seychelles.help.DocumentListCache_;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class DocumentListFragmentWrapper extends DocumentListFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class DocumentListFragment_ extends DocumentListFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private View contentView;
 
@@ -67,7 +67,7 @@ public final class DocumentListFragmentWrapper extends DocumentListFragment impl
         prefs = new VirtualTokenPrefs(getActivity());
 
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        helper = SingletonDocumentListCache.getInstance(getActivity());
+        helper = DocumentListCache_.getInstance(getActivity());
         // Arguments are read here during onCreate, after prefs is set, because readArguments needs
         // prefs.
         readArguments();

@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Binds the views of fragment_view_document2 and calls setupWebView once they exist.
  */
-public final class GeneratedWebDocumentFragment extends WebDocumentFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class WebDocumentFragment_ extends WebDocumentFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private View rootView;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();

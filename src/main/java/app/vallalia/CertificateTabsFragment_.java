@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * initTabs(). The layout ids do not match the field names: tabOne* is wired to the sign ids,
  * tabZero* to the secure ids and tabTwo* to the expired ids.
  */
-public final class TabCertificatesFragment extends CertificateTabsFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class CertificateTabsFragment_ extends CertificateTabsFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 

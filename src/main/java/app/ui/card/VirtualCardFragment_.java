@@ -23,7 +23,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Wires the annotations of the parent: it fills prefs, sets up the options menu, and calls
  * refreshViews after the views are created.
  */
-public final class VirtualCardFragmentBridge extends VirtualCardFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class VirtualCardFragment_ extends VirtualCardFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final Map<Class<?>, Object> beans = new HashMap<>();
 

@@ -33,7 +33,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds ProfileFragment's view fields, click handlers and menu. It also sends three update methods
  * to the UI thread.
  */
-public final class ProfileFragment2 extends ProfileFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class ProfileFragment_ extends ProfileFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -239,7 +239,7 @@ public final class ProfileFragment2 extends ProfileFragment implements BeanHolde
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ProfileFragment2.super.updateCertificateView();
+                ProfileFragment_.super.updateCertificateView();
             }
         }, 0L);
     }
@@ -250,7 +250,7 @@ public final class ProfileFragment2 extends ProfileFragment implements BeanHolde
             public void run() {
                 // item is final so the posted runnable can capture it. The update is applied later
                 // on the UI thread, not during this call.
-                ProfileFragment2.super.applyValidationResult(item);
+                ProfileFragment_.super.applyValidationResult(item);
             }
         }, 0L);
     }
@@ -261,7 +261,7 @@ public final class ProfileFragment2 extends ProfileFragment implements BeanHolde
             public void run() {
                 // The account is bound on the UI thread after this method returns, so callers must
                 // not expect the views to be updated right away.
-                ProfileFragment2.super.bindAccount(user);
+                ProfileFragment_.super.bindAccount(user);
             }
         }, 0L);
     }

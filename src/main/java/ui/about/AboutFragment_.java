@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Subclass that finds views and calls initViews once the fragment's view exists.
  */
-public final class AboutFragmentViews
+public final class AboutFragment_
         extends AboutFragment
         implements HasViews, OnViewChangedListener, BeanHolder
 {

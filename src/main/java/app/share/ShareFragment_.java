@@ -1,10 +1,9 @@
-package app.settings;
+package app.share;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
@@ -18,17 +17,16 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds preferences and views for SettingsFragment and wires the layout's clickable rows to its
+ * Binds preferences for ShareFragment and wires the three share buttons of the layout to its
  * handlers.
  */
-public final class SettingsFragmentInjected extends SettingsFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class ShareFragment_ extends ShareFragment implements BeanHolder, HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beanMap = new HashMap<>();
     private View rootView;
 
     /**
-     * Preferences are created before super.onCreate runs, so they exist before any view callback
-     * uses them.
+     * Preferences are created before super.onCreate runs, so a share click always finds them set.
      */
     private void initBeans(Bundle savedInstanceState) {
         this.prefs = new VirtualTokenPrefs(getActivity());
@@ -53,9 +51,8 @@ public final class SettingsFragmentInjected extends SettingsFragment implements 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's notifier is installed temporarily so that the registration in initBeans
-        // attaches to it. The previous notifier is restored afterwards so that other components
-        // keep their own.
+        // This fragment's notifier is installed only while initBeans registers the listener, and
+        // the previous one is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         initBeans(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -66,9 +63,9 @@ public final class SettingsFragmentInjected extends SettingsFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View onCreateView = super.onCreateView(inflater, container, savedInstanceState);
         this.rootView = onCreateView;
-        // If the base class supplies no view, the settings layout is inflated here instead.
+        // If the base class supplies no view, the share layout is inflated here instead.
         if (onCreateView == null) {
-            this.rootView = inflater.inflate(R.layout.fragment_setting, container, false);
+            this.rootView = inflater.inflate(R.layout.fragment_share, container, false);
         }
         return this.rootView;
     }
@@ -76,29 +73,20 @@ public final class SettingsFragmentInjected extends SettingsFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Views are released together with the view hierarchy so they are not held after
-        // onDestroyView. They are bound again on the next onViewChanged.
         this.rootView = null;
-        this.versionNameView = null;
-        this.secureCodeView = null;
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // An id that is not found gives null. A row without a view simply gets no listener.
-        this.versionNameView = (TextView) hasViews.internalFindViewById(R.id.versionName);
-        this.secureCodeView = (TextView) hasViews.internalFindViewById(R.id.secureCodeView);
-        View viewById = hasViews.internalFindViewById(R.id.llAbout);
-        View viewById2 = hasViews.internalFindViewById(R.id.llHelp);
-        View viewById3 = hasViews.internalFindViewById(R.id.llShare);
-        View viewById4 = hasViews.internalFindViewById(R.id.llHelpFeedback);
-        View viewById5 = hasViews.internalFindViewById(R.id.llChangeAuthentication);
-        View viewById6 = hasViews.internalFindViewById(R.id.llLogout);
+        // A button id that is not found gives null, and that button gets no listener.
+        View viewById = hasViews.internalFindViewById(R.id.shareEmail);
+        View viewById2 = hasViews.internalFindViewById(R.id.shareFacebook);
+        View viewById3 = hasViews.internalFindViewById(R.id.shareTwitter);
         if (viewById != null) {
             viewById.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingsFragmentInjected.this.openAboutScreen();
+                    ShareFragment_.this.shareByEmail();
                 }
             });
         }
@@ -106,7 +94,7 @@ public final class SettingsFragmentInjected extends SettingsFragment implements 
             viewById2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingsFragmentInjected.this.openHelpScreen();
+                    ShareFragment_.this.shareOnFacebook();
                 }
             });
         }
@@ -114,43 +102,19 @@ public final class SettingsFragmentInjected extends SettingsFragment implements 
             viewById3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SettingsFragmentInjected.this.openShareScreen();
+                    ShareFragment_.this.shareOnTwitter();
                 }
             });
         }
-        if (viewById4 != null) {
-            viewById4.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    SettingsFragmentInjected.this.openFeedbackScreen();
-                }
-            });
-        }
-        if (viewById5 != null) {
-            viewById5.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    SettingsFragmentInjected.this.changeAuthentication();
-                }
-            });
-        }
-        if (viewById6 != null) {
-            viewById6.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    SettingsFragmentInjected.this.confirmLogout();
-                }
-            });
-        }
-        // initViews runs last so that both text views are already bound when it sets their text.
-        initViews();
+        // The share message is loaded only after the listeners are attached, once the view exists.
+        loadShareMessage();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This triggers onViewChanged only after the root view exists, because
-        // internalFindViewById depends on rootView.
+        // This fires onViewChanged after the root view is set, because the lookups depend on
+        // rootView.
         this.viewChangedNotifier.notifyViewChanged(this);
     }
 

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the document list view and the refresh menu onto DocumentListFragment. Views are looked up
  * only after the view exists, through the notifier callback.
  */
-public final class DocumentListFragment2 extends DocumentListFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class DocumentListFragment_ extends DocumentListFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private View rootView;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ExpiredCertsFragmentHelper extends ExpiredCertsFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class ExpiredCertsFragment_ extends ExpiredCertsFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class VallaLiaFragmentHost
+public final class VallaLiaFragment_
     extends VallaLiaFragment
     implements BeanHolder, HasViews, OnViewChangedListener
 {
@@ -69,7 +69,7 @@ public final class VallaLiaFragmentHost
             @Override
             public void execute() {
                 try {
-                    VallaLiaFragmentHost.super.loadCertificates();
+                    VallaLiaFragment_.super.loadCertificates();
                 } catch (Throwable throwable) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }
@@ -85,7 +85,7 @@ public final class VallaLiaFragmentHost
 
             @Override
             public void run() {
-                VallaLiaFragmentHost.super.showCertificates(certs);
+                VallaLiaFragment_.super.showCertificates(certs);
             }
 
         }, 0L);
@@ -161,7 +161,7 @@ public final class VallaLiaFragmentHost
 
                     @Override
                     public void onClick(View view) {
-                        VallaLiaFragmentHost.this.onAddClicked();
+                        VallaLiaFragment_.this.onAddClicked();
                     }
 
                 });

@@ -32,7 +32,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * loadCertificates to a background executor and fetchCertificates and showCertificates to the UI
  * thread.
  */
-public final class GeneratedBasicCertFragment
+public final class BasicCertFragment_
   extends BasicCertFragment
   implements BeanHolder, HasViews, OnViewChangedListener
 {
@@ -102,10 +102,10 @@ public final class GeneratedBasicCertFragment
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       // Both cases run after the base handler, and any other request code is ignored.
-      case GeneratedBasicCertFragment.INTENT_DETAIL_CERT:
+      case BasicCertFragment_.INTENT_DETAIL_CERT:
         onDetailResult();
         break;
-      case GeneratedBasicCertFragment.INTENT_TERM_AND_CONDITION:
+      case BasicCertFragment_.INTENT_TERM_AND_CONDITION:
         onTermsResult(resultCode);
         break;
     }
@@ -132,7 +132,7 @@ public final class GeneratedBasicCertFragment
 
         @Override
         public void onClick(View view) {
-          GeneratedBasicCertFragment.this.onAddClick();
+          BasicCertFragment_.this.onAddClick();
         }
 
       });
@@ -149,7 +149,7 @@ public final class GeneratedBasicCertFragment
       @Override
       public void execute() {
         try {
-          GeneratedBasicCertFragment.super.loadCertificates(isFetching);
+          BasicCertFragment_.super.loadCertificates(isFetching);
         } catch (Throwable e) {
           // Errors on the background thread go to the default uncaught handler, which normally
           // ends the process.
@@ -167,7 +167,7 @@ public final class GeneratedBasicCertFragment
 
       @Override
       public void run() {
-        GeneratedBasicCertFragment.super.fetchCertificates();
+        BasicCertFragment_.super.fetchCertificates();
       }
 
     }
@@ -184,7 +184,7 @@ public final class GeneratedBasicCertFragment
 
       @Override
       public void run() {
-        GeneratedBasicCertFragment.super.showCertificates(certs);
+        BasicCertFragment_.super.showCertificates(certs);
       }
 
     }

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SingletonDocumentListCache extends DocumentListCache {
+public final class DocumentListCache_ extends DocumentListCache {
 
     private Context appContext;
-    private static SingletonDocumentListCache instance;
+    private static DocumentListCache_ instance;
 
-    private SingletonDocumentListCache(Context context) {
+    private DocumentListCache_(Context context) {
         appContext = context;
     }
 
     private void init() {
     }
 
-    public static SingletonDocumentListCache getInstance(Context context) {
+    public static DocumentListCache_ getInstance(Context context) {
         if (instance == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
-            instance = new SingletonDocumentListCache(context.getApplicationContext());
+            instance = new DocumentListCache_(context.getApplicationContext());
             instance.init();
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ContactFragmentHelper
+public final class ContactFragment_
         extends ContactFragment
         implements BeanHolder, HasViews, OnViewChangedListener {
 
@@ -45,7 +45,7 @@ public final class ContactFragmentHelper
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ContactFragmentHelper.super.syncContacts(updatedTime);
+                ContactFragment_.super.syncContacts(updatedTime);
             }
         }, 0L);
     }
@@ -55,7 +55,7 @@ public final class ContactFragmentHelper
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ContactFragmentHelper.super.stopRefreshing();
+                ContactFragment_.super.stopRefreshing();
             }
         }, 0L);
     }
@@ -66,7 +66,7 @@ public final class ContactFragmentHelper
             @Override
             public void execute() {
                 try {
-                    ContactFragmentHelper.super.checkUpdatedTime();
+                    ContactFragment_.super.checkUpdatedTime();
                 } catch (Throwable e) {
                     // A background failure is passed to the default uncaught-exception handler
                     // rather than lost inside the executor.
@@ -81,7 +81,7 @@ public final class ContactFragmentHelper
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ContactFragmentHelper.super.setupRecyclerView();
+                ContactFragment_.super.setupRecyclerView();
             }
         }, 0L);
     }
@@ -91,7 +91,7 @@ public final class ContactFragmentHelper
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ContactFragmentHelper.super.onRefresh2();
+                ContactFragment_.super.onRefresh2();
             }
         }, 0L);
     }
@@ -130,7 +130,7 @@ public final class ContactFragmentHelper
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ContactFragmentHelper.super.onMessage(message);
+                ContactFragment_.super.onMessage(message);
             }
         }, 0L);
     }

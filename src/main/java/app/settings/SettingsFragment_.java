@@ -1,9 +1,10 @@
-package app.share;
+package app.settings;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
@@ -17,16 +18,17 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds preferences for ShareFragment and wires the three share buttons of the layout to its
+ * Binds preferences and views for SettingsFragment and wires the layout's clickable rows to its
  * handlers.
  */
-public final class ShareFragmentInjected extends ShareFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class SettingsFragment_ extends SettingsFragment implements BeanHolder, HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beanMap = new HashMap<>();
     private View rootView;
 
     /**
-     * Preferences are created before super.onCreate runs, so a share click always finds them set.
+     * Preferences are created before super.onCreate runs, so they exist before any view callback
+     * uses them.
      */
     private void initBeans(Bundle savedInstanceState) {
         this.prefs = new VirtualTokenPrefs(getActivity());
@@ -51,8 +53,9 @@ public final class ShareFragmentInjected extends ShareFragment implements BeanHo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // This fragment's notifier is installed only while initBeans registers the listener, and
-        // the previous one is restored afterwards.
+        // This fragment's notifier is installed temporarily so that the registration in initBeans
+        // attaches to it. The previous notifier is restored afterwards so that other components
+        // keep their own.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         initBeans(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -63,9 +66,9 @@ public final class ShareFragmentInjected extends ShareFragment implements BeanHo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View onCreateView = super.onCreateView(inflater, container, savedInstanceState);
         this.rootView = onCreateView;
-        // If the base class supplies no view, the share layout is inflated here instead.
+        // If the base class supplies no view, the settings layout is inflated here instead.
         if (onCreateView == null) {
-            this.rootView = inflater.inflate(R.layout.fragment_share, container, false);
+            this.rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         }
         return this.rootView;
     }
@@ -73,20 +76,29 @@ public final class ShareFragmentInjected extends ShareFragment implements BeanHo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Views are released together with the view hierarchy so they are not held after
+        // onDestroyView. They are bound again on the next onViewChanged.
         this.rootView = null;
+        this.versionNameView = null;
+        this.secureCodeView = null;
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // A button id that is not found gives null, and that button gets no listener.
-        View viewById = hasViews.internalFindViewById(R.id.shareEmail);
-        View viewById2 = hasViews.internalFindViewById(R.id.shareFacebook);
-        View viewById3 = hasViews.internalFindViewById(R.id.shareTwitter);
+        // An id that is not found gives null. A row without a view simply gets no listener.
+        this.versionNameView = (TextView) hasViews.internalFindViewById(R.id.versionName);
+        this.secureCodeView = (TextView) hasViews.internalFindViewById(R.id.secureCodeView);
+        View viewById = hasViews.internalFindViewById(R.id.llAbout);
+        View viewById2 = hasViews.internalFindViewById(R.id.llHelp);
+        View viewById3 = hasViews.internalFindViewById(R.id.llShare);
+        View viewById4 = hasViews.internalFindViewById(R.id.llHelpFeedback);
+        View viewById5 = hasViews.internalFindViewById(R.id.llChangeAuthentication);
+        View viewById6 = hasViews.internalFindViewById(R.id.llLogout);
         if (viewById != null) {
             viewById.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ShareFragmentInjected.this.shareByEmail();
+                    SettingsFragment_.this.openAboutScreen();
                 }
             });
         }
@@ -94,7 +106,7 @@ public final class ShareFragmentInjected extends ShareFragment implements BeanHo
             viewById2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ShareFragmentInjected.this.shareOnFacebook();
+                    SettingsFragment_.this.openHelpScreen();
                 }
             });
         }
@@ -102,19 +114,43 @@ public final class ShareFragmentInjected extends ShareFragment implements BeanHo
             viewById3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ShareFragmentInjected.this.shareOnTwitter();
+                    SettingsFragment_.this.openShareScreen();
                 }
             });
         }
-        // The share message is loaded only after the listeners are attached, once the view exists.
-        loadShareMessage();
+        if (viewById4 != null) {
+            viewById4.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingsFragment_.this.openFeedbackScreen();
+                }
+            });
+        }
+        if (viewById5 != null) {
+            viewById5.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingsFragment_.this.changeAuthentication();
+                }
+            });
+        }
+        if (viewById6 != null) {
+            viewById6.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SettingsFragment_.this.confirmLogout();
+                }
+            });
+        }
+        // initViews runs last so that both text views are already bound when it sets their text.
+        initViews();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This fires onViewChanged after the root view is set, because the lookups depend on
-        // rootView.
+        // This triggers onViewChanged only after the root view exists, because
+        // internalFindViewById depends on rootView.
         this.viewChangedNotifier.notifyViewChanged(this);
     }
 
