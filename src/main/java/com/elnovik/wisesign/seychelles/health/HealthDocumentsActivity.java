@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.callback.e;
+import app.callback.DocumentFileListener;
 import app.ui.binding.HealthDocumentsBinding;
 import healthcard.api.SecureDataApi;
 
@@ -64,14 +64,14 @@ public class HealthDocumentsActivity extends BaseAppCompatActivity {
         setContentView(binding.getRoot());
         setTitle(R.string.menu_document);
 
-        adapter = new DocumentListAdapter(this, new ArrayList<>(), new e() {
+        adapter = new DocumentListAdapter(this, new ArrayList<>(), new DocumentFileListener() {
             @Override
-            public void a(DocumentFile file) {
+            public void onDocumentClick(DocumentFile file) {
                 openDocument(file);
             }
 
             @Override
-            public void b(DocumentFile file) {
+            public void onDocumentLongClick(DocumentFile file) {
                 confirmRemoveDocument(file);
             }
         });

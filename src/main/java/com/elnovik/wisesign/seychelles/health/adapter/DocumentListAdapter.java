@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.e;
+import app.callback.DocumentFileListener;
 
 import com.elnovik.wisesign.seychelles.R;
 import com.elnovik.wisesign.seychelles.health.model.DocumentFile;
@@ -30,13 +30,13 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
     private List<DocumentFile> files;
     // Complete, unfiltered copy that filter() searches
     private List<DocumentFile> filteredFiles = new ArrayList<>();
-    private e listener;
+    private DocumentFileListener listener;
 
     /**
      * Because files is kept by reference and changed in place, the caller's list changes too. The
      * list must be one that allows changes.
      */
-    public DocumentListAdapter(@NonNull Context context, @NonNull List<DocumentFile> files, e listener) {
+    public DocumentListAdapter(@NonNull Context context, @NonNull List<DocumentFile> files, DocumentFileListener listener) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.files = files;
@@ -46,13 +46,13 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
     private void onItemClicked(DocumentFile file, View v) {
         if (listener != null) {
-            listener.a(file);
+            listener.onDocumentClick(file);
         }
     }
 
     private boolean onItemLongClicked(DocumentFile file, View v) {
         if (listener != null) {
-            listener.b(file);
+            listener.onDocumentLongClick(file);
         }
         return true;
     }
