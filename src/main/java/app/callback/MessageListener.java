@@ -4,7 +4,7 @@ public interface MessageListener {
     /**
      * VirtualCardFragment uses this callback to hide its progress indicator.
      */
-    void onRefresh2();
+    void onLoadingFinished();
 
     void onMessage(String message);
 }

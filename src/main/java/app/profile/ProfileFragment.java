@@ -636,7 +636,7 @@ public class ProfileFragment extends BaseFragment implements MessageListener, Re
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onLoadingFinished() {
 		dismissProgress();
 	}
 

@@ -398,7 +398,7 @@ public class BasicCertFragment extends BaseFragment implements ValueNotifier, Me
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

@@ -468,7 +468,7 @@ public class VallaLiaFragment extends BaseFragment implements View.OnClickListen
         startActivityForResult(intent, requestCode);
     }
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

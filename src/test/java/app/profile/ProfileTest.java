@@ -217,7 +217,7 @@ public class ProfileTest {
 
         // The user leaves the screen; then a card request's reply arrives, as AccountWebClient delivers it.
         main.getSupportFragmentManager().beginTransaction().remove(card).commitNow();
-        card.onRefresh2();
+        card.onLoadingFinished();
         card.onSuccess(null);
         ShadowLooper.idleMainLooper();
         assertTrue(!card.isAdded());

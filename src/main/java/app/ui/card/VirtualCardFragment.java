@@ -84,7 +84,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
         // where that is guaranteed.
         localPrefs = new VirtualTokenPrefs(requireContext());
         // This fragment is passed as the client's listener, so progress and message callbacks
-        // arrive in onRefresh2 and onMessage.
+        // arrive in onLoadingFinished and onMessage.
         webService = new AccountWebClient(requireContext(), this);
     }
 
@@ -313,7 +313,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
 
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         if (!hasActivity()) return;
         // Callbacks may arrive on a background thread, so UI work is posted to the main thread;
         // requireActivity() throws if the fragment is already detached.

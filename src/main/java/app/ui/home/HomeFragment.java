@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

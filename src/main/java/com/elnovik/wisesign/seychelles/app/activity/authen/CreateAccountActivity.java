@@ -328,7 +328,7 @@ public class CreateAccountActivity extends BaseAppCompatActivity implements Mess
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         // Hides the progress dialog that onMessage opened.
         dismissProgress();
     }

@@ -55,7 +55,7 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity implements Mes
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

@@ -75,7 +75,7 @@ public class LoginActivity extends WiseBillingActivity implements MessageListene
     private DocumentService deviceService;
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

@@ -956,7 +956,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   }
 
   @Override
-  public void onRefresh2() {
+  public void onLoadingFinished() {
         dismissProgress();
   }
 

@@ -78,7 +78,7 @@ public class AccountWebClient {
      */
     private void hideLoading() {
         if (loadingView != null) {
-            loadingView.onRefresh2();
+            loadingView.onLoadingFinished();
             loadingMessage = context.getString(R.string.dialog_message_loading);
         }
     }

@@ -54,7 +54,7 @@ public class CertificateWebService {
 
     private void hideLoading() {
         if (loadingView != null) {
-            loadingView.onRefresh2();
+            loadingView.onLoadingFinished();
             // Resets the loading text after each request, so a message set through
             // setLoadingMessage applies only to the next request that shows the loading view.
             loadingMessage = context.getString(R.string.dialog_message_loading);

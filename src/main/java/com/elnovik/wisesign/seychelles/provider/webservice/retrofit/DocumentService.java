@@ -60,7 +60,7 @@ public class DocumentService {
      */
     private void hideLoading() {
         if (loadingView != null) {
-            loadingView.onRefresh2();
+            loadingView.onLoadingFinished();
             loadingMessage = context.getString(R.string.dialog_message_loading);
         }
     }

@@ -284,7 +284,7 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
         getActivity().setTitle(getString(R.string.secure_contact));
 
         // The listener passed to the web client is this fragment, which gets progress through
-        // onMessage and onRefresh2. A deep link, if present, is handled after the cached list has
+        // onMessage and onLoadingFinished. A deep link, if present, is handled after the cached list has
         // loaded, so isAddedContact can find duplicates.
         if (getActivity() != null && isAdded()) {
             contactService = new AccountWebClient(getActivity(), this);
@@ -518,7 +518,7 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
 
     @UiThread
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         progressBar.setVisibility(View.GONE);
         dismissProgress();
     }

@@ -87,11 +87,11 @@ public final class ContactFragment_
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ContactFragment_.super.onRefresh2();
+                ContactFragment_.super.onLoadingFinished();
             }
         }, 0L);
     }

@@ -3,7 +3,7 @@
  * fields and a date picker, and builds one removable row for each phone, address, email and URL
  * entry in four layouts. Each entry object is linked to its row in mapHolders, so save can copy
  * the typed text back into the model before it drops blank entries. Save and delete go through
- * AccountWebClient with this activity as listener. onMessage shows progress, onRefresh2
+ * AccountWebClient with this activity as listener. onMessage shows progress, onLoadingFinished
  * hides it, and onSuccess returns the contact as an OK result and closes. initContactViews must
  * run after the views are bound and before any add button or save is used.
  */
@@ -254,7 +254,7 @@ public class EditContactActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         // Hides the progress indicator that onMessage showed, once the client reports the request
         // finished.
         dismissProgress();
@@ -523,7 +523,7 @@ public class EditContactActivity extends BaseAppCompatActivity implements
     @Override
     public void onMessage(String message) {
         // The message text itself is not shown; any message only brings up the progress indicator,
-        // which onRefresh2 later hides.
+        // which onLoadingFinished later hides.
         showProgress();
     }
 

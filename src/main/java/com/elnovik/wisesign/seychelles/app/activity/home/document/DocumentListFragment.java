@@ -373,7 +373,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         // Called by DocumentService, which was given this fragment as its listener, to close the
         // progress dialog.
         dismissProgress();

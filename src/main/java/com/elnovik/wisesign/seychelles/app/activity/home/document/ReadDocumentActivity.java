@@ -83,7 +83,7 @@ import org.spongycastle.asn1.x500.style.BCStyle;
 /**
  * Screen for reading one signing document and approving (signing) or rejecting it. All service
  * replies come back through onSuccess/onFailure, and the progress dialog is driven by
- * onMessage/onRefresh2.
+ * onMessage/onLoadingFinished.
  */
 @EActivity(R.layout.activity_read_document)
 public class ReadDocumentActivity extends BaseAppCompatActivity implements MessageListener, ResultListener<Object>,
@@ -759,7 +759,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
 
     // Callback
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

@@ -75,7 +75,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     private VirtualTokenPrefs userPrefs;
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         requireActivity().runOnUiThread(this::hideProgress);
     }
 

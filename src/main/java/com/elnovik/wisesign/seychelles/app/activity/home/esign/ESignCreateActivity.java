@@ -147,7 +147,7 @@ public class ESignCreateActivity extends BaseAppCompatActivity implements Messag
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

@@ -4,7 +4,7 @@
  * TokenRepository and then read back in the background; a failure or an offline start reads the
  * stored list directly. showCertificates runs on the UI thread, drops expired or inactive entries
  * and fills the adapter. The adapter reports a tap through publish and a delete request through
- * publishError, and the web service reports its progress through onMessage and onRefresh2.
+ * publishError, and the web service reports its progress through onMessage and onLoadingFinished.
  */
 package com.elnovik.wisesign.seychelles.app.activity.home.identities;
 
@@ -285,13 +285,13 @@ public class CertificateListActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     public void onMessage(String message) {
-        // Progress messages from the web service open the progress dialog; onRefresh2 and
+        // Progress messages from the web service open the progress dialog; onLoadingFinished and
         // showCertificates close it.
         showProgressWithMessage(message);
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 }

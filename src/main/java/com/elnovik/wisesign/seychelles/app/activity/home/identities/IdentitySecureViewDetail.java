@@ -482,7 +482,7 @@ public class IdentitySecureViewDetail extends BaseAppCompatActivity implements M
      * Closes any progress indicator that an earlier onMessage opened.
      */
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

@@ -441,7 +441,7 @@ public class IdentityViewDetail extends BaseAppCompatActivity implements Message
      */
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 

@@ -275,7 +275,7 @@ public class EditProfileActivity extends BaseAppCompatActivity implements Messag
     }
 
     @Override
-    public void onRefresh2() {
+    public void onLoadingFinished() {
         dismissProgress();
     }
 
