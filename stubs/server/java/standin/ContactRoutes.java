@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app maker's backend server, which cannot be had here: the secure contact
- * endpoints, written from the app's callers: APIService, AccountWebClient (getContactUpdatedTime2,
- * getContacts2, addContacts2, updateContacts2, deleteContact2), ContactFragment, EditContactActivity
+ * endpoints, written from the app's callers: APIService, AccountWebClient (getContactUpdatedTime,
+ * getContacts, addContacts, updateContacts, deleteContact), ContactFragment, EditContactActivity
  * and the models app/model/WiseContact, NameValue, model/contact/* , Pagination and ContactError.
  */
 package standin;

@@ -233,7 +233,7 @@ public class ProfileFragment extends BaseFragment implements MessageListener, Re
 			if (hasActivity()) {
 				if (NetworkUtils.isOnline(getActivity())) {
 					AccountParams params = VirtualTokenApplication_.getInstance().createAccountParams();
-					apiClient.getValidationRequest2(params, ProfileFragment.this);
+					apiClient.getValidationRequest(params, ProfileFragment.this);
 				} else {
 					swipeRefresh.setRefreshing(false);
 					showNetworkError();
@@ -400,7 +400,7 @@ public class ProfileFragment extends BaseFragment implements MessageListener, Re
 				DalleFenBody shuftiBody = new DalleFenBody();
 				shuftiBody.referenceID = ref;
 				shuftiBody.status = status;
-				apiClient.postDalleFenStatus2(params, shuftiBody, new ResultListener<Object>() {
+				apiClient.postDalleFenStatus(params, shuftiBody, new ResultListener<Object>() {
 					@Override
 					public void onSuccess(Object response) {
 						if (hasActivity()) {
@@ -867,7 +867,7 @@ public class ProfileFragment extends BaseFragment implements MessageListener, Re
 		if (hasActivity()) {
 			if (NetworkUtils.isOnline(getActivity())) {
 				AccountParams params = VirtualTokenApplication_.getInstance().createAccountParams();
-				apiClient.getProfile2(params, ProfileFragment.this);
+				apiClient.getProfile(params, ProfileFragment.this);
 			} else {
 				swipeRefresh.setRefreshing(false);
 				showNetworkError();

@@ -105,7 +105,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
      */
     private void fetchVirtualCard() {
         AccountParams accountParam = VirtualTokenApplication_.getInstance().createAccountParams();
-        webService.generateVCardUrl2(accountParam, this);
+        webService.generateVCardUrl(accountParam, this);
     }
 
     private void showSessionExpiredDialog(final MainActivity activity) {
@@ -284,7 +284,7 @@ public class VirtualCardFragment extends BaseFragment implements MessageListener
         // messages to this fragment.
         AccountWebClient client = new AccountWebClient(requireActivity(), null);
         AccountParams accountParams = VirtualTokenApplication_.getInstance().createAccountParams();
-        client.getProfile2(accountParams, new ResultListener<Object>() {
+        client.getProfile(accountParams, new ResultListener<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof ProfileResponse) {

@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements MessageListener, Resul
             showNetworkError();
         } else {
             webServiceClient.setLoadingMessage(getActivity().getString(R.string.dialog_message_verify));
-            webServiceClient.verifyEmail2(account, this);
+            webServiceClient.verifyEmail(account, this);
         }
     }
 

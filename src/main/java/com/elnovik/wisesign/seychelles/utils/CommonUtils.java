@@ -249,7 +249,7 @@ public class CommonUtils {
                 AccountWebClient client = new AccountWebClient(mainContext, listener);
                 VirtualTokenApplication app = VirtualTokenApplication_.getInstance();
 
-                client.postDeviceToken2(app.createAccountParams(), prefs.getPushDeviceToken().get(), new ResultListener<Object>() {
+                client.postDeviceToken(app.createAccountParams(), prefs.getPushDeviceToken().get(), new ResultListener<Object>() {
 
                     @Override
                     public void onSuccess(Object result) {

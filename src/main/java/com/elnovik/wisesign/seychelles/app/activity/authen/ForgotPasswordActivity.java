@@ -1,6 +1,6 @@
 /*
  * Screen that asks for a password reset email. The address typed by the user goes to
- * AccountWebClient.forgotPassword2 only when a network is available; otherwise a network error
+ * AccountWebClient.forgotPassword only when a network is available; otherwise a network error
  * snackbar appears. This activity is both message and result listener for the client. Progress
  * text, failures and a ForgotResult therefore come back through onMessage, onFailure and
  * onSuccess. A separate button opens an email to support.
@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity implements Mes
     private void requestReset(String email) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             EmailParams emailParams = new EmailParams(email);
-            apiClient.forgotPassword2(emailParams, this);
+            apiClient.forgotPassword(emailParams, this);
         } else {
             showNetworkErrorSnackbar();
         }

@@ -120,7 +120,7 @@ public class LoginActivity extends WiseBillingActivity implements MessageListene
     private void sendEmailVerification() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             authApi.setLoadingMessage(getString(R.string.dialog_message_check_verify_email));
-            authApi.checkVerifyEmail2(account, this);
+            authApi.checkVerifyEmail(account, this);
         } else {
             showNetworkErrorSnackbar();
         }
@@ -176,7 +176,7 @@ public class LoginActivity extends WiseBillingActivity implements MessageListene
     private void resendVerification() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             authApi.setLoadingMessage(getString(R.string.dialog_message_verify));
-            authApi.verifyEmail2(account, this);
+            authApi.verifyEmail(account, this);
         } else {
             showNetworkErrorSnackbar();
         }

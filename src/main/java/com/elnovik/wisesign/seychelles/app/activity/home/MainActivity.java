@@ -208,13 +208,13 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
               @Override
               public void onPositive() {
                 vCardRequest.consent ="Yes";
-                accountWebClient.postVCardAcceptRequest2(params, vCardRequest, resultCallback);
+                accountWebClient.postVCardAcceptRequest(params, vCardRequest, resultCallback);
               }
 
               @Override
               public void onNegative() {
                 vCardRequest.consent ="No";
-                accountWebClient.postVCardAcceptRequest2(params, vCardRequest, resultCallback);
+                accountWebClient.postVCardAcceptRequest(params, vCardRequest, resultCallback);
               }
             });
 
@@ -815,7 +815,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
 
     AccountWebClient accountWebClient = new AccountWebClient(this, null);
     if (NetworkUtils.isOnline(this)) {
-      accountWebClient.getProfile2(VirtualTokenApplication_.getInstance().createAccountParams(), new ResultListener<Object>() {
+      accountWebClient.getProfile(VirtualTokenApplication_.getInstance().createAccountParams(), new ResultListener<Object>() {
         @Override
         public void onFailure(Object error) {
 

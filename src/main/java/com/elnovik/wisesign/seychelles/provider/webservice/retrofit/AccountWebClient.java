@@ -223,7 +223,7 @@ public class AccountWebClient {
     /**
      * The session token, not the cid token, authorizes this request.
      */
-    public void verifyEmail2(Account params, final ResultListener<Object> callback) {
+    public void verifyEmail(Account params, final ResultListener<Object> callback) {
 
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -284,7 +284,7 @@ public class AccountWebClient {
      * Unauthenticated like createAccount: the token argument is null, and only the email
      * identifies the user.
      */
-    public void forgotPassword2(EmailParams params, final ResultListener<Object> callback) {
+    public void forgotPassword(EmailParams params, final ResultListener<Object> callback) {
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -339,7 +339,7 @@ public class AccountWebClient {
      * A null contact list is rejected with the empty email message. An empty list is not rejected
      * and is sent as is.
      */
-    public void updateContacts2(final AccountParams params, final List<WiseContact> contacts, final ResultListener<Object> callback) {
+    public void updateContacts(final AccountParams params, final List<WiseContact> contacts, final ResultListener<Object> callback) {
 
         if (params == null || contacts == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -353,7 +353,7 @@ public class AccountWebClient {
                 params.getEmail(),
                 "v1/contact");
 
-        // PUT updates existing contacts. addContacts2 sends the same list to the same path with
+        // PUT updates existing contacts. addContacts sends the same list to the same path with
         // POST.
         headerObj.setHttpMethod("PUT");
         Call<ListContactResponse> call = RetrofitProvider.getInstance(context).getRetrofit().create(APIService.class).updateContacts(
@@ -393,7 +393,7 @@ public class AccountWebClient {
     }
 
 
-    public void addContacts2(final AccountParams params, final List<WiseContact> contacts, final ResultListener<Object> callback) {
+    public void addContacts(final AccountParams params, final List<WiseContact> contacts, final ResultListener<Object> callback) {
 
         if (params == null || contacts == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -445,7 +445,7 @@ public class AccountWebClient {
     /**
      * The page number is passed through unchecked, with a fixed page size of 300.
      */
-    public void getContacts2(final AccountParams params, final int page, final ResultListener<Object> callback) {
+    public void getContacts(final AccountParams params, final int page, final ResultListener<Object> callback) {
 
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -498,7 +498,7 @@ public class AccountWebClient {
      * The contact id appears twice: in the signed header state through setResourceId, and as the
      * call argument.
      */
-    public void deleteContact2(final AccountParams params, final int contactId, final ResultListener<Object> callback) {
+    public void deleteContact(final AccountParams params, final int contactId, final ResultListener<Object> callback) {
 
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -557,7 +557,7 @@ public class AccountWebClient {
     /**
      * The request is authorized by the session token and uses no setHttpMethod call.
      */
-    public void checkVerifyEmail2(Account params, final ResultListener<Object> callback) {
+    public void checkVerifyEmail(Account params, final ResultListener<Object> callback) {
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -607,7 +607,7 @@ public class AccountWebClient {
     /**
      * No setHttpMethod call is made here, unlike the POST and PUT methods.
      */
-    public void getProfile2(final AccountParams params, final ResultListener<Object> callback) {
+    public void getProfile(final AccountParams params, final ResultListener<Object> callback) {
 
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -682,7 +682,7 @@ public class AccountWebClient {
     /**
      * A null profile is reported with the empty email message, the same as a missing email.
      */
-    public void updateProfile2(final AccountParams params, final Profile profile, final ResultListener<Object> callback) {
+    public void updateProfile(final AccountParams params, final Profile profile, final ResultListener<Object> callback) {
         if (params == null || profile == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -730,7 +730,7 @@ public class AccountWebClient {
     }
 
 
-    public void getValidationRequest2(final AccountParams params, final ResultListener<Object> callback) {
+    public void getValidationRequest(final AccountParams params, final ResultListener<Object> callback) {
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -785,7 +785,7 @@ public class AccountWebClient {
     /**
      * No HTTP method is set here.
      */
-    public void generateVCardUrl2(final AccountParams params, final ResultListener<Object> callback) {
+    public void generateVCardUrl(final AccountParams params, final ResultListener<Object> callback) {
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -837,7 +837,7 @@ public class AccountWebClient {
                     String errorBody = MessageUtils.readStream(response.errorBody().byteStream());
                     try {
                         final Error error = new Gson().fromJson(errorBody, Error.class);
-                        // Same session, user and signature error routing as getProfile2. The three
+                        // Same session, user and signature error routing as getProfile. The three
                         // codes are returned raw so the caller can tell them apart from ordinary
                         // failures.
                         if (error != null
@@ -928,7 +928,7 @@ public class AccountWebClient {
     /**
      * Only params are checked. A null body throws at the body logging below.
      */
-    public void postDalleFenStatus2(final AccountParams params, final DalleFenBody body, final ResultListener<Object> callback) {
+    public void postDalleFenStatus(final AccountParams params, final DalleFenBody body, final ResultListener<Object> callback) {
 
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -993,7 +993,7 @@ public class AccountWebClient {
     /**
      * The timestamp of the last contact change, under the contact path.
      */
-    public void getContactUpdatedTime2(final AccountParams params, final ResultListener<Object> callback) {
+    public void getContactUpdatedTime(final AccountParams params, final ResultListener<Object> callback) {
 
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -1020,7 +1020,7 @@ public class AccountWebClient {
             public void onFailure(Call<ContactUpdatedTime> call, Throwable t) {
 
                 hideLoading();
-                // As in deleteContact2, the raw throwable message goes to the caller here, not a
+                // As in deleteContact, the raw throwable message goes to the caller here, not a
                 // localized string.
                 callback.onFailure(t.getMessage());
                 t.printStackTrace();
@@ -1047,7 +1047,7 @@ public class AccountWebClient {
     /**
      * Only params are checked. A null body throws at the body logging below.
      */
-    public void postVCardAcceptRequest2(final AccountParams params, final VCardRequestBody body, final ResultListener<Object> callback) {
+    public void postVCardAcceptRequest(final AccountParams params, final VCardRequestBody body, final ResultListener<Object> callback) {
 
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
@@ -1063,8 +1063,8 @@ public class AccountWebClient {
 
         headerObj.setHttpMethod("POST");
 
-        // The authorization argument comes before signature, matching generateVCardUrl2 and
-        // postDeviceToken2.
+        // The authorization argument comes before signature, matching generateVCardUrl and
+        // postDeviceToken.
         Call<CodeRes> call = RetrofitProvider.getInstance(context).getRetrofit().create(APIService.class).postVCardAcceptRequest(
                 headerObj.getContentType(),
                 headerObj.getDate(),
@@ -1113,7 +1113,7 @@ public class AccountWebClient {
     /**
      * The device token is sent as the body without a null or empty check.
      */
-    public void postDeviceToken2(final AccountParams params, final String deviceToken, final ResultListener<Object> callback) {
+    public void postDeviceToken(final AccountParams params, final String deviceToken, final ResultListener<Object> callback) {
         if (params == null || TextUtils.isEmpty(params.getEmail())) {
             callback.onFailure(context.getString(R.string.error_empty_email));
             return;

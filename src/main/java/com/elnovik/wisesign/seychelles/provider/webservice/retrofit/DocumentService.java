@@ -87,7 +87,7 @@ public class DocumentService {
     /**
      * Signing requests addressed to the signer, read from "data" of a DocumentWKResponseList.
      */
-    public void fetchPendingDocuments2(String signer, String sessionToken, final ResultListener<Object> listener) {
+    public void fetchPendingDocuments(String signer, String sessionToken, final ResultListener<Object> listener) {
         if (TextUtils.isEmpty(signer)) {
             listener.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -103,7 +103,7 @@ public class DocumentService {
     /**
      * Signing requests the signer has sent to others.
      */
-    public void fetchSentDocuments2(String signer, String sessionToken, final ResultListener<Object> listener) {
+    public void fetchSentDocuments(String signer, String sessionToken, final ResultListener<Object> listener) {
         if (TextUtils.isEmpty(signer)) {
             listener.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -143,7 +143,7 @@ public class DocumentService {
      * SignDocCompletedResult; an empty body still means the document was signed, and is reported
      * as a result carrying only the HTTP status.
      */
-    public void approveDocument2(String signer, String token, ApproveDocumentParams params, final ResultListener<Object> listener) {
+    public void approveDocument(String signer, String token, ApproveDocumentParams params, final ResultListener<Object> listener) {
         if (params == null || TextUtils.isEmpty(signer)) {
             listener.onFailure(context.getString(R.string.error_empty_email));
             return;
@@ -188,7 +188,7 @@ public class DocumentService {
     /**
      * Rejects a document; the session token also goes in X-Wcis-Session-Token.
      */
-    public void rejectDocument2(RejectDocParams params, String token, String signer, final ResultListener<Object> listener) {
+    public void rejectDocument(RejectDocParams params, String token, String signer, final ResultListener<Object> listener) {
         if (params == null || TextUtils.isEmpty(signer)) {
             listener.onFailure(context.getString(R.string.error_empty_email));
             return;

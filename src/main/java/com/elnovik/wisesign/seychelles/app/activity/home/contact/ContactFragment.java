@@ -348,7 +348,7 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
 
             // allContacts is cleared before page 1 because each page is appended by addContacts.
             allContacts.clear();
-            contactService.getContacts2(VirtualTokenApplication_.getInstance().createAccountParams(), 1, new ResultListener<Object>() {
+            contactService.getContacts(VirtualTokenApplication_.getInstance().createAccountParams(), 1, new ResultListener<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     if (data == null) {
@@ -374,7 +374,7 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
                                 // Pages are fetched one after another. If totalItems or
                                 // currentPage cannot be parsed, the catch stops the refresh
                                 // without saving.
-                                contactService.getContacts2(VirtualTokenApplication_.getInstance().createAccountParams(), currentPage, this);
+                                contactService.getContacts(VirtualTokenApplication_.getInstance().createAccountParams(), currentPage, this);
                             }
                         } catch (Throwable t) {
                             t.printStackTrace();
@@ -430,7 +430,7 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
         // This runs on a background thread, and syncContacts is @UiThread, so the server's answer
         // comes back to the UI thread.
         final AccountParams accountParams = VirtualTokenApplication_.getInstance().createAccountParams();
-        contactService.getContactUpdatedTime2(accountParams, new ResultListener<Object>() {
+        contactService.getContactUpdatedTime(accountParams, new ResultListener<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (data instanceof ContactUpdatedTime) {
@@ -476,7 +476,7 @@ public class ContactFragment extends BaseFragment implements MessageListener, Sw
                                 public void onPositive() {
                                     showProgress(getContext());
                                     final AccountParams accountParams = VirtualTokenApplication_.getInstance().createAccountParams();
-                                    contactService.deleteContact2(accountParams, contact.id, new ResultListener<Object>() {
+                                    contactService.deleteContact(accountParams, contact.id, new ResultListener<Object>() {
                                         @Override
                                         public void onSuccess(Object data) {
                                             // The same object is removed from both lists, and the

@@ -268,7 +268,7 @@ public class EditContactActivity extends BaseAppCompatActivity implements
             DialogUtils.showYesNoDialogFromRes(this, R.string.app_name_mine, R.string.confirm_delete_contact, new DialogUtils.ConfirmListener() {
                 @Override
                 public void onPositive() {
-                    contactService.deleteContact2(
+                    contactService.deleteContact(
                             VirtualTokenApplication_.getInstance().getAccountParams(),
                             contact.id, EditContactActivity.this);
                 }
@@ -340,9 +340,9 @@ public class EditContactActivity extends BaseAppCompatActivity implements
             contacts.add(contact);
 
             if (isAddMode) {
-                contactService.addContacts2(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
+                contactService.addContacts(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
             } else {
-                contactService.updateContacts2(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
+                contactService.updateContacts(VirtualTokenApplication_.getInstance().getAccountParams(), contacts, this);
             }
         }
     }

@@ -88,7 +88,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     private void fetchServerDocuments() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
-            webService.fetchPendingDocuments2(signer, prefs.getSessionToken().get(), new ResultListener<Object>() {
+            webService.fetchPendingDocuments(signer, prefs.getSessionToken().get(), new ResultListener<Object>() {
                 @Override
                 public void onFailure(Object error) {
                     Logger.logError("DocumentListFragment", "getAllDocumentOnServer, onFailed: error=" + error);
@@ -117,7 +117,7 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
     private void syncServerDocuments() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
-            webService.fetchSentDocuments2(signer, prefs.getSessionToken().get(), new ResultListener<Object>() {
+            webService.fetchSentDocuments(signer, prefs.getSessionToken().get(), new ResultListener<Object>() {
                 @Override
                 public void onFailure(Object error) {
                     stopRefreshing();

@@ -344,7 +344,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
         }
 
         documentApi.setMessage(getString(R.string.dialog_message_approve));
-        documentApi.approveDocument2(prefs.getEmail().get(), prefs.getSessionToken().get(), params, ReadDocumentActivity.this);
+        documentApi.approveDocument(prefs.getEmail().get(), prefs.getSessionToken().get(), params, ReadDocumentActivity.this);
     }
 
     /**
@@ -698,7 +698,7 @@ public class ReadDocumentActivity extends BaseAppCompatActivity implements Messa
         documentApi.setMessage(getString(R.string.dialog_message_reject));
         // Uses the token read in setupViews, while the other calls read the token from prefs at
         // call time.
-        documentApi.rejectDocument2(params, token, prefs.getEmail().get(), ReadDocumentActivity.this);
+        documentApi.rejectDocument(params, token, prefs.getEmail().get(), ReadDocumentActivity.this);
     }
 
     private Bitmap loadESignBitmap() {

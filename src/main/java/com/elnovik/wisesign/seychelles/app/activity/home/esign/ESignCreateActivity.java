@@ -123,7 +123,7 @@ public class ESignCreateActivity extends BaseAppCompatActivity implements Messag
         profile.setHandWrittenSignatureList(signatures);
         AccountWebClient client = new AccountWebClient(this, this);
         client.setLoadingMessage(getString(R.string.dialog_message_saving));
-        client.updateProfile2(VirtualTokenApplication_.getInstance().createAccountParams(), profile, new ResultListener<Object>() {
+        client.updateProfile(VirtualTokenApplication_.getInstance().createAccountParams(), profile, new ResultListener<Object>() {
             @Override
             public void onSuccess(Object result) {
                 runOnUiThread(() -> {

@@ -154,7 +154,7 @@ public class ESignIntroActivity extends BaseAppCompatActivity {
 
         Profile profile = new Profile();
         profile.setHandWrittenSignatureList(new ArrayList<>());
-        new AccountWebClient(this, null).updateProfile2(VirtualTokenApplication_.getInstance().createAccountParams(), profile,
+        new AccountWebClient(this, null).updateProfile(VirtualTokenApplication_.getInstance().createAccountParams(), profile,
                 new ResultListener<Object>() {
                     @Override
                     public void onSuccess(Object result) {

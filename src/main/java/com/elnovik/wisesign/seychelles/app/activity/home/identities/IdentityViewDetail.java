@@ -178,7 +178,7 @@ public class IdentityViewDetail extends BaseAppCompatActivity implements Message
             // The progress message must be set before the call, because the service reports it
             // back through onMessage, which shows the progress dialog.
             documentApi.setMessage(getString(R.string.dialog_message_approve));
-            documentApi.approveDocument2(
+            documentApi.approveDocument(
                     prefs.getEmail().get(),
                     prefs.getSessionToken().get(),
                     params, this);

@@ -245,7 +245,7 @@ public class EditProfileActivity extends BaseAppCompatActivity implements Messag
         profile.setEmailList(readStoredList(prefs.getJsonEmail().get()));
 
         apiClient.setLoadingMessage(getString(R.string.dialog_message_saving));
-        apiClient.updateProfile2(VirtualTokenApplication_.getInstance().createAccountParams(), profile, this);
+        apiClient.updateProfile(VirtualTokenApplication_.getInstance().createAccountParams(), profile, this);
     }
 
     @Override

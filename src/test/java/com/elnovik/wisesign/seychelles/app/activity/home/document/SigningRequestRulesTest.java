@@ -68,27 +68,27 @@ public class SigningRequestRulesTest {
     @Test
     public void aSignedRequestLeavesThePendingListAndCannotBeProcessedAgain() throws Exception {
         DocumentWK agreement = pending(AGREEMENT);
-        Object signed = call(l -> documents.approveDocument2(TestApp.EMAIL, account.getSessionToken(),
+        Object signed = call(l -> documents.approveDocument(TestApp.EMAIL, account.getSessionToken(),
                 new ApproveDocumentParams(agreement.getSigningCode(), certificate.thumbprint(), 1), l));
         assertTrue(signed instanceof SignDocCompletedResult);
         assertEquals(200, ((SignDocCompletedResult) signed).getCode());
 
         assertEquals(null, find(pendingList(), AGREEMENT));
         assertEquals("Signed", find(sentList(), AGREEMENT).getStatus());
-        assertEquals("This document has already been signed.", call(l -> documents.rejectDocument2(
+        assertEquals("This document has already been signed.", call(l -> documents.rejectDocument(
                 rejection(agreement, "Too late"), account.getSessionToken(), TestApp.EMAIL, l)));
     }
 
     @Test
     public void aRejectedRequestLeavesThePendingListAndCannotBeSigned() throws Exception {
         DocumentWK agreement = pending(AGREEMENT);
-        Object rejected = call(l -> documents.rejectDocument2(rejection(agreement, "Wrong prices"),
+        Object rejected = call(l -> documents.rejectDocument(rejection(agreement, "Wrong prices"),
                 account.getSessionToken(), TestApp.EMAIL, l));
         assertEquals("Rejected", ((RejectedDocResult) rejected).getStatus());
 
         assertEquals(null, find(pendingList(), AGREEMENT));
         assertEquals("Rejected", find(sentList(), AGREEMENT).getStatus());
-        assertEquals("This document has already been rejected.", call(l -> documents.approveDocument2(TestApp.EMAIL,
+        assertEquals("This document has already been rejected.", call(l -> documents.approveDocument(TestApp.EMAIL,
                 account.getSessionToken(), new ApproveDocumentParams(agreement.getSigningCode(), certificate.thumbprint(), 1), l)));
     }
 
@@ -96,10 +96,10 @@ public class SigningRequestRulesTest {
     public void signingNeedsAGoodCertificateOfTheSignerAndRejectingAReason() throws Exception {
         DocumentWK agreement = pending(AGREEMENT);
         CertificateRoutes.revoke(certificate, 1, "key lost");
-        Object refused = call(l -> documents.approveDocument2(TestApp.EMAIL, account.getSessionToken(),
+        Object refused = call(l -> documents.approveDocument(TestApp.EMAIL, account.getSessionToken(),
                 new ApproveDocumentParams(agreement.getSigningCode(), certificate.thumbprint(), 1), l));
         assertTrue(String.valueOf(refused), String.valueOf(refused).contains("certificate is not good"));
-        assertEquals("Please give a reason.", call(l -> documents.rejectDocument2(rejection(agreement, ""),
+        assertEquals("Please give a reason.", call(l -> documents.rejectDocument(rejection(agreement, ""),
                 account.getSessionToken(), TestApp.EMAIL, l)));
         assertEquals(DocumentRoutes.PENDING, DocumentRoutes.requests(server.state()).get(AGREEMENT).status);
     }
@@ -117,11 +117,11 @@ public class SigningRequestRulesTest {
         assertEquals(View.GONE, expired.findViewById(R.id.btnDocumentReject).getVisibility());
         assertEquals(View.GONE, expired.findViewById(R.id.btnDocumentSigning).getVisibility());
         assertTrue(dialogText().contains(expired.getString(R.string.warning_expired_document)));
-        assertEquals("This signing request has expired.", call(l -> documents.rejectDocument2(
+        assertEquals("This signing request has expired.", call(l -> documents.rejectDocument(
                 rejection(expiredLongAgo, "No"), account.getSessionToken(), TestApp.EMAIL, l)));
 
         assertEquals(View.VISIBLE, open(expiredLately).findViewById(R.id.btnDocumentReject).getVisibility());
-        assertTrue(call(l -> documents.rejectDocument2(rejection(expiredLately, "No"), account.getSessionToken(),
+        assertTrue(call(l -> documents.rejectDocument(rejection(expiredLately, "No"), account.getSessionToken(),
                 TestApp.EMAIL, l)) instanceof RejectedDocResult);
     }
 
@@ -151,12 +151,12 @@ public class SigningRequestRulesTest {
     }
 
     private List<DocumentWK> pendingList() throws Exception {
-        return ((DocumentWKResponseList) call(l -> documents.fetchPendingDocuments2(TestApp.EMAIL, account.getSessionToken(), l)))
+        return ((DocumentWKResponseList) call(l -> documents.fetchPendingDocuments(TestApp.EMAIL, account.getSessionToken(), l)))
                 .getDocumentList();
     }
 
     private List<DocumentWK> sentList() throws Exception {
-        return ((DocumentWKResponseList) call(l -> documents.fetchSentDocuments2(TestApp.EMAIL, account.getSessionToken(), l)))
+        return ((DocumentWKResponseList) call(l -> documents.fetchSentDocuments(TestApp.EMAIL, account.getSessionToken(), l)))
                 .getDocumentList();
     }
 
