@@ -160,7 +160,7 @@ public class VirtualTokenDatabase {
     public synchronized void deleteDatabase() {
         close();
         if (databaseFile != null) {
-            if (exists2()) {
+            if (exists()) {
                 databaseFile.delete();
             }
         }
@@ -170,7 +170,7 @@ public class VirtualTokenDatabase {
         return database;
     }
 
-    public boolean exists2() {
+    public boolean exists() {
         String path = getDatabasePath(VirtualTokenApplication.getInstance());
         File databaseFile = new File(path);
         return databaseFile.exists();

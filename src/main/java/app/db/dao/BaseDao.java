@@ -44,8 +44,8 @@ public abstract class BaseDao {
                 // Reopen the encrypted database with the stored password, decrypted by the PIN
                 String password = "";
                 try{
-                    String pin = AppPrefs.getString2(context, context.getString(R.string.key_pin));
-                    password = AppPrefs.getString2(context, context.getString(R.string.key_password));
+                    String pin = AppPrefs.getString(context, context.getString(R.string.key_pin));
+                    password = AppPrefs.getString(context, context.getString(R.string.key_password));
                     password = CryptoUtils.decryptAes(password, pin);
                 }catch (Exception e) {
                     e.printStackTrace();

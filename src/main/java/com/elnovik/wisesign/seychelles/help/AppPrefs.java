@@ -8,7 +8,7 @@ public class AppPrefs {
 
     public static String FIRST_INSTALL_KEY = "FIRST_INSTALL_APP";
 
-    public static String getString2(Context context, String keyString) {
+    public static String getString(Context context, String keyString) {
         SharedPreferences prefs = context.getSharedPreferences(
                 PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(keyString, "");

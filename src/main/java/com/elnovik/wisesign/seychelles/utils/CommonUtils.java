@@ -156,7 +156,7 @@ public class CommonUtils {
         return "Android SDK " + sdkVersion + " (" + release +")";
     }
 
-    public static String getIpAddress2()
+    public static String getIpAddress()
     {
         Context ctx = VirtualTokenApplication.getInstance();
         WifiManager wifiManager = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);
@@ -186,7 +186,7 @@ public class CommonUtils {
         String device = Build.MODEL;
         String platform = getAndroidVersion();
 
-        String ip = getIpAddress2();
+        String ip = getIpAddress();
         String posLat = "0";
         String posLong = "0";
         String info = "appName:" + appName +

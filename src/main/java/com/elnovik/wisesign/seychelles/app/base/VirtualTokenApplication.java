@@ -100,7 +100,7 @@ public class VirtualTokenApplication extends Application {
     public void createOrOpenDatabase(final String password, final ActionListener listener) {
         runDatabaseTask(() -> {
             VirtualTokenDatabase database = VirtualTokenDatabase.getInstance(this);
-            if (database.exists2()) {
+            if (database.exists()) {
                 return database.open(password);
             }
             database.changePassword(password);
@@ -112,7 +112,7 @@ public class VirtualTokenApplication extends Application {
     public void verifyAccount(final String password, final ActionListener listener) {
         runDatabaseTask(() -> {
             VirtualTokenDatabase database = VirtualTokenDatabase.getInstance(this);
-            return database.exists2() && database.open(password);
+            return database.exists() && database.open(password);
         }, listener);
     }
 

@@ -259,8 +259,8 @@ public class VirtualTokenAuthenActivity extends BaseAppCompatActivity {
                             // encrypted under E_old. P is decrypted with E_old, the new PIN gives
                             // E_new, and P is re-encrypted under E_new. The database password P
                             // itself never changes, so the database still opens.
-                            String currentPin = AppPrefs.getString2(VirtualTokenAuthenActivity.this, getString(R.string.key_pin));
-                            String password = AppPrefs.getString2(VirtualTokenAuthenActivity.this, getString(R.string.key_password));
+                            String currentPin = AppPrefs.getString(VirtualTokenAuthenActivity.this, getString(R.string.key_pin));
+                            String password = AppPrefs.getString(VirtualTokenAuthenActivity.this, getString(R.string.key_password));
                             password = CryptoUtils.decryptAes(password, currentPin);
 
 

@@ -100,7 +100,7 @@ public class VaultTest {
         // unlockDatabase decrypts two literals the code hides, under keys this build does not
         // have: the job ends in its own failure path, before the vault is created.
         assertEquals(context.getString(R.string.create_or_open_db_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals("", AppPrefs.getString2(context, context.getString(R.string.key_password)));
+        assertEquals("", AppPrefs.getString(context, context.getString(R.string.key_password)));
         assertFalse(MainActivity_.class.getName().equals(nextStartedClass(authen)));
     }
 

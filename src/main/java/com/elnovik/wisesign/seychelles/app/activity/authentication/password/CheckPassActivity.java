@@ -76,8 +76,8 @@ public class CheckPassActivity extends BaseAppCompatActivity {
 
     private void unlockVault() {
         try {
-            String pin = AppPrefs.getString2(this, getString(R.string.key_pin));
-            String pass = CryptoUtils.decryptAes(AppPrefs.getString2(this, getString(R.string.key_password)), pin);
+            String pin = AppPrefs.getString(this, getString(R.string.key_pin));
+            String pass = CryptoUtils.decryptAes(AppPrefs.getString(this, getString(R.string.key_password)), pin);
             VirtualTokenApplication_.getInstance().verifyAccount(pass, new ActionListener() {
                 @Override
                 public void onPrimaryAction() {

@@ -57,8 +57,8 @@ public class EnterPinActivity extends BasePinActivity {
      * The key argument is not read; the vault password is decrypted using the PIN from AppPrefs.
      */
     private void unlockVault(String key) {
-        String pin = AppPrefs.getString2(this, getString(R.string.key_pin));
-        String password = AppPrefs.getString2(EnterPinActivity.this, getString(R.string.key_password));
+        String pin = AppPrefs.getString(this, getString(R.string.key_pin));
+        String password = AppPrefs.getString(EnterPinActivity.this, getString(R.string.key_password));
         String decryptedPassword = "";
         try {
             decryptedPassword = CryptoUtils.decryptAes(password, pin);
