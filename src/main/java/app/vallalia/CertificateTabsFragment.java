@@ -29,7 +29,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 @EFragment(R.layout.fragment_tab_certificates)
 public class CertificateTabsFragment extends BaseFragment {
     private PagerAdapter pagerAdapter;
-    private ExpiredCertsFragment pendingCertFragment;
+    private ExpiredCertsFragment expiredCertFragment;
     private BasicCertFragment basicCertFragment;
 
     private VallaLiaFragment issuedCertFragment;
@@ -70,7 +70,7 @@ public class CertificateTabsFragment extends BaseFragment {
         // instances.
         issuedCertFragment = new VallaLiaFragment_();
         basicCertFragment = new BasicCertFragment_();
-        pendingCertFragment = new ExpiredCertsFragment_();
+        expiredCertFragment = new ExpiredCertsFragment_();
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -198,7 +198,7 @@ public class CertificateTabsFragment extends BaseFragment {
                     case 1:
                         return issuedCertFragment;
                     default:
-                        return pendingCertFragment;
+                        return expiredCertFragment;
                 }
             } else {
                 // With one page everything falls back to the basic list.

@@ -50,7 +50,7 @@ public class BasePinActivity extends BaseAppCompatActivity implements SuccessCal
      */
     protected boolean pinSubmitted = false;
 
-    protected ProgressDialog progressDialog2;
+    protected ProgressDialog pinProgressDialog;
 
     /**
      * Runs after views are bound. Subclasses overriding it must call super so the toolbar and
@@ -59,10 +59,10 @@ public class BasePinActivity extends BaseAppCompatActivity implements SuccessCal
     @AfterViews
     public void initViews() {
         setupToolbar(toolbar, R.string.authentication_title);
-        progressDialog2 = new ProgressDialog(this);
+        pinProgressDialog = new ProgressDialog(this);
         // Not cancelable, so a running operation cannot be dismissed by back or an outside tap.
-        progressDialog2.setCancelable(false);
-        progressDialog2.setMessage(getString(R.string.dialog_message_loading));
+        pinProgressDialog.setCancelable(false);
+        pinProgressDialog.setMessage(getString(R.string.dialog_message_loading));
     }
 
     @OptionsItem(android.R.id.home)

@@ -31,7 +31,7 @@ public class SetUpPinActivity extends BasePinActivity {
 
     @Override
     public void onSuccess(Object data) {
-        progressDialog2.dismiss();
+        pinProgressDialog.dismiss();
         pinLayout.setVisibility(View.GONE);
 
     }

@@ -177,11 +177,11 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
                             if (documents != null && documents.size() > 1) {
                                 Collections.sort(documents, new Comparator<DocumentWK>() {
                                     @Override
-                                    public int compare(DocumentWK cashflow, DocumentWK t1) {
+                                    public int compare(DocumentWK first, DocumentWK second) {
                                         // Arguments are reversed, so the list is ordered by expire
                                         // time, latest first. A null expire time on the compared
                                         // element throws here.
-                                        return t1.getExpireTime().compareTo(cashflow.getExpireTime());
+                                        return second.getExpireTime().compareTo(first.getExpireTime());
                                     }
                                 });
                             }
@@ -253,8 +253,8 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
             if (list != null && list.size() > 1) {
                 Collections.sort(list, new Comparator<DocumentWK>() {
                     @Override
-                    public int compare(DocumentWK cashflow, DocumentWK t1) {
-                        return t1.getExpireTime().compareTo(cashflow.getExpireTime());
+                    public int compare(DocumentWK first, DocumentWK second) {
+                        return second.getExpireTime().compareTo(first.getExpireTime());
                     }
                 });
             }
@@ -295,8 +295,8 @@ public class DocumentListFragment extends BaseFragment implements MessageListene
                 // Sorted again after the merge, because replacing an entry moves it to the end.
                 Collections.sort(documents, new Comparator<DocumentWK>() {
                     @Override
-                    public int compare(DocumentWK cashflow, DocumentWK t1) {
-                        return t1.getExpireTime().compareTo(cashflow.getExpireTime());
+                    public int compare(DocumentWK first, DocumentWK second) {
+                        return second.getExpireTime().compareTo(first.getExpireTime());
                     }
                 });
 

@@ -95,7 +95,7 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
 
     public void loadDocument() {
         if (!TextUtils.isEmpty(url) && webView != null) {
-            showProgress2();
+            showPageLoading();
             webView.loadUrl(url, headers);
         } else if (!TextUtils.isEmpty(htmlContent) && webView != null) {
             webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -116,7 +116,7 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
     }
 
     //show progress
-    protected void showProgress2() {
+    protected void showPageLoading() {
         if (progressBar != null && !loadFailed) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -195,7 +195,7 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 loadFailed = false;
-                showProgress2();
+                showPageLoading();
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -235,7 +235,7 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
             @Override
             public void onClick(View view) {
                 loadFailed = false;
-                showProgress2();
+                showPageLoading();
                 loadDocument();
             }
         });

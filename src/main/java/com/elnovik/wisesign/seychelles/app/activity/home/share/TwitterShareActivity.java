@@ -51,7 +51,7 @@ public class TwitterShareActivity extends BaseAppCompatActivity {
 
 	private TwitterManager twitter;
 
-	private ProgressDialog progressDialog3 = null;
+	private ProgressDialog postingDialog = null;
 
 	/**
 	 * Runs when the auth flow returns. It refreshes the status line with the stored name, then
@@ -85,11 +85,11 @@ public class TwitterShareActivity extends BaseAppCompatActivity {
 	}
 
 	/**
-	 * The dialog is created lazily by showProgress3, so it may not exist yet.
+	 * The dialog is created lazily by showPostingProgress, so it may not exist yet.
 	 */
 	private void hideProgress() {
-		if (progressDialog3 != null) {
-			progressDialog3.dismiss();
+		if (postingDialog != null) {
+			postingDialog.dismiss();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class TwitterShareActivity extends BaseAppCompatActivity {
 	 */
 	private void postTweet(final String msg) {
 
-		showProgress3();
+		showPostingProgress();
 
 		Thread t1 = new Thread() {
 			public void run() {
@@ -190,13 +190,13 @@ public class TwitterShareActivity extends BaseAppCompatActivity {
 	/**
 	 * The dialog is built once and reused for later posts.
 	 */
-	private void showProgress3() {
-		if (progressDialog3 == null) {
-			progressDialog3 = new ProgressDialog(TwitterShareActivity.this);
-			progressDialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			progressDialog3.setMessage("Loading...");
+	private void showPostingProgress() {
+		if (postingDialog == null) {
+			postingDialog = new ProgressDialog(TwitterShareActivity.this);
+			postingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			postingDialog.setMessage("Loading...");
 		}
-		progressDialog3.show();
+		postingDialog.show();
 	}
 
 	@OptionsItem(android.R.id.home)
