@@ -1193,12 +1193,12 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                          @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if ((requestCode == 23 || requestCode == 24)
+    if ((requestCode == PermissionUtils.REQUEST_ALL_PERMISSIONS || requestCode == PermissionUtils.REQUEST_REQUIRED_PERMISSIONS)
         && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           if(currentFragment != null) {
              currentFragment.downloadBlob();
           }
-      } else if (requestCode == 23 || requestCode == 24) {
+      } else if (requestCode == PermissionUtils.REQUEST_ALL_PERMISSIONS || requestCode == PermissionUtils.REQUEST_REQUIRED_PERMISSIONS) {
           showToast(getString(R.string.message_alert_to_allow_all_files_access_permission));
       }
   }

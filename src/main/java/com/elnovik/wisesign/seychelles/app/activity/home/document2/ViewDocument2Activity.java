@@ -25,6 +25,7 @@ import com.elnovik.wisesign.seychelles.app.base.BaseAppCompatActivity;
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication;
 import com.elnovik.wisesign.seychelles.help.VirtualTokenPrefs;
 import com.elnovik.wisesign.seychelles.utils.CommonUtils;
+import com.elnovik.wisesign.seychelles.utils.PermissionUtils;
 import com.elnovik.wisesign.seychelles.utils.log.Logger;
 
 import java.nio.charset.StandardCharsets;
@@ -253,8 +254,8 @@ public class ViewDocument2Activity extends BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 23
-                || requestCode == 24)
+        if ((requestCode == PermissionUtils.REQUEST_ALL_PERMISSIONS
+                || requestCode == PermissionUtils.REQUEST_REQUIRED_PERMISSIONS)
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startPendingDownload();
