@@ -155,8 +155,8 @@ public final class ProfileFragment_ extends ProfileFragment implements BeanHolde
         healthView = (TextView) hasViews.internalFindViewById(R.id.healthCard);
         // These two views get click handlers only and are not kept in fields, so nothing has to be
         // cleared for them in onDestroyView.
-        View view_editesign = (View) hasViews.internalFindViewById(R.id.imgEditESign);
-        View view_myqrcode = (View) hasViews.internalFindViewById(R.id.myQrCode);
+        View view_editesign = hasViews.internalFindViewById(R.id.imgEditESign);
+        View view_myqrcode = hasViews.internalFindViewById(R.id.myQrCode);
         if (certButton != null) {
             certButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -88,11 +88,11 @@ public final class CertificateTabsFragment_ extends CertificateTabsFragment impl
     public void onViewChanged(HasViews hasViews) {
         tabOneButton = hasViews.internalFindViewById(R.id.tabLayout);
         tabOneLabel = (TextView) hasViews.internalFindViewById(R.id.signView);
-        tabOneIndicator = (View) hasViews.internalFindViewById(R.id.signTab);
+        tabOneIndicator = hasViews.internalFindViewById(R.id.signTab);
         tabZeroLabel = (TextView) hasViews.internalFindViewById(R.id.secureView);
-        tabZeroIndicator = (View) hasViews.internalFindViewById(R.id.secureTab);
+        tabZeroIndicator = hasViews.internalFindViewById(R.id.secureTab);
         tabTwoLabel = (TextView) hasViews.internalFindViewById(R.id.expiredView);
-        tabTwoIndicator = (View) hasViews.internalFindViewById(R.id.expiredTab);
+        tabTwoIndicator = hasViews.internalFindViewById(R.id.expiredTab);
         pager = (ViewPager) hasViews.internalFindViewById(R.id.pagerView);
         // Each tab accepts a tap on either its label or its indicator, and both go to the same
         // handler.

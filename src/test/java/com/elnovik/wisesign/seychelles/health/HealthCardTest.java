@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,7 +172,7 @@ public class HealthCardTest {
         assertEquals(bobsCard, scanner.decodeFrame(com.elnovik.wisesign.seychelles.utils.QrCodeHelper.createQrCode(bobsCard)));
         returnResult(health, scan, scanner);
         HealthDetailActivity detail = open(HealthDetailActivity.class, started(health.get(), HealthDetailActivity.class)).get();
-        assertEquals(bobsCard, ((ShadowWebView) shadowOf(detail.binding.webView)).getLastLoadedUrl());
+        assertEquals(bobsCard, shadowOf(detail.binding.webView).getLastLoadedUrl());
 
         fragment.binding.scanButton.performClick();
         scan = started(health.get(), CaptureActivity.class);

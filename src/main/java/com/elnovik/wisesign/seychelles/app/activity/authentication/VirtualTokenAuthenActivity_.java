@@ -86,7 +86,7 @@ public final class VirtualTokenAuthenActivity_
                 } else {
                     bundle_ = new Bundle();
                 }
-                onPinSetResult(resultCode, ((String) bundle_.getString("key_pin")));
+                onPinSetResult(resultCode, bundle_.getString("key_pin"));
                 break;
         }
     }

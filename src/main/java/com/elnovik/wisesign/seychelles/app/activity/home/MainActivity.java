@@ -1227,7 +1227,7 @@ public class MainActivity extends WiseBillingActivity implements MessageListener
       DrawerViews() {
 
           drawerLayout = findViewById(R.id.drawer);
-          menuView = (DuoMenuView) drawerLayout.getMenuView();
+          menuView = drawerLayout.getMenuView();
           toolbar = findViewById(R.id.toolbar);
 
       }
