@@ -364,8 +364,7 @@ public class CameraFragment extends Fragment {
         Matrix matrix = new Matrix();
         matrix.postRotate((useFrontCamera) ? 270 : 90);
         // The filter flag is true so the rotated bitmap is smoothed.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(realImage, 0, 0, width, height, matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(realImage, 0, 0, width, height, matrix, true);
     }
 
     private File getImageDirectory() {

@@ -63,8 +63,7 @@ public class CertificateAdapter extends RecyclerView.Adapter<CertificateAdapter.
     @Override
     public CertificateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.row_certificate, parent, false);
-        CertificateViewHolder holder = new CertificateViewHolder(view);
-        return holder;
+        return new CertificateViewHolder(view);
     }
 
     private void onItemClick(View view) {

@@ -50,8 +50,7 @@ public class IdentityAdapter extends RecyclerView.Adapter<IdentityAdapter.Identi
     @Override
     public IdentityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.row_identities_update, parent, false);
-        IdentityViewHolder holder = new IdentityViewHolder(view);
-        return holder;
+        return new IdentityViewHolder(view);
     }
 
     @Override

@@ -161,8 +161,7 @@ public class CommonUtils {
         Context ctx = VirtualTokenApplication.getInstance();
         WifiManager wifiManager = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);
         int ip = wifiManager.getConnectionInfo().getIpAddress();
-        String ipString = Formatter.formatIpAddress(ip);
-        return ipString;
+        return Formatter.formatIpAddress(ip);
     }
 
     public static String randomString(int length)

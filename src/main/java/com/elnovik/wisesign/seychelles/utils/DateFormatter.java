@@ -56,8 +56,7 @@ public class DateFormatter {
     public static String currentDateString() {
         SimpleDateFormat dtSimpleDateFormat = new SimpleDateFormat(datePattern, Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
-        String currentDateString = dtSimpleDateFormat.format(calendar.getTime());
-        return currentDateString;
+        return dtSimpleDateFormat.format(calendar.getTime());
     }
 
     public static final Date parseDefaultDateTime(String s)

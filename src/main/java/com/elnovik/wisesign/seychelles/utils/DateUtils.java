@@ -94,8 +94,7 @@ public class DateUtils
 
         try
         {
-            Date date = dateFormat.parse(dateTimeString);
-            return date;
+            return dateFormat.parse(dateTimeString);
         }
         catch (Throwable tr)
         {
@@ -165,8 +164,7 @@ public class DateUtils
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-        Date date = sdf.parse(dateTime);
-        return date;
+        return sdf.parse(dateTime);
     }
 
     public static String formatDateTime(Date date)

@@ -154,8 +154,7 @@ public class OcspClient {
             if (ocspResponse.getStatus() != 0) {
                 return null;
             } else {
-                BasicOCSPResp basicResponse = (BasicOCSPResp) ocspResponse.getResponseObject();
-                return basicResponse;
+                return (BasicOCSPResp) ocspResponse.getResponseObject();
             }
 
 

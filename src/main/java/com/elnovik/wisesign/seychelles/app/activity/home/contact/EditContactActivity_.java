@@ -206,8 +206,7 @@ public final class EditContactActivity_
 
     @Override
     public <T> T getBean(Class<T> beanClazz) {
-        T result = ((T) injectedBeans_.get(beanClazz));
-        return result;
+        return (T) injectedBeans_.get(beanClazz);
     }
 
 }

@@ -188,8 +188,7 @@ public class PdfDownloadBridge {
     }
 
     public static String buildDownloadScript(DownloadRequest info) {
-        String base64Func = PdfDownloadBridge.buildBlobDownloadScript(info.url, info.title, info.mimeType, info.contentLength);
-        return base64Func;
+        return PdfDownloadBridge.buildBlobDownloadScript(info.url, info.title, info.mimeType, info.contentLength);
     }
 
     /**

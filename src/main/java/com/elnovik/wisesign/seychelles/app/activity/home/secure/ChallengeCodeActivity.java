@@ -214,8 +214,7 @@ public class ChallengeCodeActivity extends BaseAppCompatActivity {
 				// The request carries the plain code together with the certificate id, the
 				// certificate file and the signature, so the receiver can check the signature
 				// against the code.
-				SecureLoginRequest request = new SecureLoginRequest(code, certId, certificateFile, signatureData);
-				return request;
+				return new SecureLoginRequest(code, certId, certificateFile, signatureData);
 			}
 		}
 
