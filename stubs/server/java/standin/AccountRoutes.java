@@ -20,7 +20,7 @@ import static standin.StandInServer.obj;
 import static standin.StandInServer.str;
 
 /**
- * Issue "Accounts". Status codes are the ones AccountWebClient tests: 200 for login, profile,
+ * Status codes are the ones AccountWebClient tests: 200 for login, profile,
  * verification state and reset; 201 for a created account; 428 for a verification resend when
  * the email is already verified. Errors are v1 Error bodies whose detail is the text the screens
  * show.

@@ -74,7 +74,7 @@ import static standin.StandInServer.obj;
 import static standin.StandInServer.str;
 
 /**
- * Issue "Certificates". Every issuing request gets a fresh RSA key pair and an X.509
+ * Every issuing request gets a fresh RSA key pair and an X.509
  * certificate for the account, signed by the stand-in CA and handed back with its key as a
  * PKCS#12 (Base64) under the pass phrase the app sent; the pass phrase is echoed in that reply
  * only (the app stores it with the certificate) and is not kept. The certificates name this

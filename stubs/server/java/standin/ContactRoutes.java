@@ -22,7 +22,7 @@ import static standin.StandInServer.obj;
 import static standin.StandInServer.str;
 
 /**
- * Issue "Secure contacts". Every account has its own contact book. Status codes are the ones
+ * Every account has its own contact book. Status codes are the ones
  * AccountWebClient tests: 200 for every success (a POST too); errors are ContactError bodies
  * {errorCode, errorMessage} whose message is the text the screens show.
  * <p>

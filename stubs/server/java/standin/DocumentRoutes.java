@@ -36,7 +36,7 @@ import static standin.StandInServer.obj;
 import static standin.StandInServer.str;
 
 /**
- * Issue "Documents". A signing request is sent by a requester to one signer, carries a PDF, and
+ * A signing request is sent by a requester to one signer, carries a PDF, and
  * is Pending until the signer signs it (Signed) or rejects it, or the requester withdraws it
  * (both Rejected). A request expires ten minutes after its expireTime, the rule
  * ReadDocumentActivity applies; an expired request can be neither signed nor rejected.

@@ -30,7 +30,7 @@ import static standin.StandInServer.obj;
 import static standin.StandInServer.str;
 
 /**
- * Issue "Health card". The paths are WaConfig.TravelEndpoints.healthCardUrl and datasetUrl.
+ * The paths are WaConfig.TravelEndpoints.healthCardUrl and datasetUrl.
  * As BaseRequest and SecureDataApi read the replies, every answer is HTTP 200; the body's "code"
  * is 200 on success, another code with message and detail on failure.
  * <p>

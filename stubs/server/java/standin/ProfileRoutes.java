@@ -30,7 +30,7 @@ import static standin.StandInServer.obj;
 import static standin.StandInServer.str;
 
 /**
- * Issue "Profile" and issue "Identity verification". The account level is raised by a paid
+ * The account level is raised by a paid
  * validation request: the payment endpoint accepts only a purchase it can verify with the store,
  * which this stand-in cannot, so it refuses every one. The validation request of an account is
  * its {@link #VALIDATION_REQUEST} extra, a ValidationRequest JSON object that is empty while the

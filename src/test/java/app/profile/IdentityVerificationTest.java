@@ -74,7 +74,7 @@ import standin.ProfileRoutes;
 import standin.StandInServer;
 import standin.State;
 
-/** Issue "Identity verification (KYC)". */
+/** Identity verification (KYC). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IdentityVerificationTest.DeviceCamera.class)
 public class IdentityVerificationTest {

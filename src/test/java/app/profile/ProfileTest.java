@@ -76,7 +76,7 @@ import standin.ProfileRoutes;
 import standin.StandInServer;
 import standin.State;
 
-/** Issue "Profile, e-signature, virtual card, secure login". */
+/** Profile, e-signature, virtual card, secure login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

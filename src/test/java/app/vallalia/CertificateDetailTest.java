@@ -38,7 +38,7 @@ import standin.CertificateAuthorityLookup.Issued;
 import standin.CertificateRoutes;
 import standin.StandInServer;
 
-/** Jobs 6 and 7: the basic and the advanced certificate's detail screen, install, revoke, export. */
+/** The basic and the advanced certificate's detail screen, install, revoke, export. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateDetailTest {
     private StandInServer server;

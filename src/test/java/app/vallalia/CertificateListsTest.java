@@ -24,7 +24,7 @@ import app.database.token.TokenRepository;
 import standin.CertificateRoutes;
 import standin.StandInServer;
 
-/** Jobs 1, 2 and 4: the certificate tabs and their basic and advanced lists. */
+/** The certificate tabs and their basic and advanced lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateListsTest {
     private StandInServer server;

@@ -33,7 +33,7 @@ import standin.CertificateAuthorityLookup;
 import standin.CertificateRoutes;
 import standin.StandInServer;
 
-/** Jobs 3 and 5: issuing a basic and an advanced certificate from the certificate tabs. */
+/** Issuing a basic and an advanced certificate from the certificate tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueCertificateTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import standin.CertificateAuthorityLookup.Issued;
 import standin.CertificateRoutes;
 import standin.StandInServer;
 
-/** Job 8: picking the certificate to sign a document with. */
+/** Picking the certificate to sign a document with. */
 @RunWith(RobolectricTestRunner.class)
 public class PickCertificateTest {
     private StandInServer server;

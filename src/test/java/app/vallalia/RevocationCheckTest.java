@@ -29,7 +29,7 @@ import standin.CertificateAuthorityLookup.Issued;
 import standin.CertificateRoutes;
 import standin.StandInServer;
 
-/** Job 9: the revocation check against the authority's OCSP responder, CRL and issuer. */
+/** The revocation check against the authority's OCSP responder, CRL and issuer. */
 @RunWith(RobolectricTestRunner.class)
 public class RevocationCheckTest {
     private StandInServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 4: the details of a processed request, from its row or from the reading screen. */
+/** The details of a processed request, from its row or from the reading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentDetailTest {
     private StandInServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Job 1: the dashboard's document tiles open the pending / signed / rejected tabs. */
+/** The dashboard's document tiles open the pending / signed / rejected tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTabsTest {
     private StandInServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.DocumentRoutes;
 import standin.StandInServer;
 
-/** Job 3: a pending request is read and rejected with a reason. */
+/** A pending request is read and rejected with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class RejectDocumentTest {
     private StandInServer server;

@@ -38,7 +38,7 @@ import standin.CertificateRoutes;
 import standin.DocumentRoutes;
 import standin.StandInServer;
 
-/** Job 2: a pending request is read and signed with a certificate, the PIN and the written signature. */
+/** A pending request is read and signed with a certificate, the PIN and the written signature. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDocumentTest {
     static final String LEASE = "3f1c9a20-5b7e-4d2a-9c11-0a1b2c3d4e02";

@@ -39,7 +39,7 @@ import java.util.Locale;
 import standin.DocumentRoutes;
 import standin.StandInServer;
 
-/** Job 5: the drawer's documents page through the web document grid; a row opens the web signer. */
+/** The drawer's documents page through the web document grid; a row opens the web signer. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDocumentsTest {
     static final int DOCUMENTS_MENU = 3;

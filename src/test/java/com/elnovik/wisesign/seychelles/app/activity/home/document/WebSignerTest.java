@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 import standin.DocumentRoutes;
 import standin.StandInServer;
 
-/** Job 6: the web signer page, its "Android" and "appAndroid" bridges, and its other ways in. */
+/** The web signer page, its "Android" and "appAndroid" bridges, and its other ways in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSignerTest {
     private StandInServer server;
