@@ -190,9 +190,10 @@ public class SettingsFragment extends BaseFragment {
                 case 28:
 
                     break;
-                // A passed PIN check continues into editing the authentication method. That screen
-                // is started without a result, so nothing further returns here.
-                case 32: {
+                // A passed PIN or password check continues into editing the authentication method.
+                // That screen is started without a result, so nothing further returns here.
+                case 32:
+                case 33: {
                     Intent _intent = new Intent();
                     _intent.setClass(getActivity(), VirtualTokenAuthenActivity_.class);
                     _intent.putExtra("isInEditAuthenticationProcess", true);
@@ -200,13 +201,6 @@ public class SettingsFragment extends BaseFragment {
                 }
 
                 break;
-                case 33: {
-                    Intent _intent = new Intent();
-                    _intent.setClass(getActivity(), VirtualTokenAuthenActivity_.class);
-                    _intent.putExtra("isInEditAuthenticationProcess", true);
-                    startActivity(_intent);
-                }
-                    break;
                 case 4:
                     // The new seed is read back from the cache, not from the returned intent. The
                     // intent only has to be non-null.
