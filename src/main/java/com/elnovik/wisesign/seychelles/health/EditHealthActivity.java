@@ -170,16 +170,7 @@ public class EditHealthActivity extends BaseAppCompatActivity {
         binding.statusView.setOnClickListener(v -> showHealthStatusPicker(v));
         binding.selectDocButton.setOnClickListener(v -> onAddImageClick(v));
         binding.demoDocView.setOnClickListener(v -> onDemoDocClick(v));
-        // A failure building the cipher is only logged, which leaves seedCipher null.
-        try {
-            String seed = HealthCacheHelper.getInstance().getCachedValue("healthSeed", null);
-            seedCipher = new SecureCipher(seed);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        // Loading runs on a thread pool and holds the activity only through a weak reference, so
-        // it can finish after the activity is gone without touching it.
-        loadDocuments(new WeakReference<>(this));
+        loadDocumentsWithSeed();
 
         // Runs after the form is filled, so the fields keep their values but become read-only.
         if (viewMode) {
@@ -307,6 +298,20 @@ public class EditHealthActivity extends BaseAppCompatActivity {
      * It returns null when no seed is cached or anything throws, and onPostExecute then leaves the
      * current documents list unchanged.
      */
+    /** Builds the seed cipher from the cached seed, then loads the documents with it. */
+    private void loadDocumentsWithSeed() {
+        // A failure building the cipher is only logged, which leaves seedCipher as it was.
+        try {
+            String seed = HealthCacheHelper.getInstance().getCachedValue("healthSeed", null);
+            seedCipher = new SecureCipher(seed);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Loading runs on a thread pool and holds the activity only through a weak reference, so
+        // it can finish after the activity is gone without touching it.
+        loadDocuments(new WeakReference<>(this));
+    }
+
     private static void loadDocuments(@NonNull WeakReference<EditHealthActivity> wrf) {
 
         new AsyncTask<Void, Void, List<SecureData>>() {
@@ -691,17 +696,12 @@ public class EditHealthActivity extends BaseAppCompatActivity {
             return;
         } else {
             if (requestCode == 4 && resultCode == Activity.RESULT_OK && data != null) {
-                try {
-                    seedCipher = new SecureCipher(HealthCacheHelper.getInstance().getCachedValue("healthSeed", null));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 for (int i = binding.photoLayout.getChildCount() - 1; i >= 0; i--) {
                     if (binding.photoLayout.getChildAt(i).getTag() instanceof SecureData) {
                         binding.photoLayout.removeViewAt(i);
                     }
                 }
-                loadDocuments(new WeakReference<>(this));
+                loadDocumentsWithSeed();
             }
             return;
         }
