@@ -113,7 +113,7 @@ public class IdentityVerificationTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

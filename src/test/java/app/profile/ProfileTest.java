@@ -92,7 +92,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class CertificateDetailTest {
 
     @After
     public void stop() throws Exception {
-        server.stop();
+        TestApp.stop(server);
         dropVault();
     }
 

@@ -38,7 +38,7 @@ public class CertificateListsTest {
 
     @After
     public void stop() throws Exception {
-        server.stop();
+        TestApp.stop(server);
         dropVault();
     }
 

@@ -46,7 +46,7 @@ public class CertificateRulesTest {
     public void pkcs12OpensWithItsPassPhraseOnlyAndSignsWithTheCertificatesKey() throws Exception {
         StandInServer server = TestApp.startServer();
         Issued cert = issue(server, TestApp.EMAIL, CertificateRoutes.BASIC, null, "Right#2024", 0, 365);
-        server.stop();
+        TestApp.stop(server);
         CertificateModel model = new CertificateModel();
         model.setCertificate_pkcs12(Base64.getEncoder().encodeToString(cert.pkcs12));
 

@@ -47,7 +47,7 @@ public class IssueCertificateTest {
 
     @After
     public void stop() throws Exception {
-        server.stop();
+        TestApp.stop(server);
         dropVault();
     }
 

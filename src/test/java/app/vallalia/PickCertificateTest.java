@@ -41,7 +41,7 @@ public class PickCertificateTest {
 
     @After
     public void stop() throws Exception {
-        server.stop();
+        TestApp.stop(server);
         dropVault();
     }
 

@@ -43,7 +43,7 @@ public class RevocationCheckTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -47,6 +47,8 @@ import app.callback.ActionListener;
 import app.config2.WaConfig;
 import app.database.token.TokenRepository;
 import app.database.token.VirtualTokenDatabase;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import retrofit2.Response;
 import standin.StandInServer;
 
@@ -80,6 +82,24 @@ public final class TestApp {
         WaConfig.getInstance().companyId = server.url();
         ShuftiVerifyActivity.serviceUrl = server.url() + "verification/";
         return server;
+    }
+
+    /**
+     * Stops the server once the app's calls in flight have ended and their replies have reached
+     * the screens, so that no late reply runs in the next test's set-up, before its Application exists.
+     */
+    public static void stop(StandInServer server) {
+        Dispatcher calls = ((OkHttpClient) RetrofitProvider.getInstance(null).getRetrofit().callFactory()).dispatcher();
+        try {
+            do {
+                waitFor(() -> calls.runningCallsCount() == 0);
+                ShadowLooper.idleMainLooper();
+            } while (calls.runningCallsCount() > 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            server.stop();
+        }
     }
 
     /**

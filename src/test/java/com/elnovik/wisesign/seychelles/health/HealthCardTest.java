@@ -80,7 +80,7 @@ public class HealthCardTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     /** HealthActivity with the card loaded into the fragment's QR code. */

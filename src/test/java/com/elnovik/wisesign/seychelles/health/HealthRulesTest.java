@@ -52,7 +52,7 @@ public class HealthRulesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

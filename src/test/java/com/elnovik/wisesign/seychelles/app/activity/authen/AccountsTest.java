@@ -49,7 +49,7 @@ public class AccountsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static void type(Activity activity, int id, String text) {

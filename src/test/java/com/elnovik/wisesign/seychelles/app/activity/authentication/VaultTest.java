@@ -65,7 +65,7 @@ public class VaultTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     private static String nextStartedClass(Activity activity) {

@@ -68,7 +68,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

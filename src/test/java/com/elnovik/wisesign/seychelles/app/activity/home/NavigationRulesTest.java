@@ -63,7 +63,7 @@ public class NavigationRulesTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

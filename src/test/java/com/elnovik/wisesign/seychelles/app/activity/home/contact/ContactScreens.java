@@ -67,7 +67,7 @@ public abstract class ContactScreens {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     // ------------------------------------------------------------------ steps

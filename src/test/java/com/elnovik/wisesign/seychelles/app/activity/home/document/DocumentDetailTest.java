@@ -44,7 +44,7 @@ public class DocumentDetailTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class DocumentTabsTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

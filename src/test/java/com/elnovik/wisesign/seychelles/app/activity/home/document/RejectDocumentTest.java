@@ -41,7 +41,7 @@ public class RejectDocumentTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

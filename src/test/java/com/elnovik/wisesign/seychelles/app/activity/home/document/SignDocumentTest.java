@@ -56,7 +56,7 @@ public class SignDocumentTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class SigningRequestRulesTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

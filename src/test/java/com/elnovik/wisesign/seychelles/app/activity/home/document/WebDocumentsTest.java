@@ -52,7 +52,7 @@ public class WebDocumentsTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class WebSignerTest {
 
     @After
     public void stop() {
-        server.stop();
+        TestApp.stop(server);
     }
 
     @Test
