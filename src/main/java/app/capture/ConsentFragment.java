@@ -82,7 +82,7 @@ public class ConsentFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // A tap before setListener is ignored.
-                if (listener != null) listener.onBack();
+                if (listener != null) listener.onProceed();
             }
         });
 
@@ -90,7 +90,7 @@ public class ConsentFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onProceed();
+                if (listener != null) listener.onBack();
             }
         });
 

@@ -20,7 +20,7 @@ import app.resources.ViewIds;
 public class ConsentFragmentTest {
 
     @Test
-    public void checkTogglesConfirmAndConfirmCallsBack() {
+    public void checkTogglesConfirmThatProceedsWhileCancelGoesBack() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final int[] calls = new int[2];
         ConsentFragment fragment = ConsentFragment.newInstance();
@@ -43,7 +43,10 @@ public class ConsentFragmentTest {
         check.performClick();
         assertTrue(confirm.isEnabled());
         confirm.performClick();
+        assertEquals(1, calls[0]);
+        fragment.requireView().findViewById(ViewIds.cancel_btn).performClick();
         assertEquals(1, calls[1]);
+        assertEquals(1, calls[0]);
         check.performClick();
         assertFalse(confirm.isEnabled());
     }

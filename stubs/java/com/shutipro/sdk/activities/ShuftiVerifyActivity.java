@@ -189,16 +189,14 @@ public class ShuftiVerifyActivity extends AppCompatActivity implements Verificat
                 && !chosenType.isEmpty() && !chosenType.equalsIgnoreCase("passport");
     }
 
-    // ConsentFragment reports its confirm button as onBack() and its cancel button as onProceed().
-
     @Override
     public void onBack() {
-        startSection(0);
+        cancel();
     }
 
     @Override
     public void onProceed() {
-        cancel();
+        startSection(0);
     }
 
     @Override
