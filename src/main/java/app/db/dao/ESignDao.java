@@ -33,8 +33,8 @@ public class ESignDao extends BaseDao {
     }
 
     /**
-     * The caller's db is used and a transaction is opened on it; the early return still reaches
-     * endTransaction with no transaction begun.
+     * The caller's db is used and a transaction is opened on it; with no user set it returns false
+     * before any transaction begins.
      */
     public boolean deleteESigns(SQLiteDatabase db){
         boolean ret = false;
