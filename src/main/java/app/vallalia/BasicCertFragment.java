@@ -235,9 +235,10 @@ public class BasicCertFragment extends BaseFragment implements ValueNotifier, Me
             @Override
             public void onPositive() {
                 Logger.logVerbose(tag, "Delete: certificate was deleted.");
-                // Only a certificate the repository reports as present is taken off the list;
-                // nothing here removes it from storage.
+                // Only a certificate the repository reports as present is removed from storage
+                // and taken off the list.
                 if (TokenRepository.getInstance(getActivity()).hasCertificateModel(certificate)) {
+                    TokenRepository.getInstance(getActivity()).deleteCertificateModel(certificate);
                     certificates.remove(certificate);
                     adapter.notifyDataSetChanged();
                 } else Toast.makeText(getContext(), "Error while delete", Toast.LENGTH_SHORT).show();

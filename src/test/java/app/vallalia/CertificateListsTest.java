@@ -4,6 +4,7 @@ import static app.vallalia.CertScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class CertificateListsTest {
     }
 
     @Test
-    public void basicListShowsTheAccountsCertificatesWithExpiredAndRevokedMarked() throws Exception {
+    public void basicListShowsTheAccountsCertificatesWithExpiredAndRevokedMarkedAndDeletesOne() throws Exception {
         issue(server, TestApp.EMAIL, CertificateRoutes.BASIC, null, "Expired#2023", 400, 365);
         CertificateRoutes.revoke(issue(server, TestApp.EMAIL, CertificateRoutes.BASIC, null, "Revoked#2024", 10, 365), 2, "Key lost");
         MainActivity_ main = startMain(server);
@@ -64,6 +65,12 @@ public class CertificateListsTest {
         String shown = String.valueOf(rows(list));
         assertTrue(shown, shown.contains("Expired") && shown.contains("Revoked") && shown.contains("alice@example.com"));
         assertEquals(3, TokenRepository.getInstance(main).getCertificateModels().size());
+
+        list.getChildAt(0).performLongClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, rows(list).size());
+        assertEquals(2, TokenRepository.getInstance(main).getCertificateModels().size());
     }
 
     @Test

@@ -72,6 +72,10 @@ public class TokenRepository {
         return this.certificateModelDao.updateCertificateModel(certificateModel, this.database);
     }
 
+    public int deleteCertificateModel(CertificateModel certificateModel) {
+        return this.certificateModelDao.deleteCertificateModel(certificateModel, this.database);
+    }
+
     public int deleteCertificateWK(CertificateWK certificateWK) {
         return this.certificateWKDao.deleteCertificate(certificateWK) ? 1 : 0;
     }

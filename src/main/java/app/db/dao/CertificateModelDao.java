@@ -78,6 +78,20 @@ public class CertificateModelDao extends BaseDao {
     }
 
     /**
+     * Removes the stored row of the same owner and certificate id; returns the rows removed.
+     */
+    public int deleteCertificateModel(CertificateModel certificateModel, SQLiteDatabase database) {
+        if (certificateModel == null) {
+            return 0;
+        }
+        String userId = ownerOf(certificateModel);
+        if (TextUtils.isEmpty(userId)) {
+            return 0;
+        }
+        return database.delete(TABLE_NAME, WHERE_USER_AND_ID, new String[]{userId, certificateModel.getCertId()});
+    }
+
+    /**
      * Sets only the stored status of the certificate (for example "Revoked"); the model itself is
      * left unchanged. Returns the rows changed.
      */
