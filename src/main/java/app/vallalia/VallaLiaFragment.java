@@ -292,9 +292,11 @@ public class VallaLiaFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResult(Object value) {
                         if(value instanceof  CertificateWK){
-                            // After a successful password entry the stored row for selectedCert is
-                            // deleted before selectedCert is returned or opened.
+                            // The dialog stored a second row with the pass phrase; both rows of
+                            // this thumbprint are deleted and the one with the pass phrase is
+                            // stored again before selectedCert is returned or opened.
                             TokenRepository.getInstance(getActivity()).deleteCertificateWK(selectedCert);
+                            TokenRepository.getInstance(getActivity()).insertCertificateWK(selectedCert);
                             returnOrOpenCertificate(selectedCert);
                         }
                     }

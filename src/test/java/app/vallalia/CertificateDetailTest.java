@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.database.token.TokenRepository;
 import standin.CertificateAuthorityLookup.Issued;
 import standin.CertificateRoutes;
 import standin.StandInServer;
@@ -79,6 +80,8 @@ public class CertificateDetailTest {
 
         assertEquals(IdentityViewDetail_.class, detail.getClass());
         assertEquals("Victoria", text(detail, R.id.cerLocality));
+        // The unlocked certificate stays stored, now with its pass phrase.
+        assertEquals("Advanced#2024", TokenRepository.getInstance(detail).getCertificateWKs().get(0).passPhrase);
         revokeWithPin(detail);
         assertTrue("revoked at the authority", cert.isRevoked());
     }
