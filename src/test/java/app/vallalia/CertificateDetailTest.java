@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,7 +122,8 @@ public class CertificateDetailTest {
         shadowOf(detail).clickMenuItem(R.id.actionExport);
         Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The container is shared from the app's own cache, not from storage that other apps read.
+        assertEquals("cache", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPathSegments().get(0));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(cert.serial()));
     }
 

@@ -1,6 +1,7 @@
 package app.database.token;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 
 import com.elnovik.wisesign.seychelles.app.base.VirtualTokenApplication;
@@ -48,7 +49,10 @@ public class VirtualTokenDatabase {
     public static File exportCertificate(String base64Cert) {
         File cert = null;
         String filename = "Certificate.p12";
-        File storagePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "Digitalidentity");
+        // From Android N the mail app reads the file through the FileProvider, so it stays in the
+        // app's own cache; before N it gets a file:// Uri, which only shared storage can serve.
+        File storagePath = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? VirtualTokenApplication.getInstance().getCacheDir() : Environment.getExternalStorageDirectory(), "Digitalidentity");
         if(!storagePath.exists()) {
             storagePath.mkdirs();
         }
@@ -113,8 +117,8 @@ public class VirtualTokenDatabase {
     }
 
     public static void deleteCertificates() {
-        String path = Environment.getExternalStorageDirectory().toString() + "/Digitalidentity";
-        File certDirectory = new File(path);
+        File certDirectory = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? VirtualTokenApplication.getInstance().getCacheDir() : Environment.getExternalStorageDirectory(), "Digitalidentity");
         if (certDirectory.isDirectory()) {
             File[] files = certDirectory.listFiles();
             if (files != null) {
