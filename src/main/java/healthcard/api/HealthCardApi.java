@@ -45,10 +45,10 @@ public final class HealthCardApi {
         httpReqHeaders.add(new HttpHeader("X-Wcis-Signature", signature.trim()));
 
         Log.e("======", "getMyHealthCard , url=" + targetUrl);
-        Log.e("======", "getMyHealthCard WASetting.WK_APP_ID=" + WaConfig.appSecret);
-        Log.e("======", "getMyHealthCard WSParam.HEADER_TRAVEL.WA_UID=" + WA_UID);
+        Log.e("======", "getMyHealthCard WASetting.WK_APP_ID set");
+        Log.e("======", "getMyHealthCard WSParam.HEADER_TRAVEL.WA_UID set");
         Log.e("======", "getMyHealthCard WSParam.HEADER_TRAVEL.date=" + date);
-        Log.e("======", "getMyHealthCard WSParam.WA_SIGNATURE=" + signature.trim());
+        Log.e("======", "getMyHealthCard WSParam.WA_SIGNATURE set");
 
         return transport.doGet(httpReqHeaders, targetUrl);
     }
@@ -76,11 +76,11 @@ public final class HealthCardApi {
         httpReqHeaders.add(new HttpHeader("X-Wcis-Signature", signature.trim()));
 
         Log.e("======", "updateMyHealthCard url=" + targetUrl);
-        Log.e("======", "updateMyHealthCard postContent="+ jsonContent);
-        Log.e("======", "updateMyHealthCard WASetting.WK_APP_ID=" + WaConfig.appSecret);
-        Log.e("======", "updateMyHealthCard WSParam.HEADER_TRAVEL.WA_UID=" + WA_UID);
+        Log.e("======", "updateMyHealthCard postContent omitted");
+        Log.e("======", "updateMyHealthCard WASetting.WK_APP_ID set");
+        Log.e("======", "updateMyHealthCard WSParam.HEADER_TRAVEL.WA_UID set");
         Log.e("======", "updateMyHealthCard WSParam.HEADER_TRAVEL.date=" + date);
-        Log.e("======", "updateMyHealthCard WSParam.WA_SIGNATURE=" + signature.trim());
+        Log.e("======", "updateMyHealthCard WSParam.WA_SIGNATURE set");
 
         return transport.doPost(httpReqHeaders, jsonContent,targetUrl);
     }

@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
+import app.config2.WaConfig;
 import healthcard.api.SecureDataApi;
 import standin.HealthRoutes;
 import standin.StandInServer;
@@ -236,6 +238,10 @@ public class HealthCardTest {
         assertEquals("O-", card.get("bloodType").getAsString());
         assertEquals("BAD", card.get("healthStatus").getAsString());
         assertEquals("none", card.get("allergies").getAsString());
+        // Neither the card nor the app's secret is written to the system log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("\"allergies\"") || item.msg.contains(WaConfig.appSecret));
+        }
 
         returnResult(health, editIntent, edit);
         int bad = health.get().getResources().getColor(R.color.status_level_3);
