@@ -2,7 +2,8 @@
  * Shows a single image full-screen. onCreate reads the "url" extra, shows the progress bar and has
  * Glide load that value into the image view, hiding the bar whether the load succeeds or fails.
  * The same value is kept in a field so onDestroy can delete it from disk when it is a local path
- * rather than an http(s) address, which makes this screen the last user of any file passed in.
+ * rather than an http(s) address and the screen is not just being recreated, which makes this
+ * screen the last user of any file passed in.
  */
 package com.elnovik.wisesign.seychelles.health;
 
@@ -76,8 +77,9 @@ public class ViewPhotoActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Any value not starting with "http" is treated as a file path, so a caller passing a
-        // local file hands over its ownership. Deletion runs even when loading failed.
-        if (imageUrl != null && !imageUrl.startsWith("http")) {
+        // local file hands over its ownership. Deletion runs even when loading failed, but not when
+        // the screen is only recreated for a configuration change.
+        if (!isChangingConfigurations() && imageUrl != null && !imageUrl.startsWith("http")) {
             new File(imageUrl).delete();
         }
 

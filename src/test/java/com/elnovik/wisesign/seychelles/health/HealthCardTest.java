@@ -391,8 +391,15 @@ public class HealthCardTest {
         list.getChildAt(0).performClick();
         await("document opened", () -> shadowOf(docs).peekNextStartedActivity() != null);
         Intent photo = started(docs, ViewPhotoActivity.class);
-        byte[] opened = java.nio.file.Files.readAllBytes(new File(photo.getStringExtra("url")).toPath());
+        File file = new File(photo.getStringExtra("url"));
+        byte[] opened = java.nio.file.Files.readAllBytes(file.toPath());
         assertNotNull(BitmapFactory.decodeByteArray(opened, 0, opened.length));
+        // Turning the device keeps the file for the recreated viewer; closing the viewer removes it.
+        ActivityController<ViewPhotoActivity> viewer = open(ViewPhotoActivity.class, photo);
+        viewer.recreate();
+        assertTrue(file.exists());
+        viewer.pause().stop().destroy();
+        assertFalse(file.exists());
 
         list.getChildAt(0).performLongClick();
         answerYes();
