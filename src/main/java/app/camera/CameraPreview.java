@@ -127,7 +127,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             if (height2 < width2){
                 aspectRatio = (float) width2 / height2;
             }
-            setMeasuredDimension(width, (int) (width * aspectRatio));
+            // Set as layout params, since this runs outside the measure pass and a measured size
+            // would be replaced by the next one.
+            getLayoutParams().width = width;
+            getLayoutParams().height = (int) (width * aspectRatio);
+            requestLayout();
 
             Camera.Parameters params = camera.getParameters();
             // The flash mode is applied here, so a new flash setting takes effect only when the
@@ -264,8 +268,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
         // Focus is set again after the restart, which already sets it once inside its try block.
+        // Without a camera yet there is nothing to focus; onResume supplies it later.
         restartPreview(camera);
-        setFocus(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (camera != null) setFocus(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
     }
 
     /**

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import app.camera.CameraPreview;
 import app.capture.CameraFragment;
 import app.capture.ConsentFragment;
 import app.capture.ReadyToTakeFragment;
@@ -250,6 +252,24 @@ public class IdentityVerificationTest {
         assertEquals(40, sent.getWidth());
         assertEquals(80, sent.getHeight());
         assertEquals("verification.accepted", result.get("event"));
+    }
+
+    @Test
+    public void thePreviewWaitsForItsCameraAndTakesTheShapeOfItsPicture() throws Exception {
+        ShuftiVerifyActivity host = launch(request("0").put("face", new JSONObject().put("proof", "")), new HashMap<>());
+        click(host, TutorialFragment.class, ViewIds.btn_capture);
+        click(host, ReadyToTakeFragment.class, ViewIds.ready_btn);
+        until("camera shown", () -> current(host) instanceof CameraFragment);
+        CameraPreview preview = new CameraPreview(host, null);
+        ((ViewGroup) current(host).requireView().findViewById(ViewIds.camera_preview)).addView(preview);
+        shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 640);
+
+        // Robolectric's camera offers only 4:3 preview sizes: the view is the screen's width and 4/3 of it high.
+        preview.setCamera(Camera.open(0));
+        preview.surfaceCreated(preview.getHolder());
+        int width = host.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, preview.getLayoutParams().width);
+        assertEquals((int) (width * (4f / 3)), preview.getLayoutParams().height);
     }
 
     @Test
