@@ -55,15 +55,15 @@ public class RevocationCheckTest {
 
     @Test
     public void crlAndIssuerNamedInTheCertificateAreTheAuthoritys() throws Exception {
-        CertificateRevocationChecker crl = new CertificateRevocationChecker();
-        assertFalse(crl.isRevoked(cert.certificate));
-        CertificateRoutes.revoke(cert, 2, "Key lost");
-        assertTrue(crl.isRevoked(cert.certificate));
-
         X509Certificate issuer = new CaIssuerFetcher().fetchIssuerCertificate(cert.certificate);
         try (InputStream root = VirtualTokenApplication.getInstance().getResources().openRawResource(R.raw.msca01)) {
             assertEquals(CertificateFactory.getInstance("X.509").generateCertificate(root), issuer);
         }
+
+        CertificateRevocationChecker crl = new CertificateRevocationChecker();
+        assertFalse(crl.isRevoked(cert.certificate, issuer));
+        CertificateRoutes.revoke(cert, 2, "Key lost");
+        assertTrue(crl.isRevoked(cert.certificate, issuer));
     }
 
     /** Runs the check as the certificate screens do and waits for its answer. */

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.cert.CRLException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509CRLEntry;
@@ -65,7 +66,11 @@ public class CertificateRevocationChecker {
         return crlUrls;
     }
 
-    public boolean isRevoked(X509Certificate certificate) {
+    /**
+     * Only a CRL that names the certificate's issuer and carries the issuer's signature is read;
+     * any other answer, and no CRL at all, reports not revoked.
+     */
+    public boolean isRevoked(X509Certificate certificate, X509Certificate issuer) {
         try {
             List<String> crlUrlList = getCrlUrls(certificate);
             String url = null;
@@ -92,6 +97,10 @@ public class CertificateRevocationChecker {
                 } finally {
                     inStream.close();
                 }
+                if (!crl.getIssuerX500Principal().equals(certificate.getIssuerX500Principal())) {
+                    throw new CRLException("The CRL is not of the certificate's issuer");
+                }
+                crl.verify(issuer.getPublicKey());
             }
             X509CRLEntry revokedCert = crl.getRevokedCertificate(certificate.getSerialNumber());
             if (revokedCert != null) {

@@ -81,9 +81,9 @@ public class OcspCertificateTask extends AsyncTask {
         return cf;
     }
 
-    private ECertificateStatus checkCrlStatus(X509Certificate certificate) {
+    private ECertificateStatus checkCrlStatus(X509Certificate certificate, X509Certificate issuer) {
         CertificateRevocationChecker checker = new CertificateRevocationChecker();
-        boolean revoked = checker.isRevoked(certificate);
+        boolean revoked = checker.isRevoked(certificate, issuer);
         if (revoked) {
             return ECertificateStatus.Revoked;
         }
@@ -125,7 +125,7 @@ public class OcspCertificateTask extends AsyncTask {
                 }
                 Logger.logDebug("OCSP:", ocspStatus.name());
 
-                ECertificateStatus crlStatus = checkCrlStatus(certificate);
+                ECertificateStatus crlStatus = checkCrlStatus(certificate, rootCertificate);
                 if (crlStatus == ECertificateStatus.Revoked){
                     return crlStatus;
                 }
