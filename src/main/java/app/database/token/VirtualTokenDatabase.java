@@ -49,10 +49,7 @@ public class VirtualTokenDatabase {
     public static File exportCertificate(String base64Cert) {
         File cert = null;
         String filename = "Certificate.p12";
-        // From Android N the mail app reads the file through the FileProvider, so it stays in the
-        // app's own cache; before N it gets a file:// Uri, which only shared storage can serve.
-        File storagePath = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? VirtualTokenApplication.getInstance().getCacheDir() : Environment.getExternalStorageDirectory(), "Digitalidentity");
+        File storagePath = exportDirectory();
         if(!storagePath.exists()) {
             storagePath.mkdirs();
         }
@@ -83,6 +80,15 @@ public class VirtualTokenDatabase {
         }
         if(file.exists()) cert = file;
         return cert;
+    }
+
+    /**
+     * From Android N the mail app reads the export through the FileProvider, so it stays in the
+     * app's own cache; before N it gets a file:// Uri, which only shared storage can serve.
+     */
+    private static File exportDirectory() {
+        return new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? VirtualTokenApplication.getInstance().getCacheDir() : Environment.getExternalStorageDirectory(), "Digitalidentity");
     }
 
     public static String getDatabasePath(Context context) {
@@ -117,8 +123,7 @@ public class VirtualTokenDatabase {
     }
 
     public static void deleteCertificates() {
-        File certDirectory = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? VirtualTokenApplication.getInstance().getCacheDir() : Environment.getExternalStorageDirectory(), "Digitalidentity");
+        File certDirectory = exportDirectory();
         if (certDirectory.isDirectory()) {
             File[] files = certDirectory.listFiles();
             if (files != null) {
